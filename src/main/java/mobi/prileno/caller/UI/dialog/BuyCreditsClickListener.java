@@ -1,0 +1,20 @@
+package mobi.prileno.caller.UI.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the negative button to the host's onBuyCredits, tagged with the dialog class.
+ */
+class BuyCreditsClickListener implements DialogInterface.OnClickListener {
+    BuyCreditsClickListener(NotEnoughCreditsDialog o) {
+        this.dialog = o;
+    }
+
+    final NotEnoughCreditsDialog dialog;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface,
+                        int which) {
+        this.dialog.listener.onBuyCredits(NotEnoughCreditsDialog.class);
+    }
+}

@@ -1,0 +1,21 @@
+package mobi.prileno.caller.UI.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Neutral button: passes the contact read from the arguments to the host's onNativeSelected.
+ */
+class NativeOptionClickListener implements DialogInterface.OnClickListener {
+    NativeOptionClickListener(NotEnoughCreditsDialog o) {
+        this.dialog = o;
+    }
+
+    final NotEnoughCreditsDialog dialog;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface,
+                        int which) {
+        this.dialog.listener.onNativeSelected(NotEnoughCreditsDialog.class,
+                this.dialog.contact);
+    }
+}

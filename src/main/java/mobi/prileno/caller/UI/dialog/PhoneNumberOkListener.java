@@ -1,0 +1,23 @@
+package mobi.prileno.caller.UI.dialog;
+
+import android.content.DialogInterface;
+
+import mobi.prileno.caller.data.PhoneNumber;
+
+class PhoneNumberOkListener implements DialogInterface.OnClickListener {
+    PhoneNumberOkListener(PhoneNumberSelectionDialog o) {
+        this.dialog = o;
+    }
+
+    final PhoneNumberSelectionDialog dialog;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface,
+                        int which) {
+
+        // Passes the chosen number's label, not its digits. With an empty list this get throws
+        // IndexOutOfBoundsException.
+        String phoneNumberType = ((PhoneNumber) dialog.phoneNumbers.get(dialog.selectedIndex)).getLabel();
+        dialog.callback.onNumberSelected(phoneNumberType);
+    }
+}

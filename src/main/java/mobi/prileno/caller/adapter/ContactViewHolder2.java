@@ -1,0 +1,17 @@
+package mobi.prileno.caller.adapter;
+
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import mobi.prileno.caller.data.Contact;
+
+/**
+ * Row view references plus the Contact bound to the row, read back by getContact.
+ */
+class ContactViewHolder2 {
+    public CircleImageView avatar;
+    TextView nameText;
+    public TextView avatarText;
+    Contact contact;
+}

@@ -1,0 +1,90 @@
+package mobi.prileno.caller.call;
+
+import android.content.Context;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import mobi.prileno.caller.R;
+
+import org.a.a.t;
+
+public class TimeFormatter {
+
+  public static long parseIsoDate(String dateStr) {
+    // Every "Z" becomes "+0000" so that the RFC 822 zone pattern "Z" accepts UTC input.
+    // Milliseconds are required, for example "...T10:15:30.000Z". Input without them fails and
+    // returns -1.
+    dateStr = dateStr.replaceAll("Z", "\\+0000");
+    SimpleDateFormat timestampFormat = new SimpleDateFormat(
+      "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    long parsedDate = -1;
+    try {
+      parsedDate = timestampFormat.parse(dateStr).getTime();
+    } catch (ParseException e) {
+      e.printStackTrace();
+    }
+    return parsedDate;
+  }
+
+  public static String isoDateDaysFromNow(int daysFromNow) {
+    SimpleDateFormat timestampFormat = new SimpleDateFormat(
+      "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    // Formats in UTC and turns "+0000" back into "Z", producing text that parseIsoDate accepts. A
+    // negative daysFromNow gives a past date.
+    timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    Calendar calendar = Calendar.getInstance();
+    calendar.add(Calendar.DAY_OF_YEAR, daysFromNow);
+    String dateStr = timestampFormat.format(calendar.getTime()).replaceAll("\\+0000", "Z");
+
+    return dateStr;
+  }
+
+  public static String formatTimeAgo(Context context, long timestamp) {
+    // Keeps at most this many non-zero parts, taken in the label order y, m, d, h, min; later
+    // parts are dropped once the limit is hit.
+    int max = 2;
+    Calendar.getInstance().setTimeInMillis(System.currentTimeMillis());
+
+    //Get calendar information of the provided timestamp
+    Calendar callTime = Calendar.getInstance();
+    callTime.setTimeInMillis(timestamp);
+
+    String timeAgo = "";
+    int count = 0;
+    t time = new t(System.currentTimeMillis() - timestamp);
+    time = time.i();
+    // Each kept part brings its own spaces. For example, parts labelled 1y, 3m and 5d give "1y  3m
+    // " (two spaces inside, one trailing), and the 5d is cut by the limit.
+    if (time.a() != 0) {
+      timeAgo += String.valueOf(time.a()) + "y ";
+      count++;
+    }
+    if (time.b() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.b()) + "m ";
+      count++;
+    }
+    if (time.d() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.d()) + "d ";
+      count++;
+    }
+    if (time.e() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.e()) + "h ";
+      count++;
+    }
+    if (time.f() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.f()) + (time.f() == 1? "min " : "mins ");
+      count++;
+    }
+
+    // If every part is zero, the result is the localized "now" string rather than an empty label.
+    if (timeAgo.equalsIgnoreCase("")) {
+        timeAgo = context.getResources().getString(R.string.date_time_utils_now);
+    }
+
+    return timeAgo;
+  }
+
+}

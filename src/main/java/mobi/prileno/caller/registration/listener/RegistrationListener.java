@@ -1,0 +1,15 @@
+package mobi.prileno.caller.registration.listener;
+
+/**
+ * Implemented by the hosting activity; PhoneEntryFragment casts its activity to this type.
+ */
+public interface RegistrationListener {
+
+    void onPhoneSubmitted(String phoneNumber);
+    void onCodeReceived(String action);
+    void onVerificationSucceeded();
+    void onVerificationFailed();
+    void onStartRegistration();
+    void onUserAlreadyRegistered();
+
+}

@@ -1,0 +1,278 @@
+package mobi.prileno.caller.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.android.volley.Response;
+import com.sinch.verification.Config;
+import com.sinch.verification.SinchVerification;
+import com.sinch.verification.Verification;
+import com.sinch.verification.VerificationListener;
+
+import java.util.ArrayList;
+
+import mobi.prileno.caller.application.CallerApplication;
+import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.data.Promotion;
+import mobi.prileno.caller.model.IntHolder;
+import mobi.prileno.caller.model.ItemListHolder;
+import mobi.prileno.caller.model.Token;
+import mobi.prileno.caller.network.RequestManager;
+import mobi.prileno.caller.registration.event.RegistrationEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * Bound service that sends the registration and account requests through RequestManager. Results
+ * are posted on the default EventBus.
+ */
+public class RequestsHandlingService extends Service {
+
+  UserPrefs prefs;
+  EventBus eventBus = EventBus.getDefault();
+  private final IBinder binder = new RequestsHandlingBinder(this);
+  private Context appContext;
+  private RequestManager api;
+  private RegistrationEvent registrationEvent = null;
+  private ItemListHolder contactsEvent = null;
+  private Token codeEvent = null;
+  /**
+   * One listener instance is shared by every flash call verification this service starts.
+   */
+  private VerificationListener verificationListener = new FlashCallListener(this);
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+
+    return super.onStartCommand(intent, flags, startId);
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    // prefs, api and appContext are set only here, so the request methods below need the service
+    // to be bound first.
+    appContext = this.getApplicationContext();
+    prefs = UserPrefs.getInstance(appContext);
+    api = RequestManager.getInstance(appContext);
+    return binder;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Cancels the queued requests under this tag, so their listeners do not run after the service
+    // is gone.
+    CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+  }
+
+  public void startFlashCallVerification() {
+    Config verConfig = SinchVerification.config().applicationKey("YOUR_SINCH_APPLICATION_KEY")
+        .context(getApplicationContext()).build();
+    // Turns a leading international "00" into "+", e.g. "0044123" becomes "+44123". Results arrive
+    // in FlashCallListener.
+    Verification getFlashcall = SinchVerification.createFlashCallVerification(verConfig,
+        prefs.getUserMsisdn().replaceFirst("00", "+"), prefs.getUserDeviceId(), verificationListener);
+    getFlashcall.initiate();
+  }
+
+  public void requestRegistration() {
+    api.fetchReferrals(creditsListener(), creditsErrorListener(), prefs.getInstallReferrer());
+  }
+
+  public void requestCodeVerification() {
+    api.fetchCpa(codeListener(), codeErrorListener(), prefs.getCpaReferrer());
+  }
+
+  public void requestAutoValidation() {
+    api.validateSms(smsListener(), smsErrorListener());
+  }
+
+  public void requestPhoneVerification(String phoneNumber) {
+    api.validateSmsCode(registerListener(), registerErrorListener(), phoneNumber);
+  }
+
+  public void requestSmsCode() {
+    api.authenticate(flashCallListener(), flashCallErrorListener());
+  }
+
+  public void requestCredits() {
+    api.checkStoreStatus(checkListener(), checkErrorListener(), appContext);
+  }
+
+  public void requestCodeCheck(String code) {
+    api.fetchCallRate(loginListener(), loginErrorListener(), code);
+  }
+
+  public void requestStatus() {
+    api.checkStatus(verifyListener(), verifyErrorListener());
+  }
+
+  public void submitCode(String code) {
+    api.fetchHistory(statusListener(), statusErrorListener(), code);
+  }
+
+
+
+
+
+
+
+
+    /*
+     * Post events
+     */
+
+  private void postCountdown(int count) {
+    // Subscribers get the count inside an IntHolder, not as a plain int.
+    IntHolder countEvent = new IntHolder();
+    countEvent.setCount(count);
+    eventBus.post(countEvent);
+  }
+
+  final void postStartRegistration() {
+    // Subscribers tell registration events apart only by these name strings, so renaming one
+    // breaks its receivers.
+    registrationEvent = new RegistrationEvent("StartUserRegistration");
+    eventBus.post(registrationEvent);
+  }
+
+  final void postAlreadyRegistered() {
+    registrationEvent = new RegistrationEvent("UserAlreadyRegistered");
+    eventBus.post(registrationEvent);
+  }
+
+  final void postSmsFailure() {
+    // The flag is stored before posting, so a subscriber that reads prefs sees the new state.
+    prefs.setSmsFailed(true);
+    registrationEvent = new RegistrationEvent("SmsFailure");
+    eventBus.post(registrationEvent);
+  }
+
+  final void postSmsSuccess() {
+    prefs.setSmsFailed(false);
+    registrationEvent = new RegistrationEvent("SmsSuccess");
+    eventBus.post(registrationEvent);
+  }
+
+  private void postContacts(ArrayList<Promotion> list) {
+    contactsEvent = new ItemListHolder();
+    contactsEvent.setItems(list);
+    eventBus.post(contactsEvent);
+  }
+
+  final void postCodeStatus(String status, int code) {
+    // The last event posted is kept in codeEvent. Each post replaces it.
+    codeEvent = new Token();
+    codeEvent.setCode(code);
+    codeEvent.setValue(status);
+    eventBus.post(codeEvent);
+  }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+    /*
+     * Errors and Listeners
+     */
+
+  private Response.Listener<JSONObject> flashCallListener() {
+    // Each factory returns a new listener bound to this service, so every request gets its own
+    // callback instance.
+    return new AuthTokenListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener flashCallErrorListener() {
+    return new UnauthorizedErrorListener(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> smsListener() {
+    return new EmptyResponseListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener smsErrorListener() {
+    return new RegistrationLimitErrorListener(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> registerListener() {
+    return new RegistrationResponseListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener registerErrorListener() {
+    return new ErrorFallbackListener(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> creditsListener() {
+    return new SilentResponseListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener creditsErrorListener() {
+    return new StatusCodeErrorListener(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> codeListener() {
+    return new JsonResponseListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener codeErrorListener() {
+    return new SilentErrorListener(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> verifyListener() {
+    return new CreditsResponseListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener verifyErrorListener() {
+    return new CreditsErrorListener(RequestsHandlingService.this);
+  }
+
+
+  private Response.Listener<JSONObject> statusListener() {
+    return new TransactionHistoryListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener statusErrorListener() {
+    return new TransactionHistoryErrorListener(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> checkListener() {
+    return new StoreStatusListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener checkErrorListener() {
+    return new TransactionHistoryErrorListener2(RequestsHandlingService.this);
+  }
+
+  private Response.Listener<JSONObject> loginListener() {
+    return new GetRateSuccessListener(RequestsHandlingService.this);
+  }
+
+  private Response.ErrorListener loginErrorListener() {
+    return new GetRateErrorListener(RequestsHandlingService.this);
+  }
+
+
+}

@@ -1,0 +1,7 @@
+package mobi.prileno.caller.store.adapter;
+
+/**
+ * Holds no fields; an instance carries no state.
+ */
+class EmptyStoreHolder {
+}

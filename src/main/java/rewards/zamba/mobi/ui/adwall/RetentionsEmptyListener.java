@@ -1,0 +1,27 @@
+package rewards.zamba.mobi.ui.adwall;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * For requests whose response body is not used. The response must still be a JSONObject, or the
+ * cast throws.
+ */
+class RetentionsEmptyListener implements Response.Listener {
+
+  final RetentionsFragment host;
+
+  RetentionsEmptyListener(RetentionsFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onResponse(Object object) {
+    JSONObject response = (JSONObject) object;
+    ignoreResponse(response);
+  }
+
+  public void ignoreResponse(JSONObject response) {
+  }
+}

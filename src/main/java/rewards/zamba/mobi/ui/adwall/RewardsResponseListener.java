@@ -1,0 +1,60 @@
+package rewards.zamba.mobi.ui.adwall;
+
+import android.view.View;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+import rewards.zamba.mobi.server.params.ResponseParser;
+
+/**
+ * The raw Listener receives Object, so the response must be a JSONObject or the cast throws.
+ */
+class RewardsResponseListener implements Response.Listener {
+
+    final DailyRewardsFragment fragment;
+
+    RewardsResponseListener(DailyRewardsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        updateRewards((JSONObject) response);
+    }
+
+    public void updateRewards(JSONObject response) {
+
+        // Replaces any earlier list.
+        fragment.rewards = ResponseParser.parseDailyRewards(response);
+
+        // Only entries 0 to 4 are bound to rows. Rows beyond a shorter list keep their previous
+        // state, and currentReward ends as the last entry.
+        for (int i = 0; i < fragment.rewards.size(); i++) {
+
+            fragment.currentReward = fragment.rewards.get(i);
+
+            switch (i) {
+                case 0:
+                    fragment.applyRewardState(fragment.currentReward, i, fragment.dayOneRewardText);
+                    break;
+                case 1:
+                    fragment.applyRewardState(fragment.currentReward, i, fragment.dayTwoRewardText);
+                    break;
+                case 2:
+                    fragment.applyRewardState(fragment.currentReward, i, fragment.dayThreeRewardText);
+                    break;
+                case 3:
+                    fragment.applyRewardState(fragment.currentReward, i, fragment.dayFourRewardText);
+                    break;
+                case 4:
+                    fragment.applyRewardState(fragment.currentReward, i, fragment.dayFiveRewardText);
+                    break;
+            }
+        }
+
+        // Rows are shown after every state is applied, even for an empty list.
+        fragment.setRewardsVisibility(View.VISIBLE);
+    }
+}
