@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -16,6 +17,8 @@ import mobi.prileno.caller.network.request.SignedJsonRequest;
 import mobi.prileno.caller.network.params.RequestParams;
 
 import org.json.JSONObject;
+
+import rewards.zamba.mobi.server.ServerUrlRewriter;
 
 /**
  * Builds and queues the app's HTTP calls. Each request gets a 30 second timeout and no retries, so
@@ -53,7 +56,7 @@ public class RequestManager {
      */
     public static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new ServerUrlRewriter()));
         }
         return requestQueue;
     }

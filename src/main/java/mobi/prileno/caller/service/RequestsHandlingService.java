@@ -98,19 +98,19 @@ public class RequestsHandlingService extends Service {
     api.authenticate(flashCallListener(), flashCallErrorListener());
   }
 
-  public void requestCredits() {
+  public void fetchProducts() {
     api.checkStoreStatus(checkListener(), checkErrorListener(), appContext);
   }
 
-  public void requestCodeCheck(String code) {
+  public void fetchCallRate(String code) {
     api.fetchCallRate(loginListener(), loginErrorListener(), code);
   }
 
-  public void requestStatus() {
+  public void fetchUserInfo() {
     api.checkStatus(verifyListener(), verifyErrorListener());
   }
 
-  public void submitCode(String code) {
+  public void fetchCallHistory(String code) {
     api.fetchHistory(statusListener(), statusErrorListener(), code);
   }
 
@@ -125,7 +125,7 @@ public class RequestsHandlingService extends Service {
      * Post events
      */
 
-  private void postCountdown(int count) {
+  void postCountdown(int count) {
     // Subscribers get the count inside an IntHolder, not as a plain int.
     IntHolder countEvent = new IntHolder();
     countEvent.setCount(count);
@@ -157,7 +157,7 @@ public class RequestsHandlingService extends Service {
     eventBus.post(registrationEvent);
   }
 
-  private void postContacts(ArrayList<Promotion> list) {
+  void postContacts(ArrayList<Promotion> list) {
     contactsEvent = new ItemListHolder();
     contactsEvent.setItems(list);
     eventBus.post(contactsEvent);

@@ -70,7 +70,7 @@ public class RewardsApi {
     }
 
     private static Network createNetwork() {
-        HurlStack httpStack = new HurlStack();
+        HurlStack httpStack = new HurlStack(new ServerUrlRewriter());
         return new BasicNetwork(httpStack);
     }
 

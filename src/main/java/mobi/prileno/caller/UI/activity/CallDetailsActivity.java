@@ -41,7 +41,7 @@ import mobi.prileno.caller.data.Call;
 import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.data.PhoneNumber;
 import mobi.prileno.caller.data.enums.CallOrigin;
-import mobi.prileno.caller.model.StringHolder;
+import mobi.prileno.caller.value.StringHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -264,7 +264,7 @@ public class CallDetailsActivity
         if (requestsService != null && contact != null)
         {
             PhoneNumber phoneNumber = contact.getPhoneNumber();
-            requestsService.prepareCall(phoneNumber.getNumber());
+            requestsService.fetchCallRate(phoneNumber.getNumber());
         }
     }
 
@@ -387,7 +387,7 @@ public class CallDetailsActivity
         // A fresh StringHolder is posted each time; EventBus subscribers to StringHolder act on
         // its text.
         navigationEvent = new StringHolder();
-        navigationEvent.setText("showOfferwallFragment");
+        navigationEvent.setValue("showOfferwallFragment");
         eventBus.post(navigationEvent);
     }
 
@@ -396,7 +396,7 @@ public class CallDetailsActivity
     {
         Log.d("BUY", "");
         navigationEvent = new StringHolder();
-        navigationEvent.setText("showStoreFragment");
+        navigationEvent.setValue("showStoreFragment");
         eventBus.post(navigationEvent);
     }
 

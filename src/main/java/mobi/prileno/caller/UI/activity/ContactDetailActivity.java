@@ -52,7 +52,7 @@ import mobi.prileno.caller.contacts.ContactRepository;
 import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.data.PhoneNumber;
 import mobi.prileno.caller.data.enums.CallOrigin;
-import mobi.prileno.caller.model.StringHolder;
+import mobi.prileno.caller.value.StringHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -472,7 +472,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
         if (requestsService != null && contact != null)
         {
             PhoneNumber phoneNumber = contact.getPhoneNumber();
-            requestsService.prepareCall(phoneNumber.getNumber());
+            requestsService.fetchCallRate(phoneNumber.getNumber());
         }
     }
 
@@ -539,7 +539,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
     {
         Log.d("EARN", "");
         navigationEvent = new StringHolder();
-        navigationEvent.setText("showOfferwallFragment");
+        navigationEvent.setValue("showOfferwallFragment");
         eventBus.post(navigationEvent);
     }
 
@@ -548,7 +548,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
     {
         Log.d("BUY", "");
         navigationEvent = new StringHolder();
-        navigationEvent.setText("showStoreFragment");
+        navigationEvent.setValue("showStoreFragment");
         eventBus.post(navigationEvent);
     }
 

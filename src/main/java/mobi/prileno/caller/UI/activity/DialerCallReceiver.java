@@ -40,7 +40,7 @@ class DialerCallReceiver extends BroadcastReceiver {
       } else if (intentStatus.equalsIgnoreCase(CallAction.STOP_CALL.name())) {
         // The screen stops the chronometer and refreshes requests before it closes itself.
         activity.callDurationView.stop();
-        activity.requestsService.refresh();
+        activity.requestsService.fetchUserInfo();
         activity.finish();
       } else if (intentStatus.equalsIgnoreCase(CallAction.UPDATE_TIMER.name())) {
         final String timeString = intent

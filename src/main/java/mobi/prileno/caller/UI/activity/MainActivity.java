@@ -69,7 +69,7 @@ import mobi.prileno.caller.data.enums.CallOrigin;
 import mobi.prileno.caller.data.enums.LaunchState;
 import mobi.prileno.caller.db.reader.OngoingCallReader;
 import mobi.prileno.caller.model.IntHolder;
-import mobi.prileno.caller.model.StringHolder;
+import mobi.prileno.caller.value.StringHolder;
 import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
 import mobi.prileno.caller.store.data.Product;
@@ -139,7 +139,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
      */
     @Subscribe
     public void onEvent(StringHolder event) {
-        String str = event.getText();
+        String str = event.getValue();
         if (str.equals("showStoreFragment")) {
             showStore();
         } else if (str.equals("showOfferwallFragment")) {

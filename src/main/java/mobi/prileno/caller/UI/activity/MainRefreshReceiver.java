@@ -19,7 +19,7 @@ class MainRefreshReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(final Context context, final Intent intent) {
     if (activity.requestsService != null) {
-      activity.requestsService.refresh();
+      activity.requestsService.fetchUserInfo();
     }
   }
 }

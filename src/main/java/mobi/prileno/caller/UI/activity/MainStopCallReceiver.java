@@ -24,7 +24,7 @@ class MainStopCallReceiver extends BroadcastReceiver {
         .getStringExtra("mobi.prileno.caller.SINCH_CALL_UPDATE_STATUS");
     if (intentStatus.equalsIgnoreCase(CallAction.STOP_CALL.name())
         && activity.requestsService != null) {
-      activity.requestsService.refresh();
+      activity.requestsService.fetchUserInfo();
     }
   }
 }
