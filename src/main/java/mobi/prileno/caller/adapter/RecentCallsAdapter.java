@@ -132,7 +132,7 @@ public class RecentCallsAdapter extends BaseAdapter {
         String name = null;
         String photoUrl = null;
         if (contact != null) {
-            name = contact.getName();
+            name = contact.getDisplayName();
             Uri photoUri = contact.getPhotoUri();
             if (photoUri != null) {
                 photoUrl = photoUri.toString();

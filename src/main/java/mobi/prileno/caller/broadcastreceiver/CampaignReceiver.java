@@ -36,7 +36,7 @@ public class CampaignReceiver extends BroadcastReceiver {
         if (referrer != null) {
             Log.d(TAG, "raw: " + referrer);
             // The raw extra is stored before any of the rewriting below.
-            UserPrefs.getInstance(context).setReferrer(referrer);
+            UserPrefs.getInstance(context).setInstallReferrer(referrer);
             Log.d(TAG, "Campaign stored to preferences- " + referrer);
 
             if (referrer.contains("referrer=")) {
@@ -89,7 +89,7 @@ public class CampaignReceiver extends BroadcastReceiver {
                     new PostInstallPixelTask(imei, iso, operator, ref).execute();
                 } else if (acm.lookingAt()) {
                     String ref = encoded.replaceFirst("ac\\*", "");
-                    UserPrefs.getInstance(context).setAcReferrer(ref);
+                    UserPrefs.getInstance(context).setCpaReferrer(ref);
                 }
                 // Set even when neither marker matched.
                 SharedPreferences.Editor editor = prefs.edit();

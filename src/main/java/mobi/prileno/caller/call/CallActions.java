@@ -17,9 +17,11 @@ import java.util.List;
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.UI.activity.DialerActivity;
 import mobi.prileno.caller.application.CallerApplication;
+import mobi.prileno.caller.db.reader.OngoingCallReader;
 import mobi.prileno.caller.util.exception.PermissionException;
 import mobi.prileno.caller.data.Call;
 import mobi.prileno.caller.data.Contact;
+import mobi.prileno.caller.data.OnGoingCall;
 import mobi.prileno.caller.data.enums.CallOrigin;
 import mobi.prileno.caller.network.RequestManager;
 
@@ -42,7 +44,7 @@ public class CallActions {
             case NATIVE:
                 try {
                     Intent callIntent = new Intent(Intent.ACTION_CALL,
-                            Uri.fromParts("tel", contact.getPhoneNumber().getLabel(), null));
+                            Uri.fromParts("tel", contact.getPhoneNumber().getNumber(), null));
 
                     PackageManager mgr = context.getPackageManager();
                     List<ResolveInfo> intentList = mgr.queryIntentActivities(callIntent, 0);
@@ -109,11 +111,24 @@ public class CallActions {
     }
 
     /**
+     * The dialer's rate request for its contact, the number of the call kept in the ongoing-call
+     * store. RateSuccessListener stores the rate for the call service's countdown.
+     */
+    public static void requestCallRate() {
+        Context context = CallerApplication.getInstance().getContext();
+        OnGoingCall ongoingCall = OngoingCallReader.readCall(context);
+        if (ongoingCall != null) {
+            Contact contact = CallerUtils.createContact(context, ongoingCall.getNumber());
+            RequestManager.getInstance(context).fetchCallRate(createRateSuccessListener(context, contact), createRateErrorListener(context), ongoingCall.getNumber());
+        }
+    }
+
+    /**
      * Place call using the app's dialer or the native one, depending on the user's settings
      */
     public static void placeCall(Context context, Contact contact) throws PermissionException {
         UserPrefs userPrefs = UserPrefs.getInstance(context);
-        String touchedDefaultDialer = userPrefs.getSelectedDefaultCaller();
+        CallOrigin touchedDefaultDialer = userPrefs.getSelectedDefaultCaller();
         CallOrigin callOrigin;
         // The dialer is chosen by position in CallOrigin.values(), so reordering the enum's
         // constants changes which dialer is used.
@@ -136,7 +151,7 @@ public class CallActions {
         values.put(android.provider.CallLog.Calls.TYPE, call.getCallType());
         values.put(android.provider.CallLog.Calls.NEW, call.isRead() ? 1 : 0);
         values.put(android.provider.CallLog.Calls.CACHED_NAME, call.getName());
-        values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE, call.getCallType());
+        values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE, call.getNumberType());
         // Without WRITE_CALL_LOG the insert is skipped silently. No exception is thrown and
         // nothing is returned.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {

@@ -463,8 +463,8 @@ public class CallerUtils {
       String formattedNumber = phoneUtil.d(p);
       String normalizedNumber = String.valueOf(p.a());
       toReturn.setCountryIso(countryStr);
-      toReturn.setFormattedNumber(normalizedNumber);
-      toReturn.setNormalizedNumber(formattedNumber);
+      toReturn.setFormattedNumber(formattedNumber);
+      toReturn.setNormalizedNumber(normalizedNumber);
       // Types are compared by constant name. Fixed line maps to TYPE_MAIN, both mobile kinds map
       // to TYPE_MOBILE, and everything else maps to TYPE_OTHER.
       m type = phoneUtil.b(p);
@@ -553,6 +553,13 @@ public class CallerUtils {
     context.startService(i);
     AdsetStarter.start(context);
 
+  }
+
+  /**
+   * The usage sync adapter woke the app: make sure the ad SDK and its rewards service run.
+   */
+  public static void handleSyncInvoked(Context context) {
+    setupAdsAndServices(context);
   }
 
   private static void reportCmpReceivers(Context context) {

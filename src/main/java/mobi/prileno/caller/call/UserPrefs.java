@@ -93,6 +93,17 @@ public class UserPrefs {
         return prefs.getString("mobi.prileno.caller.PREF_NAMEregistration.CPA_REFERRER", "");
     }
 
+    /**
+     * The campaign code from the install referrer is the tracking id reported with tracked events.
+     */
+    public void setCampaignCode(String campaignCode) {
+        prefs.edit().putString("mobi.prileno.caller.PREF_NAMEregistration.CAMPAIGN_CODE", campaignCode).apply();
+    }
+
+    public String getTrackingId() {
+        return prefs.getString("mobi.prileno.caller.PREF_NAMEregistration.CAMPAIGN_CODE", "");
+    }
+
     public boolean isSimCardEnabled() {
         // Reads true when the key has never been written.
         return prefs.getBoolean("mobi.prileno.caller.PREF_NAMEregistration.SIM_CARD_ENABLED", true);

@@ -56,9 +56,9 @@ public class ContactRepository {
 						boolean isPrimary = phones.getInt(phones.getColumnIndex(CommonDataKinds.Phone.IS_PRIMARY)) == 1;
 
 						phoneNumber.setNumber(phNumber);
-						phoneNumber.setInternationalNumber(CallerUtils.toInternationalNumber(context, phNumber));
+						phoneNumber.setNormalizedNumber(CallerUtils.toInternationalNumber(context, phNumber));
 						phoneNumber.setType(type);
-						phoneNumber.setPrimary(isPrimary);
+						phoneNumber.setPreferred(isPrimary);
 
 						phoneNumber = CallerUtils.fillPhoneNumberDetails(phoneNumber);
 					}
@@ -105,9 +105,9 @@ public class ContactRepository {
 
 						PhoneNumber phoneNumber = new PhoneNumber();
 						phoneNumber.setNumber(phNumber);
-						phoneNumber.setInternationalNumber(CallerUtils.toInternationalNumber(context, phNumber));
+						phoneNumber.setNormalizedNumber(CallerUtils.toInternationalNumber(context, phNumber));
 						phoneNumber.setType(type);
-						phoneNumber.setPrimary(isPrimary);
+						phoneNumber.setPreferred(isPrimary);
 
 						numberArrayList.add(CallerUtils.fillPhoneNumberDetails(phoneNumber));
 					}
@@ -159,7 +159,7 @@ public class ContactRepository {
 				phoneNumber.setNumber(phNumber);
 				// The international form comes from the caller's number, while the plain number
 				// comes from the matched row.
-				phoneNumber.setInternationalNumber(CallerUtils.toInternationalNumber(context, number));
+				phoneNumber.setNormalizedNumber(CallerUtils.toInternationalNumber(context, number));
 
 				phoneNumber = CallerUtils.fillPhoneNumberDetails(phoneNumber);
 

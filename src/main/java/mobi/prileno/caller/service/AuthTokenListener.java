@@ -23,7 +23,7 @@ class AuthTokenListener implements Response.Listener {
         if (response.has("token")) {
             try{
                 service.prefs.setAuthToken(response.getString("token"));
-                service.prefs.setRegistered(true);
+                service.prefs.setUserRegistered(true);
                 service.postAlreadyRegistered();
             } catch (JSONException e) {
                 e.printStackTrace();

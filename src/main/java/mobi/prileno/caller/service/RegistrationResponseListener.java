@@ -21,7 +21,7 @@ class RegistrationResponseListener implements Response.Listener {
         if (response.has("token")) {
             try{
                 service.prefs.setAuthToken(response.getString("token"));
-                service.prefs.setRegistered(true);
+                service.prefs.setUserRegistered(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -125,7 +125,7 @@ public class CallDetailsActivity
         Call call = calls.get(0);
 
         //Search contact
-        if(!call.isPrivateNumber())
+        if(!call.isNumberUnknown())
         {
             // Private numbers skip the lookup, so contact stays null and the header falls back to
             // the call's own data.
@@ -134,28 +134,28 @@ public class CallDetailsActivity
         //If contact exists in Repository
         if(contact != null)
         {
-            contactNameText.setText(contact.getName());
+            contactNameText.setText(contact.getDisplayName());
             phoneNumberText.setText(contact.getNumber());
-            phoneTypeText.setText(CallerUtils.getPhoneTypeLabel(this, contact.getNumberType()));
+            phoneTypeText.setText(CallerUtils.getPhoneTypeLabel(this, contact.getPhoneNumberType()));
             // The contact id must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            loadPhoto(contact.getPhotoUri(), Integer.parseInt(contact.getId()), contact.getName());
+            loadPhoto(contact.getPhotoUri(), Integer.parseInt(contact.getName()), contact.getDisplayName());
         }
         //Contact doesn't exist
         else
         {
             // For an incoming private call unknownNumber stays empty. requestCallPermission then
             // finds neither a contact nor a number and only shows the "Contact not found" toast.
-            if(call.isIncoming() && call.isPrivateNumber())
+            if(call.isIncoming() && call.isNumberUnknown())
             {
                 contactNameText.setText(getString(R.string.caller_unknown));
             }
-            else if(call.getCachedName() != null && !call.getCachedName().isEmpty())
+            else if(call.getName() != null && !call.getName().isEmpty())
             {
                 // The text shown here is also what requestCallPermission checks with
                 // isValidPhoneNumber and turns into a contact before dialling.
-                unknownNumber = call.getCachedName();
-                contactNameText.setText(call.getCachedName());
+                unknownNumber = call.getName();
+                contactNameText.setText(call.getName());
             }
             else
             {
@@ -167,7 +167,7 @@ public class CallDetailsActivity
             contactInfoLayout.setVisibility(View.GONE);
             // An empty path gives Glide no image to load. The call's contact id and the displayed
             // text go to the avatar listener instead.
-            loadPhoto(Uri.fromFile(new File("")), call.getContactId(), unknownNumber);
+            loadPhoto(Uri.fromFile(new File("")), call.getCallId(), unknownNumber);
         }
 
         callAdapter = new CallLogAdapter(CallDetailsActivity.this, R.layout.row_call_details, calls);

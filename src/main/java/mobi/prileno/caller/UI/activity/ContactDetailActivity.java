@@ -122,7 +122,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		assert getSupportActionBar() != null;
 		// The intent must carry a Contact under "contactExtra". Its name, lookup key and id are
 		// read at once, so a missing extra fails here.
-		getSupportActionBar().setTitle(contact.getName());
+		getSupportActionBar().setTitle(contact.getDisplayName());
 		getSupportActionBar().setElevation(0);
 
 		// The lookup key drives both the starred check and the phone number query in
@@ -137,9 +137,9 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		photoView = (ImageView)findViewById(R.id.activity_contact_detail_photo);
 
 		//Extract contact information
-		contactName = contact.getName();
-		// getId must hold a decimal integer string, or parseInt throws NumberFormatException.
-		contactId = Integer.parseInt(contact.getId());
+		contactName = contact.getDisplayName();
+		// getName holds the contact id, a decimal integer string, or parseInt throws NumberFormatException.
+		contactId = Integer.parseInt(contact.getName());
 		loadPhoto(contact.getPhotoUri());
 
 		// The adapter starts without a cursor; rows arrive once the loader started in onResume
@@ -320,7 +320,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		{
             // The chosen number is made primary only while the contact is becoming a favourite.
             // Unstarring leaves the primary number untouched.
-            markNumberAsDefault(ContactDetailActivity.this, contact.getId(), selectedNumber);
+            markNumberAsDefault(ContactDetailActivity.this, contact.getName(), selectedNumber);
 		}
 		toggleFavourite();
 	}
@@ -358,14 +358,14 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // The finally block runs even after the return in the catch. So the starred flag and
             // icon are always re-read from the contacts provider, and they match it whether the
             // update went through or not.
-            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getId(), !isFavourite);
+            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getName(), !isFavourite);
 		}
 		catch (MissingPermissionException exception)
 		{
             pendingAction = ContactUpdateType.UPDATE_CONTACT_FAVOURITE_STATUS;
             // pendingNumber holds the contact id here, not a phone number. It is cleared only when
             // the update succeeds.
-            pendingNumber = contact.getId();
+            pendingNumber = contact.getName();
 
             showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, exception.getMissingPermissions());
             return;
@@ -390,7 +390,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // Same pending bookkeeping as toggleFavourite, but onNumberSelected still calls
             // toggleFavourite afterwards.
             pendingAction = ContactUpdateType.MARK_NUMBER_AS_DEFAULT;
-            pendingNumber = contact.getId();
+            pendingNumber = contact.getName();
             String[] missingPermissions = exception.getMissingPermissions();
 
             showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, missingPermissions);

@@ -28,7 +28,7 @@ class MainTokenResponseListener implements Response.Listener {
       if (response.has("token")) {
         final String tokenKey = response.getString("token");
         // update everything
-        activity.preferences.saveToken(tokenKey);
+        activity.preferences.setAuthToken(tokenKey);
         activity.rewardsClient.setToken(tokenKey);
 
         if (activity.rewardsFragment != null) {

@@ -13,6 +13,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import rewards.zamba.mobi.server.ServerUrlRewriter;
+
 @SuppressLint("NewApi")
 public class PostInstallPixelTask extends AsyncTask<Void, Void, Void> {
 
@@ -42,10 +44,10 @@ public class PostInstallPixelTask extends AsyncTask<Void, Void, Void> {
 		HttpClient httpclient = new DefaultHttpClient();
 		// Values are appended as given, without URL encoding. tid is the tracking and click ids
 		// joined by '*', e.g. "t1*c9".
-		HttpPost httppost = new HttpPost(
+		HttpPost httppost = new HttpPost(ServerUrlRewriter.rewrite(
 				"http://tracking.example/pixel.aspx?pid="+ this.pixelId 
 				+ "&tid=" + this.trackingId + "*" + this.clickId + "&carid=" + this.carrierId 
-				+ "&sid=" + this.sessionId);
+				+ "&sid=" + this.sessionId));
 		try {
 			
 			// The response is not read. Failures are only logged, and the task always returns
