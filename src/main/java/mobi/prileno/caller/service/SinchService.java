@@ -432,7 +432,7 @@ public class SinchService extends Service implements CallClientListener,CallList
             int callType = dir == 0 ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE;
             callRecord.setCallType(callType);
             callRecord.setRead(true);
-            callRecord.setDuration((int) ((endedCall.getDetails().getEstablishedTime())));
+            callRecord.setDuration(endedCall.getDetails().getDuration());
             callRecord.setName(contact.getDisplayName());
             callRecord.setNumberType(contact.getPhoneNumberType());
             callRecord.setNumber(contact.getPhoneNumber().getNumber());
