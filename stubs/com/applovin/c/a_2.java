@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin ad SDK's ad under its decompiled name com.applovin.c.a_2, an ad service
+// that can't be had.
+package com.applovin.c;
+
+public class a_2 {
+}
