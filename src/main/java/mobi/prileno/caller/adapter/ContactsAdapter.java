@@ -13,7 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.HashMap;
 
@@ -116,7 +117,7 @@ public class ContactsAdapter extends CursorRecyclerAdapter implements OnSelectio
             holder.avatarText.setText("");
             holder.avatarText.setVisibility(View.INVISIBLE);
             holder.avatarImage.setVisibility(View.VISIBLE);
-            f_2.b(context).a(uri).a(com.a.a.d.b.e.RESULT).a(holder.avatarImage);
+            Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.avatarImage);
         }
 
         // setName receives the contact _ID, not the display name.

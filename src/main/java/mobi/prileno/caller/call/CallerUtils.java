@@ -22,7 +22,11 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.b.a.m;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -388,12 +392,12 @@ public class CallerUtils {
    * throws if the number is not valid
    */
   public static String formatPhoneNumberWithPrefix(String countryIso, String phoneNumber, String prefix) throws Exception {
-    com.google.b.a.i phoneUtil = com.google.b.a.i.a();
-    com.google.b.a.p phNumberProto = phoneUtil.a(phoneNumber, countryIso.toUpperCase(Locale.ENGLISH));
-    if (!phoneUtil.e(phNumberProto)) {
+    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+    Phonenumber.PhoneNumber phNumberProto = phoneUtil.parse(phoneNumber, countryIso.toUpperCase(Locale.ENGLISH));
+    if (!phoneUtil.isValidNumber(phNumberProto)) {
       throw new Exception("Invalid Phone Number");
     } else {
-      return prefix + phNumberProto.a() + phNumberProto.b();
+      return prefix + phNumberProto.getCountryCode() + phNumberProto.getNationalNumber();
     }
   }
 
@@ -445,8 +449,8 @@ public class CallerUtils {
   public static PhoneNumber parsePhoneNumber(String number) {
     PhoneNumber toReturn = new PhoneNumber();
     toReturn.setNumber(number);
-    com.google.b.a.i phoneUtil = com.google.b.a.i.a();
-    com.google.b.a.a.a_2 geocoder = com.google.b.a.a.a_2.a();
+    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+    PhoneNumberOfflineGeocoder geocoder = PhoneNumberOfflineGeocoder.getInstance();
     String parsableNumber;
     // Spaces are removed and a leading "00" becomes "+". The "+" form is then the only way a
     // country is identified, since no default region is passed.
@@ -458,26 +462,26 @@ public class CallerUtils {
     }
 
     try {
-      com.google.b.a.p p = phoneUtil.a(parsableNumber, "");
-      String countryStr = geocoder.b(p, Locale.getDefault());
-      String formattedNumber = phoneUtil.d(p);
-      String normalizedNumber = String.valueOf(p.a());
+      Phonenumber.PhoneNumber p = phoneUtil.parse(parsableNumber, "");
+      String countryStr = geocoder.getDescriptionForNumber(p, Locale.getDefault());
+      String formattedNumber = phoneUtil.getNationalSignificantNumber(p);
+      String normalizedNumber = String.valueOf(p.getCountryCode());
       toReturn.setCountryIso(countryStr);
       toReturn.setFormattedNumber(normalizedNumber);
       toReturn.setNormalizedNumber(formattedNumber);
       // Types are compared by constant name. Fixed line maps to TYPE_MAIN, both mobile kinds map
       // to TYPE_MOBILE, and everything else maps to TYPE_OTHER.
-      m type = phoneUtil.b(p);
-      if (type.name().equals(m.FIXED_LINE.name())) {
+      PhoneNumberType type = phoneUtil.getNumberType(p);
+      if (type.name().equals(PhoneNumberType.FIXED_LINE.name())) {
         toReturn.setType(ContactsContract.CommonDataKinds.Phone.TYPE_MAIN);
-      } else if (type.name().equals(m.MOBILE.name())) {
+      } else if (type.name().equals(PhoneNumberType.MOBILE.name())) {
         toReturn.setType(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-      } else if (type.name().equals(m.FIXED_LINE_OR_MOBILE.name())) {
+      } else if (type.name().equals(PhoneNumberType.FIXED_LINE_OR_MOBILE.name())) {
         toReturn.setType(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
       } else {
         toReturn.setType(ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
       }
-    } catch (com.google.b.a.g e) {
+    } catch (NumberParseException e) {
       e.printStackTrace();
     } catch (NumberFormatException e) {
       e.printStackTrace();

@@ -10,10 +10,10 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.Profile;
 import android.util.Log;
 
-import com.google.b.a.g;
-import com.google.b.a.i;
-import com.google.b.a.m;
-import com.google.b.a.p;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,7 +279,7 @@ public class ContactRepository {
 
 	/**
 	 * Strips spaces and dashes and turns a leading "00" into "+": "0044 7911-123 456" becomes
-	 * "+447911123456". When phoneUtil.f accepts the country name, FIXED_LINE_OR_MOBILE counts as
+	 * "+447911123456". When phoneUtil.isNANPACountry accepts the country name, FIXED_LINE_OR_MOBILE counts as
 	 * mobile; otherwise only MOBILE does. A parse error is logged and returns false.
 	 */
 	public static boolean isMobileNumber(String string) {
@@ -292,26 +292,26 @@ public class ContactRepository {
 		}
 		boolean isMobile = false;
 
-		i phoneUtil = i.a();
+		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
-		p mobileNumber;
+		Phonenumber.PhoneNumber mobileNumber;
 		try {
-			mobileNumber = phoneUtil.a(s, "");
+			mobileNumber = phoneUtil.parse(s, "");
 
-			if (phoneUtil.c(mobileNumber)) {
+			if (phoneUtil.isPossibleNumber(mobileNumber)) {
 
 				String countryName = getCountryName(CallerApplication.getInstance()
-						.getApplicationContext(), mobileNumber.a());
+						.getApplicationContext(), mobileNumber.getCountryCode());
 
-				if (phoneUtil.f(countryName)) {
-					isMobile = phoneUtil.b(mobileNumber).equals(m.FIXED_LINE_OR_MOBILE);
+				if (phoneUtil.isNANPACountry(countryName)) {
+					isMobile = phoneUtil.getNumberType(mobileNumber).equals(PhoneNumberType.FIXED_LINE_OR_MOBILE);
 				} else {
-					isMobile = phoneUtil.b(mobileNumber).equals(m.MOBILE);
+					isMobile = phoneUtil.getNumberType(mobileNumber).equals(PhoneNumberType.MOBILE);
 				}
 			}
 
-		} catch (g e) {
-			s += ", Error Type:" + e.a();
+		} catch (NumberParseException e) {
+			s += ", Error Type:" + e.getErrorType();
 			Log.d("ErrorPhone: ", s);
 			e.printStackTrace();
 		}

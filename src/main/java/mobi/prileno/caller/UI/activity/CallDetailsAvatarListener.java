@@ -13,7 +13,7 @@ import mobi.prileno.caller.call.CallerUtils;
  * Builds a coloured avatar with the contact's initials when the exception-taking callback runs,
  * using the call details screen's own colour index and name.
  */
-class CallDetailsAvatarListener implements com.a.a.h.e<Uri, com.a.a.d.d.b.b_2> {
+class CallDetailsAvatarListener implements com.bumptech.glide.request.RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
   final CallDetailsActivity activity;
   final int avatarColorIndex;
@@ -27,8 +27,8 @@ class CallDetailsAvatarListener implements com.a.a.h.e<Uri, com.a.a.d.d.b.b_2> {
   }
 
   @Override
-  public boolean a(final Exception e, final Uri model,
-      final com.a.a.h.b.k<com.a.a.d.d.b.b_2> target,
+  public boolean onException(final Exception e, final Uri model,
+      final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
       final boolean isFirstResource) {
     // mutate() keeps the colour and alpha changes from reaching other views that share this
     // background drawable.
@@ -55,8 +55,8 @@ class CallDetailsAvatarListener implements com.a.a.h.e<Uri, com.a.a.d.d.b.b_2> {
   }
 
   @Override
-  public boolean a(final com.a.a.d.d.b.b_2 resource, final Uri model,
-      final com.a.a.h.b.k<com.a.a.d.d.b.b_2> target,
+  public boolean onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource, final Uri model,
+      final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
       final boolean isFromMemoryCache, final boolean isFirstResource) {
     return false;
   }

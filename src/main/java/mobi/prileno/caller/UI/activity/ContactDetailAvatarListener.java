@@ -13,7 +13,7 @@ import mobi.prileno.caller.call.CallerUtils;
  * Builds the fallback avatar from the activity's colour index and name when the exception-taking
  * callback runs.
  */
-class ContactDetailAvatarListener implements com.a.a.h.e<Uri, com.a.a.d.d.b.b_2> {
+class ContactDetailAvatarListener implements com.bumptech.glide.request.RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
   final ContactDetailActivity activity;
 
@@ -22,8 +22,8 @@ class ContactDetailAvatarListener implements com.a.a.h.e<Uri, com.a.a.d.d.b.b_2>
   }
 
   @Override
-  public boolean a(final Exception e, final Uri model,
-      final com.a.a.h.b.k<com.a.a.d.d.b.b_2> target,
+  public boolean onException(final Exception e, final Uri model,
+      final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
       final boolean isFirstResource) {
     final LayerDrawable background = (LayerDrawable) activity.avatarView.getBackground();
     // mutate() keeps the colour and alpha changes from reaching other views that share this
@@ -50,8 +50,8 @@ class ContactDetailAvatarListener implements com.a.a.h.e<Uri, com.a.a.d.d.b.b_2>
   }
 
   @Override
-  public boolean a(final com.a.a.d.d.b.b_2 resource, final Uri model,
-      final com.a.a.h.b.k<com.a.a.d.d.b.b_2> target,
+  public boolean onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource, final Uri model,
+      final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
       final boolean isFromMemoryCache, final boolean isFirstResource) {
     return false;
   }

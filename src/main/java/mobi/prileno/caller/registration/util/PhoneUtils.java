@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.google.b.a.i;
-import com.google.b.a.p;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,15 +164,15 @@ public class PhoneUtils {
     }
 
     public static String formatInternationalNumber(String countryISO, String phone, String prefix) throws Exception {
-        i phoneUtil = i.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
         // Parse errors propagate to the caller unchanged.
-        p numberProto = phoneUtil.a(phone, countryISO.toUpperCase(Locale.ENGLISH));
+        Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phone, countryISO.toUpperCase(Locale.ENGLISH));
 
         String finalNumber;
-        if (phoneUtil.e(numberProto)) {
-            String countryCode = numberProto.a()+"";
-            String numberWithoutCountryCode = numberProto.b()+"";
+        if (phoneUtil.isValidNumber(numberProto)) {
+            String countryCode = numberProto.getCountryCode()+"";
+            String numberWithoutCountryCode = numberProto.getNationalNumber()+"";
 
             // For example, prefix "00" with parts 44 and 2071234567 gives "00442071234567".
             finalNumber = prefix+ countryCode + numberWithoutCountryCode;

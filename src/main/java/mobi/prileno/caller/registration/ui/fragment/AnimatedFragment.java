@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.google.b.a.g;
-import com.google.b.a.i;
-import com.google.b.a.l;
-import com.google.b.a.p;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.Locale;
 
@@ -55,11 +55,11 @@ public class AnimatedFragment extends Fragment implements Animation.AnimationLis
      */
     protected String formatInternational(String number, String country){
         String formattedNumber = null;
-        i phoneUtil = i.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            p pNumber = phoneUtil.a(number, country.toUpperCase(Locale.ENGLISH));
-            formattedNumber = phoneUtil.a(pNumber, l.INTERNATIONAL);
-        } catch (g e) {
+            Phonenumber.PhoneNumber pNumber = phoneUtil.parse(number, country.toUpperCase(Locale.ENGLISH));
+            formattedNumber = phoneUtil.format(pNumber, PhoneNumberFormat.INTERNATIONAL);
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
         return formattedNumber;
