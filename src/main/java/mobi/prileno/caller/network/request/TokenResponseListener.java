@@ -9,7 +9,7 @@ import mobi.prileno.caller.call.UserPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rewards.prileno.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.AdWallConfig;
 
 /**
  * Handles the auth reply for a failed AuthorizedJsonRequest. It stores the new token and resends
