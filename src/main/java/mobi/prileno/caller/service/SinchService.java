@@ -1,6 +1,7 @@
 package mobi.prileno.caller.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -15,6 +16,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ToneGenerator;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -210,7 +212,11 @@ public class SinchService extends Service implements CallClientListener,CallList
         // receiver runs first. It is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("StopSinchCall");
         filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(stopReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stopReceiver, filter);
+        }
 
         settings = UserPrefs.getInstance(getApplicationContext());
 
@@ -308,7 +314,7 @@ public class SinchService extends Service implements CallClientListener,CallList
 
         if (sinchClient == null || !sinchClient.isStarted()) {
             // retry creating the client
-            initSinch(this.getApplicationContext(), number);
+            initSinch(this.getApplicationContext(), this.msisdn);
         }
 
         if (sinchClient.isStarted()) {
@@ -484,7 +490,7 @@ public class SinchService extends Service implements CallClientListener,CallList
         }
     }
 
-    private void sendTimerUpdate(boolean isEnding, long millisUntilFinished) {
+    final void sendTimerUpdate(boolean isEnding, long millisUntilFinished) {
 
         // Each broadcast repeats the chronometer base so a receiver that has just registered can
         // still show elapsed time.
@@ -523,23 +529,23 @@ public class SinchService extends Service implements CallClientListener,CallList
         notificationIntent.setAction("START");
         notificationIntent.putExtra("extranotification", "notificationaction");
         notificationIntent.putExtra("extraContact", contactInfo);
-        // With flags 0, an existing matching PendingIntent is returned and keeps its first extras,
-        // because extras are ignored when matching.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 12345, notificationIntent, 0);
+        // An existing matching PendingIntent is returned and keeps its first extras, because
+        // extras are ignored when matching.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 12345, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent hangupIntent = new Intent(this, SinchService.class);
         hangupIntent.setAction("mobi.prileno.caller.application.HANGUP");
         // The three service PendingIntents share request code 0 but differ by action, so each
         // stays distinct.
-        PendingIntent pendingHangupIntent = PendingIntent.getService(this, 0, hangupIntent, 0);
+        PendingIntent pendingHangupIntent = PendingIntent.getService(this, 0, hangupIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent muteIntent = new Intent(this, SinchService.class);
         muteIntent.setAction("mobi.prileno.caller.application.MUTE");
-        PendingIntent pendingMuteIntent = PendingIntent.getService(this, 0, muteIntent, 0);
+        PendingIntent pendingMuteIntent = PendingIntent.getService(this, 0, muteIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent speakerIntent = new Intent(this, SinchService.class);
         speakerIntent.setAction("mobi.prileno.caller.application.SPEAKER");
-        PendingIntent pendingSpeakerIntent = PendingIntent.getService(this, 0, speakerIntent, 0);
+        PendingIntent pendingSpeakerIntent = PendingIntent.getService(this, 0, speakerIntent, PendingIntent.FLAG_IMMUTABLE);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(DialerActivity.class);
@@ -563,7 +569,15 @@ public class SinchService extends Service implements CallClientListener,CallList
                 .addAction(muteIcon, getResources().getString(R.string.call_notification_mute), pendingMuteIntent)
                 .build();
 
-        return notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
+        // Android 8 and later show a notification only in a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("ongoing_call",
+                    getResources().getString(R.string.call_notification_on_going_call), NotificationManager.IMPORTANCE_LOW));
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("ongoing_call").build();
+        }
+        return notification;
     }
 
     private void updateNotification() {

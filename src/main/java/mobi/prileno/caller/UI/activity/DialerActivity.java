@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,8 +21,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import mobi.prileno.caller.R;
-import mobi.prileno.caller.UI.activity.base.ServiceBindingActivity;
+import mobi.prileno.caller.UI.activity.binding.ServiceBindingActivity;
 import mobi.prileno.caller.application.CallerApplication;
+import mobi.prileno.caller.call.CallActions;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.contacts.ContactRepository;
 import mobi.prileno.caller.data.Contact;
@@ -112,6 +114,14 @@ public class DialerActivity extends ServiceBindingActivity {
         bluetoothButton.setOnClickListener(bluetoothClickListener());
 
         updateBluetoothVisibility();
+
+        // Registered once for the activity's life, paired with onDestroy.
+        IntentFilter callUpdateFilter = new IntentFilter("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(callUpdateReceiver, callUpdateFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callUpdateReceiver, callUpdateFilter);
+        }
 
         // A non-null result means a call is already in progress. Its stored state is restored
         // instead of reading the contact from the launch intent.
@@ -204,8 +214,6 @@ public class DialerActivity extends ServiceBindingActivity {
             eventBus.register(this);
         }
 
-        registerReceiver(callUpdateReceiver, new IntentFilter("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE"));
-
         // Reads the stored call if onCreate found none; otherwise fills in a missing contact from
         // the call already held.
         if (ongoingCall == null) {
@@ -218,7 +226,7 @@ public class DialerActivity extends ServiceBindingActivity {
                 final long contactId = ongoingCall.getStartTime();
                 final String callNumber = ongoingCall.getNumber();
                 Log.d("DialerActivity-RES", "ongoingtel- " + ongoingCall.getNumber());
-                if (contactId != -1) {
+                if (contactId == -1) {
                     contact.setDisplayName(callNumber);
                     recipientNameView.setText(callNumber);
                     recipientNumberView.setText(callNumber);
@@ -321,7 +329,7 @@ public class DialerActivity extends ServiceBindingActivity {
         Glide.with(this).load(photoUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new DialerAvatarListener(this)).into(recipientImageView);
     }
 
-    private void showContact(Contact contact) {
+    void showContact(Contact contact) {
 
         recipientNameView.setText(contact.getDisplayName());
         recipientNumberView.setText(contact.getNumber());
@@ -347,7 +355,7 @@ public class DialerActivity extends ServiceBindingActivity {
         }
     }
 
-    private void updateSpeakerButton(final boolean isSpeakerOn) {
+    final void updateSpeakerButton(final boolean isSpeakerOn) {
 
         if (!isSpeakerOn) {
             speakerButton.setImageResource(R.drawable.call_btn_speakerphone);
