@@ -3,7 +3,7 @@ package mobi.prileno.caller.registration.dialog;
 import android.content.DialogInterface;
 
 /**
- * Forwards the positive button to the target fragment's onPhoneConfirmed, naming FlashCallDialog
+ * Forwards the positive button to the target fragment's onDialogPositiveClick, naming FlashCallDialog
  * as the source.
  */
 class FlashCallConfirmListener implements DialogInterface.OnClickListener {
@@ -12,6 +12,6 @@ class FlashCallConfirmListener implements DialogInterface.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onPhoneConfirmed(FlashCallDialog.class);
+        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onDialogPositiveClick(FlashCallDialog.class);
         }
 }

@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import mobi.prileno.caller.R;
 
-import rewards.prileno.mobi.callbacks.RewardsCallback;
+import rewards.zamba.mobi.callbacks.RewardsCallback;
 
 /**
  * Confirmation dialog that shows the number and lets the user confirm or edit it. It needs a

@@ -12,7 +12,7 @@ class FlashCallEditListener implements DialogInterface.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onPhoneRejected(FlashCallDialog.class);
+        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onDialogNegativeClick(FlashCallDialog.class);
             dialog1.dismiss();
         }
 }

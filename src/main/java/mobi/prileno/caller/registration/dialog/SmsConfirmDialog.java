@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import mobi.prileno.caller.R;
 
-import rewards.prileno.mobi.callbacks.RewardsCallback;
+import rewards.zamba.mobi.callbacks.RewardsCallback;
 
 /**
  * Same confirm-or-edit dialog as FlashCallDialog, with the number below the message. It needs the

@@ -11,6 +11,6 @@ class SmsConfirmListener implements DialogInterface.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onPhoneConfirmed(SmsConfirmDialog.class);
+        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onDialogPositiveClick(SmsConfirmDialog.class);
         }
 }

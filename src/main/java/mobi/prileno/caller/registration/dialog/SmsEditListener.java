@@ -11,6 +11,6 @@ class SmsEditListener implements DialogInterface.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onPhoneRejected(SmsConfirmDialog.class);
+        public void onClick(DialogInterface dialog1, int i) { dialog.listener.onDialogNegativeClick(SmsConfirmDialog.class);
         }
 }

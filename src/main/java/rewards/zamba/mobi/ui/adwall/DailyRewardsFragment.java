@@ -134,7 +134,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
 
         try {
-            // When the host is not Refreshable this stays null, which onDialogDismissed checks
+            // When the host is not Refreshable this stays null, which onDialogPositiveClick checks
             // before calling refresh.
             navigationListener = (Refreshable) getActivity();
         } catch (ClassCastException exception) {
@@ -365,7 +365,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
             // The dialog is shown before the claim is posted. If showing it throws, no id is
             // recorded and nothing is posted.
             showDialog("DailyRewardSubmittedDialogFragment");
-            // The row is disabled in onDialogDismissed, not here, so it stays clickable until the
+            // The row is disabled in onDialogPositiveClick, not here, so it stays clickable until the
             // dialog closes.
             clickedViewId = v.getId();
 
@@ -397,8 +397,8 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
                     break;
             }
             if (fragment != null) {
-                // The target fragment lets the dialog call back onDialogDismissed or
-                // onDialogCancelled. Tags not listed above show nothing.
+                // The target fragment lets the dialog call back onDialogPositiveClick or
+                // onDialogNegativeClick. Tags not listed above show nothing.
                 fragment.setTargetFragment(this, -1);
                 fragment.show(ft, tag);
             }
@@ -425,7 +425,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     //endregion
 
     @Override
-    public void onDialogDismissed(Class dialogClass) {
+    public void onDialogPositiveClick(Class dialogClass) {
 
         // This runs for any dismissed dialog. Resetting the id keeps a later dismissal from
         // disabling the day again.
@@ -489,11 +489,11 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDialogCancelled(Class dialogClass) {
+    public void onDialogNegativeClick(Class dialogClass) {
 
         if (dialogClass.equals(DailyRewardsDialog.class)) {
             // Only a cancelled notification offer counts toward the limit of 5 checked in
-            // onDialogDismissed.
+            // onDialogPositiveClick.
             int timesShown = AdWallConfig.getInstance(getActivity()).getDailyRewardsTimesShown() + 1;
             AdWallConfig.getInstance(getActivity()).setDailyRewardsTimesShown(timesShown);
             AdWallConfig.getInstance(getActivity()).setDailyRewardsLastTimestamp(System.currentTimeMillis());

@@ -26,7 +26,7 @@ import mobi.prileno.caller.registration.listener.RegistrationNavigator;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rewards.prileno.mobi.callbacks.RewardsCallback;
+import rewards.zamba.mobi.callbacks.RewardsCallback;
 
 /**
  * Flash-call step: reacts to verification events and shows the failure dialog when the call fails
@@ -192,12 +192,12 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
      * The class argument is ignored; the navigator decides the step.
      */
     @Override
-    public void onForward(Class nextFragment) {
+    public void onDialogPositiveClick(Class nextFragment) {
         navigator.showNextStep();
     }
 
     @Override
-    public void onBack(Class previousFragment) {
+    public void onDialogNegativeClick(Class previousFragment) {
         navigator.showPreviousStep();
     }
 }

@@ -36,7 +36,7 @@ import mobi.prileno.caller.registration.util.PhoneUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rewards.prileno.mobi.callbacks.RewardsCallback;
+import rewards.zamba.mobi.callbacks.RewardsCallback;
 
 /**
  * Registration step that picks a country, formats the entered number and confirms it through
@@ -319,7 +319,7 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     }
 
     @Override
-    public void onPhoneConfirmed(Class dialogClass) {
+    public void onDialogPositiveClick(Class dialogClass) {
         // Saved as "+" plus the dial code, for example "+44". The ISO code and the "00"-prefixed
         // number are saved next, and RegistrationFailedFragment reads them back.
         persistCountry("+" + dialCode);
@@ -334,7 +334,7 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     }
 
     @Override
-    public void onPhoneRejected(Class dialogClass) {
+    public void onDialogNegativeClick(Class dialogClass) {
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import rewards.prileno.mobi.IdResources;
 import rewards.prileno.mobi.LayoutRes;
 import rewards.prileno.mobi.StringRes;
-import rewards.prileno.mobi.callbacks.RewardsCallback;
+import rewards.zamba.mobi.callbacks.RewardsCallback;
 
 /**
  * Asks the user to enable daily reward notifications and reports the choice to the target fragment
