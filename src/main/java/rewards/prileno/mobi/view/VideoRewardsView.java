@@ -22,9 +22,9 @@ import com.vungle.publisher.VunglePub;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import rewards.prileno.mobi.StringRes;
-import rewards.prileno.mobi.settings.AdWallConfig;
-import rewards.prileno.mobi.settings.CampaignSettings;
+import rewards.zamba.mobi.StringRes;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.CampaignSettings;
 
 /**
  * Plays rewarded videos from Vungle, AdColony, AppLovin or Minimob when tapped. Each network is

@@ -41,7 +41,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
     int attempts = 0;
     ScheduledFuture scheduledTask;
     private RequestQueue requestQueue;
-    private Context context;
+    Context context;
     private String packageName;
     private AdWallConfig userPrefs;
     RewardsApi requestManager;

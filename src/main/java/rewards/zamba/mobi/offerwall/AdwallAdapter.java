@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.Random;
 
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.settings.AdWallConfig;
@@ -66,7 +66,7 @@ public class AdwallAdapter extends ArrayAdapter {
 		}
 
 		Offer offer = getOffer(position);
-		holder.name.setText(offer.name);
+		holder.name.setText(offer.title);
 		holder.description.setText(offer.description);
 
         if(theme.getThemeColor() != -1) { // if button color not set use default value

@@ -14,8 +14,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
-import rewards.zamba.mobi.ColorResources;
-import rewards.zamba.mobi.ui.adwall.dialog.GrantUsageAccessDialog;
+import rewards.prileno.mobi.ColorResources;
+import rewards.prileno.mobi.ui.adwall.dialog.GrantUsageAccessDialog;
 
 /**
  * Singleton over the "rewards.zamba.mobi.AdWallConfig" preferences file. Keys use several

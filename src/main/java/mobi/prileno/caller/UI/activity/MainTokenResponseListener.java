@@ -29,13 +29,13 @@ class MainTokenResponseListener implements Response.Listener {
         final String tokenKey = response.getString("token");
         // update everything
         activity.preferences.saveToken(tokenKey);
-        activity.rewardsClient.setToken(tokenKey);
+        activity.rewardsClient.setAuthToken(tokenKey);
 
         if (activity.rewardsFragment != null) {
-          activity.rewardsFragment.refresh();
+          activity.rewardsFragment.refreshRewards();
         }
         if (activity.offerwallFragment != null) {
-          activity.offerwallFragment.refresh();
+          activity.offerwallFragment.refreshOfferWall();
         }
       }
     } catch (final JSONException e) {

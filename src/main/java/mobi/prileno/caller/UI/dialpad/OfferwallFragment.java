@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mobi.prileno.caller.R;
-import rewards.prileno.mobi.ui.adwall.AdWallFragment;
+import rewards.zamba.mobi.ui.adwall.AdWallFragment;
 
 /**
  * Hosts the ad wall as a child fragment, added when the view is created.

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.call.UserPrefs;
-import rewards.prileno.mobi.settings.AdWallConfig;
-import rewards.prileno.mobi.ui.adwall.AdWallContainerFragment;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.ui.adwall.AdWallContainerFragment;
 
 public class RewardsFragment extends Fragment {
 

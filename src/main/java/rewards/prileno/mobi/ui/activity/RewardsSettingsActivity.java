@@ -15,9 +15,9 @@ import android.widget.Switch;
 import rewards.prileno.mobi.ColorResources;
 import rewards.prileno.mobi.IdResources;
 import rewards.prileno.mobi.LayoutRes;
-import rewards.prileno.mobi.StringRes;
-import rewards.prileno.mobi.settings.AdWallConfig;
-import rewards.prileno.mobi.settings.DeviceInfo;
+import rewards.zamba.mobi.StringRes;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.DeviceInfo;
 
 /**
  * Settings screen with two notification switches whose state is stored in AdWallConfig. The

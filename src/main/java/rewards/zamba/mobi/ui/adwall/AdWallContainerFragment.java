@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.callbacks.AdWallNavigationListener;
 import rewards.zamba.mobi.callbacks.Controller;
@@ -197,8 +197,8 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
 
             if (fragment != null) {
                 try {
-                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    if(destroyed) {
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                    if(!destroyed) {
                         fragmentTransaction.detach(fragment);
                     }
                     fragmentTransaction.attach(fragment);
@@ -243,7 +243,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
         // The drawer listener is used only while the config still reports a drawer layout.
         // Otherwise this fragment's own action bar is updated.
         if (listener != null && AdWallConfig.getInstance(getActivity()).hasDrawerLayout()) {
-            listener.setHomeUpEnabled(hasBackStack());
+            listener.updateNavigationIcon(hasBackStack());
         } else {
             setHomeUpEnabled(hasBackStack());
         }

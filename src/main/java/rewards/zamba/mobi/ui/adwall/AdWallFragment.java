@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rewards.zamba.mobi.Drawables;
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.callbacks.AdWallLinkCallbacks;
 import rewards.zamba.mobi.callbacks.Lifecycle;
@@ -103,7 +103,7 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 		try {
 			// A tracked click triggers OffersReloadListener, which fetches the offer list again.
 			// Exceptions while building the request are printed and dropped.
-			RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).trackClick(reloadListener(), reloadErrorListener(), adId, url);
+			RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).trackClick(reloadListener(), reloadErrorListener(), url, adId);
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -285,7 +285,7 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 	}
 
 	final Response.ErrorListener offersErrorListener() {
-		return new OffersLoadErrorListener(this);
+		return new OffersErrorListener(this);
 	}
 
 	private Response.Listener<JSONObject> reloadListener() {

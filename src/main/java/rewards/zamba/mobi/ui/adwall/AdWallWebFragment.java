@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.callbacks.Lifecycle;

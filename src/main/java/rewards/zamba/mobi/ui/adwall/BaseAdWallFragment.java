@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.callbacks.AdWallLinkCallbacks;
 import rewards.zamba.mobi.db.offers.OfferDatabase;
-import rewards.zamba.mobi.models.AppInstallInfo;
+import rewards.zamba.mobi.model.AppInstallInfo;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.settings.CampaignSettings;
 import rewards.zamba.mobi.settings.DeviceInfo2;

@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import rewards.zamba.mobi.ColorResources;
+import rewards.prileno.mobi.ColorResources;
 import rewards.zamba.mobi.Drawables;
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.model.RewardItem;
@@ -35,8 +35,8 @@ import rewards.zamba.mobi.server.RewardsApi;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.settings.DeviceInfo;
 import rewards.zamba.mobi.settings.DeviceInfo2;
-import rewards.zamba.mobi.ui.activity.RewardsSettingsActivity;
-import rewards.zamba.mobi.ui.adwall.dialog.DailyRewardsDialog;
+import rewards.prileno.mobi.ui.activity.RewardsSettingsActivity;
+import rewards.prileno.mobi.ui.adwall.dialog.DailyRewardsDialog;
 import rewards.zamba.mobi.ui.adwall.dialog.DailyRewardSubmittedDialog;
 
 /**

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.IntegerRes;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.StringArrays;

@@ -14,15 +14,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.IntegerRes;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.MenuRes;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.callbacks.Controller;
 import rewards.zamba.mobi.settings.AdWallConfig;
-import rewards.zamba.mobi.ui.activity.RewardsSettingsActivity;
-import rewards.zamba.mobi.view.VideoRewardsView;
+import rewards.prileno.mobi.ui.activity.RewardsSettingsActivity;
+import rewards.prileno.mobi.view.VideoRewardsView;
 
 /**
  * Lists the earn-credit entry points. Each visible row forwards its tap to the parent fragment's

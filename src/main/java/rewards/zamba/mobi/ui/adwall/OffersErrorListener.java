@@ -4,7 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * On failure, keeps emptyView visible and re-enables retry so another fetch can be started.
+ * On failure, keeps emptyView visible and re-enables retry so another fetch can be started. A 401
+ * asks the host to authenticate again.
  */
 class OffersErrorListener implements Response.ErrorListener {
 
@@ -18,5 +19,8 @@ class OffersErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		fragment.showLoading();
 		fragment.retryLayout.setEnabled(true);
+		if (error.networkResponse != null && error.networkResponse.statusCode == 401 && fragment.callback != null) {
+			fragment.callback.stop();
+		}
 	}
 }

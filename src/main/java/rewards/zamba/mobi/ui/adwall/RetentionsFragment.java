@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rewards.zamba.mobi.Drawables;
-import rewards.zamba.mobi.IdResources;
+import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.LayoutRes;
 import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.callbacks.Lifecycle;
@@ -159,7 +159,7 @@ public class RetentionsFragment extends Fragment implements RetentionItemListene
     public void onRetentionClicked(RetentionApp retentionApp) {
         try {
             // The reward request is sent before the launch. A failed launch does not withdraw it.
-            RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).fetchRetentionById(
+            RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).fetchRetention(
                     createRewardListener(), createRewardErrorListener(), retentionApp.getId());
 
             // getLaunchIntentForPackage returns null when the package is absent or has no launcher

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-import rewards.zamba.mobi.models.RetentionApp;
+import rewards.zamba.mobi.model.RetentionApp;
 import rewards.zamba.mobi.server.params.ResponseParser;
 import rewards.zamba.mobi.settings.OfferProgressStore;
 

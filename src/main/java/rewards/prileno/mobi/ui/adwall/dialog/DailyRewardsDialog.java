@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import rewards.prileno.mobi.IdResources;
 import rewards.prileno.mobi.LayoutRes;
-import rewards.prileno.mobi.StringRes;
+import rewards.zamba.mobi.StringRes;
 import rewards.zamba.mobi.callbacks.RewardsCallback;
 
 /**

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import rewards.prileno.mobi.IdResources;
 import rewards.prileno.mobi.LayoutRes;
-import rewards.prileno.mobi.StringRes;
-import rewards.prileno.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.StringRes;
+import rewards.zamba.mobi.settings.AdWallConfig;
 
 /**
  * Explains usage access and offers to open the system settings screen. Colors come from

@@ -1,0 +1,18 @@
+package rewards.prileno.mobi.ui.adwall.dialog;
+
+import android.content.DialogInterface;
+
+class GrantUsageCancelListener implements DialogInterface.OnClickListener {
+    final GrantUsageAccessDialog dialog;
+
+
+    GrantUsageCancelListener(GrantUsageAccessDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog1, int which) {
+        // Only closes the dialog; usage access stays off and the next tap asks again.
+        dialog.dismiss();
+    }
+}
