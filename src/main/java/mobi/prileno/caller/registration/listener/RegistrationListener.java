@@ -7,9 +7,12 @@ public interface RegistrationListener {
 
     void onPhoneSubmitted(String phoneNumber);
     void onCodeReceived(String action);
-    void onVerificationSucceeded();
-    void onVerificationFailed();
+    void onPhoneVerified();
+    void onSmsVerificationFailed();
     void onStartRegistration();
     void onUserAlreadyRegistered();
+    void onFlashCallReceived(String code);
+    void onRetryRequested();
+    void onEditNumberRequested();
 
 }

@@ -18,14 +18,14 @@ import app.mobile.usagestats.TrackedActivity;
 import java.util.HashMap;
 
 import mobi.prileno.caller.R;
-import mobi.prileno.caller.UI.listener.AllowPermissionListener;
+import mobi.prileno.caller.UI.dialog.AllowPermissionListener;
 import mobi.prileno.caller.application.CallerApplication;
 import mobi.prileno.caller.service.RequestsHandlingService;
 import mobi.prileno.caller.call.CallerUtils;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.util.exception.MissingPermissionException;
 import mobi.prileno.caller.util.permission.PermissionChecker;
-import rewards.prileno.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.AdWallConfig;
 
 /**
  * Base activity that keeps RequestsHandlingService bound and passes permission outcomes to
@@ -68,6 +68,15 @@ public abstract  class ServiceBindingActivity extends TrackedActivity implements
         }
 
         overlayHelper = AdWallConfig.getInstance(this);
+    }
+
+    protected void setStatusBarColor(int colorRes)
+    {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(this.getResources().getColor(colorRes));
+        }
     }
 
     @Override

@@ -126,7 +126,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   /**
-   * Called by the timer and by onProceedToMain. finish() keeps Back from returning to
+   * Called by the timer and by finishRegistration. finish() keeps Back from returning to
    * registration.
    */
   final void openMainActivity() {
@@ -164,7 +164,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onRetryRequested2() {
+  public void onProceed() {
     requestsService.requestSmsCode();
   }
 
@@ -173,7 +173,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
    * isEmpty is called on both.
    */
   @Override
-  public void onRegistrationSuccess() {
+  public void onPhoneVerified() {
     countDownTimer.start();
     this.prefs.setUserRegistered(true);
     YandexMetrica.reportEvent("User registered", prefs.getUserMsisdn());
@@ -212,23 +212,23 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onProceedToMain() {
+  public void finishRegistration() {
     openMainActivity();
   }
 
   @Override
-  public void onSmsRequested() {
+  public void showNextStep() {
     prefs.setFlashcallFailed(true);
     requestSmsPermission();
   }
 
   @Override
-  public void onFlashCallFirstRequested() {
+  public void showPreviousStep() {
     showFragment("RegistrationFlashCallFragmentFirst");
   }
 
   @Override
-  public void onRegistrationFailed() {
+  public void onSmsVerificationFailed() {
     showFragment("RegistrationFailedFragment");
   }
 
@@ -256,6 +256,11 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     requestsService.requestPhoneVerification(code);
   }
 
+  @Override
+  public void onFlashCallReceived(String code) {
+    onCodeReceived(code);
+  }
+
   /**
    * With a SIM, flash call verification starts unless the user is registered and a flash call is
    * still pending. Without a SIM, only SMS is used.
@@ -275,7 +280,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   @Override
   public void onUserAlreadyRegistered() {
     YandexMetrica.reportEvent("Auto validation", prefs.getUserDeviceId());
-    onRegistrationSuccess();
+    onPhoneVerified();
   }
 
   @Override

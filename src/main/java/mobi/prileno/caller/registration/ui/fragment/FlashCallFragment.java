@@ -175,7 +175,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
 
                 SmsConfirmDialog smsConfirmDialog = new SmsConfirmDialog();
                 Bundle bundle = new Bundle();
-                String formattedMsisdn = phoneNumber.replace("00", "+");
+                String formattedMsisdn = phoneNumber.replaceFirst("^00", "+");
                 bundle.putString("phone", formattedMsisdn != null ? formattedMsisdn : phoneNumber);
                 smsConfirmDialog.setArguments(bundle);
                 // Request code 2 tags results that this dialog returns to this fragment.

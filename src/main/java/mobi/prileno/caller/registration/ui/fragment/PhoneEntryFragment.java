@@ -261,7 +261,7 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
-    private void onCountrySelected(String country) {
+    void onCountrySelected(String country) {
         // An unknown name leaves both values as "".
         countryIso = PhoneUtils.getIsoForCountryName(country);
         dialCode = PhoneUtils.getDialCodeForCountryName(context, country);

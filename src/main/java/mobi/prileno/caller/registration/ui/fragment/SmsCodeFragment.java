@@ -54,6 +54,7 @@ public class SmsCodeFragment extends Fragment {
                 codeEditText.setText(event.getSmsData());
                 lastCode = event.getSmsData();
                 presenter.onCodeReceived(lastCode);
+                break;
             case "SmsSuccess":
                 hideKeyboard();
                 YandexMetrica.reportEvent("SMS validation",userSettings.getUserDeviceId());
@@ -68,7 +69,10 @@ public class SmsCodeFragment extends Fragment {
                 userSettings.setCodeValidationPending(false);
                 codeEditText.setText(event.getSmsData());
                 Toast.makeText(context, getResources().getString(R.string.registration_sms_message_sent_toast), Toast.LENGTH_LONG).show();
-                presenter.onCodeReceived(lastCode);
+                // Only a code that arrived by SMS before the reply is checked again.
+                if (lastCode != null) {
+                    presenter.onCodeReceived(lastCode);
+                }
                 break;
         }
     }
