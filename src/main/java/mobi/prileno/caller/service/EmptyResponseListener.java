@@ -2,6 +2,9 @@ package mobi.prileno.caller.service;
 
 import com.android.volley.Response;
 
+import mobi.prileno.caller.registration.event.RegistrationEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 class EmptyResponseListener implements Response.Listener {
@@ -17,9 +20,10 @@ class EmptyResponseListener implements Response.Listener {
     }
 
     /**
-     * Does nothing. The cast in onResponse still throws if the response is not a JSONObject.
+     * The SMS code is on its way; the reply body is not read. The cast in onResponse still throws
+     * if the response is not a JSONObject.
      */
     public void ignoreResponse(JSONObject response) {
-
+        EventBus.getDefault().post(new RegistrationEvent("SmsVerificationCodeSent"));
     }
 }
