@@ -1,0 +1,175 @@
+package mobi.prileno.caller.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import mobi.prileno.caller.R;
+import mobi.prileno.caller.UI.activity.MainActivity;
+import mobi.prileno.caller.UI.activity.SplashScreenActivity;
+import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
+import mobi.prileno.caller.registration.ui.fragment.PhoneEntryFragment;
+import mobi.prileno.caller.registration.ui.fragment.RegistrationFailedFragment;
+import mobi.prileno.caller.registration.ui.fragment.SmsCodeFragment;
+import mobi.prileno.caller.registration.ui.fragment.SuccessFragment;
+import rewards.zamba.mobi.server.ServerUrlRewriter;
+import server.StubServer;
+
+/** The start: onboarding, then phone-number registration against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFlowTest {
+    private static final String MSISDN = "00447400123456";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerUrlRewriter.SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void firstLaunchShowsOnboardingAndContinueOpensRegistration() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, next).setup().get();
+        splash.findViewById(R.id.activity_splashcreen_continue_btn).performClick();
+        assertEquals(RegistrationActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewNumberRegistersBySmsAndTheNextStartOpensTheMainScreen() {
+        RegistrationActivity activity = openRegistration();
+        enterNumber(activity, "07400 123456");
+        click(activity, "PhoneConfirmationDialogFragment");
+        // /auth answers 401 for a new device; the flash call fails without a phone line.
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PhoneConfirmationFailureDialog") != null);
+        click(activity, "PhoneConfirmationFailureDialog");
+        enterCode(activity, waitForCode());
+        waitFor(() -> shown(activity) instanceof SuccessFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(UserPrefs.getInstance(activity).isUserRegistered());
+
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anInvalidNumberShowsTheWarningAndStays() {
+        RegistrationActivity activity = openRegistration();
+        enterNumber(activity, "123");
+        assertEquals(activity.getString(R.string.dialog_invalid_phone_number_entered_alert), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof PhoneEntryFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PhoneConfirmationDialogFragment"));
+    }
+
+    @Test
+    public void aWrongCodeFailsAndTheFailedScreenRetriesAndEdits() {
+        RegistrationActivity activity = openRegistration();
+        UserPrefs.getInstance(activity).setUserMsisdn(MSISDN);
+        UserPrefs.getInstance(activity).setCountryCode("GB");
+        activity.showNextStep();
+        enterWrongCode(activity);
+        waitFor(() -> shown(activity) instanceof RegistrationFailedFragment);
+        activity.findViewById(R.id.registration_failed_retry_btn).performClick();
+        waitFor(() -> shown(activity) instanceof SmsCodeFragment);
+        enterWrongCode(activity);
+        waitFor(() -> shown(activity) instanceof RegistrationFailedFragment);
+        activity.findViewById(R.id.registration_failed_edit_number_btn).performClick();
+        waitFor(() -> shown(activity) instanceof PhoneEntryFragment);
+    }
+
+    private RegistrationActivity openRegistration() {
+        RegistrationActivity activity = Robolectric.setupActivity(RegistrationActivity.class);
+        waitFor(() -> shown(activity) instanceof PhoneEntryFragment && activity.requestsService != null);
+        return activity;
+    }
+
+    private void enterNumber(RegistrationActivity activity, String number) {
+        ((EditText) activity.findViewById(R.id.registration_new_code_editText)).setText(number);
+        activity.findViewById(R.id.registration_new_proceed_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void enterWrongCode(RegistrationActivity activity) {
+        String code = waitForCode();
+        enterCode(activity, code.equals("0000") ? "1111" : "0000");
+    }
+
+    private void enterCode(RegistrationActivity activity, String code) {
+        waitFor(() -> shown(activity) instanceof SmsCodeFragment);
+        ((EditText) activity.findViewById(R.id.registration_sms_code_editTxt)).setText(code);
+        activity.findViewById(R.id.verify_pin_btn).performClick();
+    }
+
+    private String waitForCode() {
+        String[] code = new String[1];
+        waitFor(() -> (code[0] = server.getLastSmsCode(MSISDN)) != null);
+        return code[0];
+    }
+
+    private static void click(RegistrationActivity activity, String dialogTag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment shown(RegistrationActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Runs the main looper until the condition holds; server replies arrive on other threads. */
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
