@@ -74,11 +74,11 @@ import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
 import mobi.prileno.caller.store.data.Product;
 import mobi.prileno.caller.store.purchase.StoreFragment;
-import rewards.prileno.mobi.callbacks.AdWallNavigationListener;
-import rewards.prileno.mobi.callbacks.Lifecycle;
-import rewards.prileno.mobi.callbacks.Refreshable;
-import rewards.prileno.mobi.settings.AdWallConfig;
-import rewards.prileno.mobi.settings.CampaignSettings;
+import rewards.zamba.mobi.callbacks.AdWallNavigationListener;
+import rewards.zamba.mobi.callbacks.Lifecycle;
+import rewards.zamba.mobi.callbacks.Refreshable;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.CampaignSettings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
