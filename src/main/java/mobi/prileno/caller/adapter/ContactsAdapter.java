@@ -21,14 +21,14 @@ import mobi.prileno.caller.R;
 import mobi.prileno.caller.cursoradapter.CursorRecyclerAdapter;
 import mobi.prileno.caller.call.CallerUtils;
 import mobi.prileno.caller.data.Contact;
-import mobi.prileno.caller.view.OnSelectionChangedListener;
+import mobi.prileno.caller.view.SectionTitleProvider;
 
 /**
  * Adapter for the {@link RecyclerView} of the contacts list. Populates
  * each item in the card with whichever information was found
  * from the {@link Cursor}.
  */
-public class ContactsAdapter extends CursorRecyclerAdapter implements OnSelectionChangedListener {
+public class ContactsAdapter extends CursorRecyclerAdapter implements SectionTitleProvider {
 
     private int layoutResId;
     Fragment fragment;

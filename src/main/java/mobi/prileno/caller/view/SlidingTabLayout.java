@@ -80,7 +80,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Must be called before setViewPager. A layout id of 0 falls back to default TextView tabs.
      */
-    public void setTabViewResources(int layoutResId, int textViewId, int subTitleId) {
+    public void setCustomTabView(int layoutResId, int textViewId, int subTitleId) {
         tabViewLayoutId = layoutResId;
         tabViewTextViewId = textViewId;
         tabSubtitleId = subTitleId;

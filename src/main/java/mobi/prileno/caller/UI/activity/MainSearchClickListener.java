@@ -16,9 +16,9 @@ class MainSearchClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    activity.mainFragment.setMode(2);
-    if (activity.mainFragment.isExpanded()) {
-      activity.mainFragment.collapse();
+    activity.mainFragment.selectTab(2);
+    if (activity.mainFragment.isDialpadVisible()) {
+      activity.mainFragment.hideDialpad();
     }
     activity.searchEditText.setCursorVisible(true);
   }

@@ -23,7 +23,7 @@ import mobi.prileno.caller.R;
 import mobi.prileno.caller.UI.activity.ContactDetailActivity;
 import mobi.prileno.caller.adapter.ContactsAdapter;
 import mobi.prileno.caller.data.Contact;
-import mobi.prileno.caller.model.ExtendedToken;
+import mobi.prileno.caller.event.DialDigitEvent;
 import mobi.prileno.caller.view.RecyclerViewFastScroller;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists contacts that have a phone number, narrowed by search text received as EventBus
- * ExtendedToken events.
+ * DialDigitEvent events.
  */
 public class ContactsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
@@ -48,11 +48,11 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     /**
-     * A new token re-queries through loader 5, the same id onResume uses. The query text is
+     * A new event re-queries through loader 5, the same id onResume uses. The query text is
      * applied in showContacts to the fresh cursor.
      */
     @Subscribe
-    public void onEvent(ExtendedToken token) {
+    public void onEvent(DialDigitEvent token) {
         searchQuery = token.getSearchText();
         getLoaderManager().restartLoader(5, null, this);
     }

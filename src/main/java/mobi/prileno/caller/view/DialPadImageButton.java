@@ -1,0 +1,31 @@
+package mobi.prileno.caller.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+/**
+ * A dial pad key that reports each change of its pressed state: press starts the digit and its
+ * tone, release stops the tone.
+ */
+public class DialPadImageButton extends ImageButton {
+
+    private OnSelectionChangedListener onPressedListener;
+
+    public DialPadImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnPressedListener(OnSelectionChangedListener listener) {
+        onPressedListener = listener;
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        boolean changed = pressed != isPressed();
+        super.setPressed(pressed);
+        if (changed && onPressedListener != null) {
+            onPressedListener.onSelectionChanged(this, pressed);
+        }
+    }
+}
