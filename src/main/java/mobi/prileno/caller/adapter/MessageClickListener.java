@@ -20,6 +20,6 @@ class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ContactDetailActivity) adapter.context).sendMessage(number);
+        ((ContactDetailActivity) adapter.context).openSms(number);
     }
 }

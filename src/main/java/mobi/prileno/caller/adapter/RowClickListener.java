@@ -20,6 +20,6 @@ class RowClickListener implements View.OnClickListener {
         // Spaces are stripped before dialling. The adapter's context must be a
         // ContactDetailActivity or the cast throws.
         String call = number.replace(" ", "");
-        ((ContactDetailActivity) adapter.context).callNumber(call);
+        ((ContactDetailActivity) adapter.context).lookupContact(call);
     }
 }

@@ -55,8 +55,8 @@ public class CallDetailsActivity
         implements NotEnoughCreditsListener, ContactSelectionListener
 {
 
-    ImageView photoView;
-    TextView initialText;
+    ImageView placeholderView;
+    TextView avatarView;
 
     //region Private fields
     private LinearLayout listHeaderLayout;
@@ -101,7 +101,7 @@ public class CallDetailsActivity
 
         // The intent must carry a non-empty call list under this key. Only the first call fills
         // the header, so a missing or empty extra fails when that call is read.
-        calls = (ArrayList<Call>)CallDetailsActivity.this.getIntent().getParcelableArrayListExtra("callAgreggationExtra");
+        calls = CallDetailsActivity.this.getIntent().getParcelableArrayListExtra("callAgreggationExtra");
 
         settings = UserPrefs.getInstance(this);
 
@@ -111,8 +111,8 @@ public class CallDetailsActivity
         getSupportActionBar().setElevation(0);
 
         //Load interface elements
-        initialText = (TextView)findViewById(R.id.activity_call_details_initial_textview);
-        photoView = (ImageView)findViewById(R.id.activity_call_details_photo);
+        avatarView = (TextView)findViewById(R.id.activity_call_details_initial_textview);
+        placeholderView = (ImageView)findViewById(R.id.activity_call_details_photo);
         phoneNumberText = (TextView)findViewById(R.id.row_contact_detail_phone_number);
         phoneTypeText = (TextView)findViewById(R.id.row_contact_detail_phone_type);
         contactNameText = (TextView)findViewById(R.id.activity_call_details_contact_name_txt);
@@ -134,12 +134,12 @@ public class CallDetailsActivity
         //If contact exists in Repository
         if(contact != null)
         {
-            contactNameText.setText(contact.getName());
+            contactNameText.setText(contact.getDisplayName());
             phoneNumberText.setText(contact.getNumber());
             phoneTypeText.setText(CallerUtils.getPhoneTypeLabel(this, contact.getNumberType()));
             // The contact id must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            loadPhoto(contact.getPhotoUri(), Integer.parseInt(contact.getId()), contact.getName());
+            loadPhoto(contact.getPhotoUri(), Integer.parseInt(contact.getId()), contact.getDisplayName());
         }
         //Contact doesn't exist
         else
@@ -152,9 +152,9 @@ public class CallDetailsActivity
             }
             else if(call.getCachedName() != null && !call.getCachedName().isEmpty())
             {
-                // The text shown here is also what requestCallPermission checks with
-                // isValidPhoneNumber and turns into a contact before dialling.
-                unknownNumber = call.getCachedName();
+                // The cached name is shown; requestCallPermission checks the number with
+                // isValidPhoneNumber and turns it into a contact before dialling.
+                unknownNumber = call.getNumber();
                 contactNameText.setText(call.getCachedName());
             }
             else
@@ -167,7 +167,7 @@ public class CallDetailsActivity
             contactInfoLayout.setVisibility(View.GONE);
             // An empty path gives Glide no image to load. The call's contact id and the displayed
             // text go to the avatar listener instead.
-            loadPhoto(Uri.fromFile(new File("")), call.getContactId(), unknownNumber);
+            loadPhoto(Uri.fromFile(new File("")), call.getContactId(), contactNameText.getText().toString());
         }
 
         callAdapter = new CallLogAdapter(CallDetailsActivity.this, R.layout.row_call_details, calls);
@@ -235,7 +235,7 @@ public class CallDetailsActivity
         // RESULT caches the decoded, transformed image rather than the source, so repeated visits
         // reuse the sized avatar.
         Glide.with(CallDetailsActivity.this).load(photoUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new CallDetailsAvatarListener(CallDetailsActivity.this,
-                callerType, callerName)).into(photoView);
+                callerType, callerName)).into(placeholderView);
     }
     //endregion
 
@@ -408,6 +408,7 @@ public class CallDetailsActivity
         // is placed.
         this.contact = selectedContact;
         settings.setSelectedDefaultCaller(CallOrigin.NATIVE);
+        settings.setCallerDefaultDialer(false);
         placeCall(selectedContact);
     }
 }

@@ -3,7 +3,7 @@ package mobi.prileno.caller.UI.activity;
 import android.view.View;
 
 /**
- * Tapping it reloads the call details, the same action as the update listener.
+ * Tapping the number calls it, the same action as the call button.
  */
 class CallDetailsRefreshClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class CallDetailsRefreshClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    activity.refreshDetails();
+    activity.requestCallPermission();
   }
 }

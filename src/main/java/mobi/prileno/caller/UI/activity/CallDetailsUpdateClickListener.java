@@ -3,7 +3,7 @@ package mobi.prileno.caller.UI.activity;
 import android.view.View;
 
 /**
- * Tapping it reloads the call details, the same action as the refresh listener.
+ * Tapping the call button calls the number, once the audio permission is granted.
  */
 class CallDetailsUpdateClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class CallDetailsUpdateClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    activity.refreshDetails();
+    activity.requestCallPermission();
   }
 }

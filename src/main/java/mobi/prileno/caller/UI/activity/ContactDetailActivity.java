@@ -64,16 +64,16 @@ import org.greenrobot.eventbus.EventBus;
 public class ContactDetailActivity extends ServiceBindingActivity
 implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEnoughCreditsListener, ContactSelectionListener {
 
-	ImageView photoView;
-	TextView initialText;
+	ImageView placeholderView;
+	TextView avatarView;
 
 	/* Contact to show */
 	Contact contact;
 
 	/* Contact information */
-	int contactId = -1;
+	int avatarColorIndex = -1;
 	private String lookupKey;
-	String contactName = "";
+	String avatarName = "";
 	boolean isFavourite;
 
 	/* Adapter for the phone numbers list */
@@ -122,24 +122,27 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		assert getSupportActionBar() != null;
 		// The intent must carry a Contact under "contactExtra". Its name, lookup key and id are
 		// read at once, so a missing extra fails here.
-		getSupportActionBar().setTitle(contact.getName());
+		getSupportActionBar().setTitle(contact.getDisplayName());
 		getSupportActionBar().setElevation(0);
 
 		// The lookup key drives both the starred check and the phone number query in
 		// onCreateLoader.
 		lookupKey = contact.getLookupKey();
+		// A contact from the contacts list comes without its numbers; the favourite picker needs them.
+		if (contact.getPhoneNumbers().isEmpty())
+			contact.setPhoneNumbers(ContactRepository.getPhoneNumbers(this, Long.parseLong(contact.getId())));
 
 		//Check if the contact is favorite
 		isFavourite = ContactRepository.isStarred(this, lookupKey);
 
 		//Load interface elements
-		initialText = (TextView)findViewById(R.id.activity_contact_detail_initial_textview);
-		photoView = (ImageView)findViewById(R.id.activity_contact_detail_photo);
+		avatarView = (TextView)findViewById(R.id.activity_contact_detail_initial_textview);
+		placeholderView = (ImageView)findViewById(R.id.activity_contact_detail_photo);
 
 		//Extract contact information
-		contactName = contact.getName();
+		avatarName = contact.getDisplayName();
 		// getId must hold a decimal integer string, or parseInt throws NumberFormatException.
-		contactId = Integer.parseInt(contact.getId());
+		avatarColorIndex = Integer.parseInt(contact.getId());
 		loadPhoto(contact.getPhotoUri());
 
 		// The adapter starts without a cursor; rows arrive once the loader started in onResume
@@ -206,7 +209,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 	//endregion
 
 	//region Private methods
-	private void showDialogFragment(String tag, Contact contact, String[] params)
+	void showDialogFragment(String tag, Contact contact, String[] params)
 	{
 		//Create dialog fragment transaction
         DialogFragment dialog = null;
@@ -262,7 +265,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 	private void loadPhoto(Uri imageUri)
 	{
 		Glide.with(ContactDetailActivity.this).load(imageUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(
-				new ContactDetailAvatarListener(ContactDetailActivity.this)).into(photoView);
+				new ContactDetailAvatarListener(ContactDetailActivity.this)).into(placeholderView);
 	}
 	//endregion
 
@@ -557,6 +560,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
     {
         Log.d("NATIVE", "");
         settings.setSelectedDefaultCaller(CallOrigin.NATIVE);
+        settings.setCallerDefaultDialer(false);
         // NATIVE is saved in UserPrefs and the dialog's contact is dialled; the displayed contact
         // field stays as it was.
         placeCall(selectedContact);

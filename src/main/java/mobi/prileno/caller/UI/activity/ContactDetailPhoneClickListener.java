@@ -3,8 +3,8 @@ package mobi.prileno.caller.UI.activity;
 import android.view.View;
 
 /**
- * A contact with several numbers opens the picker until one is chosen. Otherwise the call starts
- * directly.
+ * The favourite button: a contact with several numbers that is not yet a favourite opens the
+ * picker of its favourite number. Otherwise the star is toggled directly.
  */
 class ContactDetailPhoneClickListener implements View.OnClickListener {
 
@@ -16,13 +16,13 @@ class ContactDetailPhoneClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    // several numbers and none chosen yet: let the user pick one
-    if (activity.contact.getPhoneNumbers().size() > 1 && !activity.numberSelected) {
+    // several numbers and not a favourite yet: let the user pick one
+    if (activity.contact.getPhoneNumbers().size() > 1 && !activity.isFavourite) {
       activity
-          .showPhoneNumberDialog("PhoneNumberDialogFragment",
+          .showDialogFragment("PhoneNumberDialogFragment",
               activity.contact, null);
     } else {
-      activity.startCall();
+      activity.toggleFavourite();
     }
   }
 }

@@ -565,8 +565,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         navigationView.setNavigationItemSelectedListener(this);
 
         // Inflate the header view at runtime
-        View headerLayout = getLayoutInflater().inflate(R.layout.nav_header_main,
-                navigationView);
+        View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header_main);
         numberView = (TextView) headerLayout.findViewById(R.id.drawer_header_number);
         creditsView = (TextView) headerLayout.findViewById(R.id.drawer_header_credits);
     }

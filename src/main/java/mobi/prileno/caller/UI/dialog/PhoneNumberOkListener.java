@@ -15,9 +15,9 @@ class PhoneNumberOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface,
                         int which) {
 
-        // Passes the chosen number's label, not its digits. With an empty list this get throws
+        // Passes the chosen number as stored. With an empty list this get throws
         // IndexOutOfBoundsException.
-        String phoneNumberType = ((PhoneNumber) dialog.phoneNumbers.get(dialog.selectedIndex)).getLabel();
+        String phoneNumberType = ((PhoneNumber) dialog.phoneNumbers.get(dialog.selectedIndex)).getNumber();
         dialog.callback.onNumberSelected(phoneNumberType);
     }
 }

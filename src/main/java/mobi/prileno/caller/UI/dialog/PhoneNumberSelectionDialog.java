@@ -19,7 +19,7 @@ import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.data.PhoneNumber;
 
 /**
- * Single-choice list of the contact's numbers. OK reports the label of the chosen number; Cancel
+ * Single-choice list of the contact's numbers. OK reports the chosen number; Cancel
  * reports only the dialog class.
  */
 public class PhoneNumberSelectionDialog extends DialogFragment {
