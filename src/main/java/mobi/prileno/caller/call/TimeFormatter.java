@@ -9,7 +9,8 @@ import java.util.TimeZone;
 
 import mobi.prileno.caller.R;
 
-import org.a.a.t;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 public class TimeFormatter {
 
@@ -54,28 +55,29 @@ public class TimeFormatter {
 
     String timeAgo = "";
     int count = 0;
-    t time = new t(System.currentTimeMillis() - timestamp);
-    time = time.i();
+    Period time = new Period(System.currentTimeMillis() - timestamp);
+    // Weeks are folded into days, since no label shows weeks.
+    time = time.normalizedStandard(PeriodType.yearMonthDayTime());
     // Each kept part brings its own spaces. For example, parts labelled 1y, 3m and 5d give "1y  3m
     // " (two spaces inside, one trailing), and the 5d is cut by the limit.
-    if (time.a() != 0) {
-      timeAgo += String.valueOf(time.a()) + "y ";
+    if (time.getYears() != 0) {
+      timeAgo += String.valueOf(time.getYears()) + "y ";
       count++;
     }
-    if (time.b() != 0 && count < max) {
-      timeAgo += " " + String.valueOf(time.b()) + "m ";
+    if (time.getMonths() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.getMonths()) + "m ";
       count++;
     }
-    if (time.d() != 0 && count < max) {
-      timeAgo += " " + String.valueOf(time.d()) + "d ";
+    if (time.getDays() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.getDays()) + "d ";
       count++;
     }
-    if (time.e() != 0 && count < max) {
-      timeAgo += " " + String.valueOf(time.e()) + "h ";
+    if (time.getHours() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.getHours()) + "h ";
       count++;
     }
-    if (time.f() != 0 && count < max) {
-      timeAgo += " " + String.valueOf(time.f()) + (time.f() == 1? "min " : "mins ");
+    if (time.getMinutes() != 0 && count < max) {
+      timeAgo += " " + String.valueOf(time.getMinutes()) + (time.getMinutes() == 1? "min " : "mins ");
       count++;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.data.enums.CallAction;
 
-import rewards.prileno.mobi.gcm.GcmMessageListenerService;
+import rewards.zamba.mobi.gcm.GcmMessageListenerService;
 
 /**
  * Applies pushed credit changes to the stored balance and broadcasts the result.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.call.UserPrefs;
-import rewards.prileno.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.AdWallConfig;
 
 public class SettingsFragment extends Fragment implements Switch.OnCheckedChangeListener {
 

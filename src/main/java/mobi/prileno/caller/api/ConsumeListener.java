@@ -1,0 +1,5 @@
+package mobi.prileno.caller.api;
+
+public interface ConsumeListener {
+    void onConsumptionFinished(Purchase purchase, ApiErrorInfo result);
+}

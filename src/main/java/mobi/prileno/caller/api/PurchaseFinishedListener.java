@@ -1,0 +1,5 @@
+package mobi.prileno.caller.api;
+
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished(ApiErrorInfo result, Purchase purchase);
+}

@@ -1,0 +1,5 @@
+package mobi.prileno.caller.api;
+
+public interface QueryInventoryFinishedListener {
+    void onQueryInventoryFinished(ApiErrorInfo result, Inventory inventory);
+}
