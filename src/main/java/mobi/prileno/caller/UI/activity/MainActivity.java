@@ -711,7 +711,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         rewardsClient.setDailyRewardsNotificationsEnabled(preferences.isDailyRewardsNotificationEnabled());
         rewardsClient.setRewardsNotificationsEnabled(preferences.isNotificationsEnabled());
         rewardsClient.setServerEndpoint("https://services.caller.example/caller");
-        rewardsClient.setNotificationSettingsActivityName(SettingsFragment.class.getName());
+        rewardsClient.setNotificationSettingsActivityName(SettingsActivity.class.getName());
         rewardsClient.setAuthToken(preferences.getAuthToken());
         rewardsClient.setVungleAppId("");
         rewardsClient.setAdcolonyAppKey("");
@@ -898,7 +898,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
 
     @Override
     public void refresh() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true));
     }
 
     @Override
