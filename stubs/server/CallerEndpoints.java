@@ -19,6 +19,8 @@ import server.StubServer.Device;
 import server.StubServer.Reply;
 import server.StubServer.Request;
 
+import com.android.vending.billing.InAppBillingService;
+
 class CallerEndpoints {
 
     private static final String VOICE = "services.vendor.example/voiceapp";
@@ -152,6 +154,10 @@ class CallerEndpoints {
 
     /** Credits a purchase of a known SKU, once per purchase token. */
     private Reply pay(Request request, Device device) {
+        // Google Play vouches for the purchase: one its billing service sold and still holds.
+        if (!InAppBillingService.getInstance().isOwned(request.rawBody, request.headers.get("signature").get(0))) {
+            return Reply.error(400, "purchase not known to Google Play");
+        }
         JsonObject purchase = JsonParser.parseString(request.rawBody).getAsJsonObject();
         String sku = purchase.get("productId").getAsString();
         String purchaseToken = purchase.get("purchaseToken").getAsString();
