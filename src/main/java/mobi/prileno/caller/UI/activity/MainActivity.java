@@ -710,7 +710,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         rewardsClient.setDailyRewardsNotificationsEnabled(preferences.isDailyRewardsNotificationEnabled());
         rewardsClient.setRewardsNotificationsEnabled(preferences.isNotificationsEnabled());
         rewardsClient.setServerEndpoint("https://services.caller.example/caller");
-        rewardsClient.setNotificationSettingsActivityName(SettingsFragment.class.getName());
+        rewardsClient.setNotificationSettingsActivityName(SettingsActivity.class.getName());
         rewardsClient.setAuthToken(preferences.getAuthToken());
         rewardsClient.setVungleAppId("");
         rewardsClient.setAdcolonyAppKey("");
@@ -897,7 +897,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
 
     @Override
     public void refresh() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true));
     }
 
     @Override
