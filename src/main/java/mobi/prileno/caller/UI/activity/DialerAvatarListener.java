@@ -3,11 +3,15 @@ package mobi.prileno.caller.UI.activity;
 import android.net.Uri;
 import android.view.View;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * When the exception-taking callback runs, it swaps the recipient image for the no-recipient
  * placeholder.
  */
-class DialerAvatarListener implements com.bumptech.glide.request.RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
+class DialerAvatarListener implements RequestListener<Uri, GlideDrawable> {
 
   final DialerActivity activity;
 
@@ -17,7 +21,7 @@ class DialerAvatarListener implements com.bumptech.glide.request.RequestListener
 
   @Override
   public boolean onException(final Exception e, final Uri model,
-      final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+      final Target<GlideDrawable> target,
       final boolean isFirstResource) {
     activity.noRecipientImageView.setVisibility(View.VISIBLE);
     activity.recipientImageView.setVisibility(View.INVISIBLE);
@@ -25,8 +29,8 @@ class DialerAvatarListener implements com.bumptech.glide.request.RequestListener
   }
 
   @Override
-  public boolean onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource, final Uri model,
-      final com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+  public boolean onResourceReady(final GlideDrawable resource, final Uri model,
+      final Target<GlideDrawable> target,
       final boolean isFromMemoryCache, final boolean isFirstResource) {
     return false;
   }
