@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,12 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.UI.activity.SplashScreenActivity;
+import mobi.prileno.caller.UI.dialpad.DialPadFragment;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
 import mobi.prileno.caller.registration.ui.fragment.PhoneEntryFragment;
 import mobi.prileno.caller.registration.ui.fragment.RegistrationFailedFragment;
 import mobi.prileno.caller.registration.ui.fragment.SmsCodeFragment;
 import mobi.prileno.caller.registration.ui.fragment.SuccessFragment;
+import mobi.prileno.caller.service.RequestsHandlingService;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
 
@@ -57,6 +60,10 @@ public class RegistrationFlowTest {
                 "android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
         ShadowSettings.setCanDrawOverlays(true);
+        // Robolectric binds no real service: hand the activities the service's own binder.
+        RequestsHandlingService service = Robolectric.setupService(RequestsHandlingService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, RequestsHandlingService.class), service.onBind(new Intent()));
     }
 
     @After
@@ -91,8 +98,8 @@ public class RegistrationFlowTest {
         assertTrue(UserPrefs.getInstance(activity).isUserRegistered());
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof DialPadFragment);
     }
 
     @Test
