@@ -114,6 +114,7 @@ public class StubServer {
         try (Reader in = new FileReader(new File(dir, "products.json"))) {
             products = JsonParser.parseReader(in).getAsJsonArray();
         }
+        // Each endpoint class routes its HOST/path prefixes here, one line per class.
         caller = CallerEndpoints.register(this);
     }
 

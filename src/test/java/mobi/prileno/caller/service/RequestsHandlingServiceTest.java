@@ -69,8 +69,7 @@ public class RequestsHandlingServiceTest {
         service.requestAutoValidation();
         waitFor(() -> server.getLastSmsCode(MSISDN) != null);
         service.requestPhoneVerification(server.getLastSmsCode(MSISDN));
-        waitFor(() -> last(RegistrationEvent.class) != null);
-        assertEquals("SmsSuccess", last(RegistrationEvent.class).getAction());
+        waitFor(() -> "SmsSuccess".equals(action()));
 
         service.fetchUserInfo();
         waitFor(() -> last(IntHolder.class) != null);
@@ -109,8 +108,8 @@ public class RequestsHandlingServiceTest {
     @Test
     public void anUnverifiedDeviceIsRefusedAndStartsRegistration() throws Exception {
         service.requestSmsCode();
-        waitFor(() -> last(RegistrationEvent.class) != null);
-        assertEquals("StartUserRegistration", last(RegistrationEvent.class).getAction());
+        waitFor(() -> action() != null);
+        assertEquals("StartUserRegistration", action());
     }
 
     private <T> T last(Class<T> type) {
@@ -120,6 +119,11 @@ public class RequestsHandlingServiceTest {
             }
         }
         return null;
+    }
+
+    private String action() {
+        RegistrationEvent event = last(RegistrationEvent.class);
+        return event == null ? null : event.getAction();
     }
 
     /** Volley answers on the main looper while its network thread works. */
