@@ -103,6 +103,7 @@ public class StubServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    public final RewardsEndpoints rewards = RewardsEndpoints.register(this);
     private final CallerEndpoints caller;
     private HttpServer http;
 

@@ -1,0 +1,69 @@
+package rewards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.FrameLayout;
+
+import java.util.concurrent.Callable;
+
+import mobi.prileno.caller.R;
+import rewards.zamba.mobi.callbacks.Lifecycle;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.CampaignSettings;
+import server.StubServer;
+
+/** A plain host for the rewards fragments, as the app's activity hosts them; counts re-authentications. */
+public class RewardsHost extends AppCompatActivity implements Lifecycle {
+    public int stops;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+        FrameLayout content = new FrameLayout(this);
+        content.setId(R.id.fragment_container);
+        setContentView(content);
+    }
+
+    @Override
+    public void stop() {
+        stops++;
+    }
+
+    public void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+    }
+
+    /** A stub server on a free port, the setting pointed at it, and a signed-in device. */
+    public static StubServer startServer(String deviceId) throws Exception {
+        StubServer server = new StubServer();
+        server.start(0);
+        System.setProperty("caller.server", "http://127.0.0.1:" + server.getPort());
+        StubServer.Device device = server.device(deviceId);
+        device.verified = true;
+        device.token = "token-" + deviceId;
+        AdWallConfig config = AdWallConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        config.setAuthToken(device.token);
+        config.setServerEndpoint("https://services.caller.example/caller");
+        CampaignSettings campaign = CampaignSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        campaign.setEndpoint("https://ads.caller.example");
+        campaign.setCampaign("zambacaller");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from the network thread). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
