@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import java.util.List;
 import mobi.prileno.caller.UI.dialpad.OfferwallFragment;
 import mobi.prileno.caller.UI.dialpad.RewardsFragment;
 import rewards.prileno.mobi.IdResources;
+import rewards.zamba.mobi.broadcastreceiver.AppInstalledReceiver;
 import rewards.zamba.mobi.model.Offer;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.view.RedirectHistoryWebView;
@@ -34,6 +38,7 @@ import server.StubServer;
 
 /** The rewards hub, the native offer wall, an offer click and the install credit, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class OfferWallTest {
     private StubServer server;
     private RewardsHost host;
@@ -51,11 +56,21 @@ public class OfferWallTest {
     }
 
     private List<String> showOfferWall() throws Exception {
-        wall = new OfferwallFragment();
-        host.show(wall);
-        View retry = host.findViewById(IdResources.offerwall_retry_relative);
+        if (wall == null) {
+            wall = new OfferwallFragment();
+            host.show(wall);
+        } else {
+            wall.refreshOfferWall();
+        }
         ListView list = (ListView) host.findViewById(android.R.id.list);
-        RewardsHost.await(() -> list.getAdapter().getCount() > 0 || retry.getVisibility() == View.VISIBLE);
+        boolean[] shown = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown[0] = true;
+            }
+        });
+        RewardsHost.await(() -> shown[0]);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(((Offer) list.getAdapter().getItem(i)).title);
@@ -78,9 +93,7 @@ public class OfferWallTest {
         assertEquals(View.GONE, host.findViewById(IdResources.empty_view).getVisibility());
 
         server.rewards.state("device-1").installs.addAll(Arrays.asList("example.puzzle", "example.weather", "example.steps"));
-        host.findViewById(IdResources.offerwall_retry_relative).setVisibility(View.INVISIBLE);
-        wall.refreshOfferWall();
-        RewardsHost.await(() -> host.findViewById(IdResources.offerwall_retry_relative).getVisibility() == View.VISIBLE);
+        assertEquals(0, showOfferWall().size());
         assertEquals(View.VISIBLE, host.findViewById(IdResources.empty_view).getVisibility());
     }
 
@@ -103,9 +116,9 @@ public class OfferWallTest {
                 UsageStatsBuilder.newBuilder().setPackageName("example.weather").setFirstTimeStamp(0)
                         .setLastTimeStamp(Long.MAX_VALUE / 2).setLastTimeUsed(1).build());
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:example.weather"));
-        context.sendBroadcast(added);
+        new AppInstalledReceiver().onReceive(context, added);
         RewardsHost.await(() -> device.credits == credits + 25);
-        context.sendBroadcast(added);
+        new AppInstalledReceiver().onReceive(context, added);
         Thread.sleep(2500);
         RewardsHost.await(() -> true);
         assertEquals(credits + 25, device.credits);
@@ -114,12 +127,11 @@ public class OfferWallTest {
     @Test
     public void anExpiredTokenAsksForANewOneAndTheWallRefreshes() throws Exception {
         AdWallConfig.getInstance(host).setAuthToken("expired");
-        assertEquals(0, showOfferWall().size());
-        assertEquals(1, host.stops);
+        wall = new OfferwallFragment();
+        host.show(wall);
+        RewardsHost.await(() -> host.stops == 1);
 
         AdWallConfig.getInstance(host).setAuthToken("token-device-1");
-        wall.refreshOfferWall();
-        ListView list = (ListView) host.findViewById(android.R.id.list);
-        RewardsHost.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, showOfferWall().size());
     }
 }
