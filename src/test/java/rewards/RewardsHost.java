@@ -35,7 +35,7 @@ public class RewardsHost extends AppCompatActivity implements Lifecycle {
     }
 
     public void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
     }
 
     /** A stub server on a free port, the setting pointed at it, and a signed-in device. */
