@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Process;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -161,6 +163,17 @@ public class EarnCreditsTest {
         assertEquals("example.chat", share.getPackage());
         assertEquals("https://services.caller.example/caller/referral/zambacaller_device-1", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+    }
+
+    @Test
+    public void withoutUsageAccessATapAsksForItAndOpensItsSettings() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        host.show(OfferListFragment.newInstance());
+        host.findViewById(IdResources.daily_rewards_layout).performClick();
+        RewardsHost.await(() -> true);
+        clickDialog("UsageStatisticsConfirmDialog", android.app.AlertDialog.BUTTON_POSITIVE);
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test
