@@ -74,11 +74,11 @@ import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
 import mobi.prileno.caller.store.data.Product;
 import mobi.prileno.caller.store.purchase.StoreFragment;
-import rewards.prileno.mobi.callbacks.AdWallNavigationListener;
-import rewards.prileno.mobi.callbacks.Lifecycle;
-import rewards.prileno.mobi.callbacks.Refreshable;
-import rewards.prileno.mobi.settings.AdWallConfig;
-import rewards.prileno.mobi.settings.CampaignSettings;
+import rewards.zamba.mobi.callbacks.AdWallNavigationListener;
+import rewards.zamba.mobi.callbacks.Lifecycle;
+import rewards.zamba.mobi.callbacks.Refreshable;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.CampaignSettings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -565,8 +565,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         navigationView.setNavigationItemSelectedListener(this);
 
         // Inflate the header view at runtime
-        View headerLayout = getLayoutInflater().inflate(R.layout.nav_header_main,
-                navigationView);
+        View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header_main);
         numberView = (TextView) headerLayout.findViewById(R.id.drawer_header_number);
         creditsView = (TextView) headerLayout.findViewById(R.id.drawer_header_credits);
     }
@@ -711,7 +710,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         rewardsClient.setDailyRewardsNotificationsEnabled(preferences.isDailyRewardsNotificationEnabled());
         rewardsClient.setRewardsNotificationsEnabled(preferences.isNotificationsEnabled());
         rewardsClient.setServerEndpoint("https://services.caller.example/caller");
-        rewardsClient.setNotificationSettingsActivityName(SettingsFragment.class.getName());
+        rewardsClient.setNotificationSettingsActivityName(SettingsActivity.class.getName());
         rewardsClient.setAuthToken(preferences.getAuthToken());
         rewardsClient.setVungleAppId("");
         rewardsClient.setAdcolonyAppKey("");
@@ -898,7 +897,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
 
     @Override
     public void refresh() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true));
     }
 
     @Override
