@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,7 +49,6 @@ import server.StubServer;
 
 /** Daily rewards, the reminder, retentions, referral levels, videos, settings and pushes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EarnCreditsTest {
     private StubServer server;
     private RewardsHost host;

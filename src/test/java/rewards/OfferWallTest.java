@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -20,15 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.UI.dialpad.OfferwallFragment;
 import mobi.prileno.caller.UI.dialpad.RewardsFragment;
+import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.service.RequestsHandlingService;
 import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.broadcastreceiver.AppInstalledReceiver;
 import rewards.zamba.mobi.model.Offer;
@@ -38,7 +42,6 @@ import server.StubServer;
 
 /** The rewards hub, the native offer wall, an offer click and the install credit, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfferWallTest {
     private StubServer server;
     private RewardsHost host;
@@ -125,13 +128,24 @@ public class OfferWallTest {
     }
 
     @Test
-    public void anExpiredTokenAsksForANewOneAndTheWallRefreshes() throws Exception {
-        AdWallConfig.getInstance(host).setAuthToken("expired");
-        wall = new OfferwallFragment();
-        host.show(wall);
-        RewardsHost.await(() -> host.stops == 1);
-
-        AdWallConfig.getInstance(host).setAuthToken("token-device-1");
-        assertEquals(3, showOfferWall().size());
+    public void anExpiredTokenIsRenewedByTheAppAndTheWallRefreshes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        ShadowSettings.setCanDrawOverlays(true);
+        RequestsHandlingService service = Robolectric.setupService(RequestsHandlingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RequestsHandlingService.class), service.onBind(new Intent()));
+        UserPrefs prefs = UserPrefs.getInstance(app);
+        prefs.setAppVersion(1);
+        prefs.setUserRegistered(true);
+        prefs.setUserDeviceId("device-1");
+        prefs.setAuthToken("expired");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.onEarnCredits(null);
+        RewardsHost.await(() -> true);
+        View wall = main.getSupportFragmentManager().findFragmentById(mobi.prileno.caller.R.id.main_fragment_container).getView();
+        ListView list = (ListView) wall.findViewById(android.R.id.list);
+        RewardsHost.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(server.device("device-1").token, UserPrefs.getInstance(app).getAuthToken());
     }
 }

@@ -49,6 +49,10 @@ public class RewardsHost extends AppCompatActivity implements Lifecycle {
         AdWallConfig config = AdWallConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         config.setAuthToken(device.token);
         config.setServerEndpoint("https://services.caller.example/caller");
+        // The settings stay in one process-wide instance; undo what an earlier test's app set.
+        config.setNotificationSettingsActivityName("");
+        config.setHasDrawerLayout(false);
+        config.setAdwallFragmentVisible(true);
         CampaignSettings campaign = CampaignSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         campaign.setEndpoint("https://ads.caller.example");
         campaign.setCampaign("zambacaller");
