@@ -10,6 +10,7 @@ import java.util.TimeZone;
 import mobi.prileno.caller.R;
 
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 public class TimeFormatter {
 
@@ -55,7 +56,8 @@ public class TimeFormatter {
     String timeAgo = "";
     int count = 0;
     Period time = new Period(System.currentTimeMillis() - timestamp);
-    time = time.normalizedStandard();
+    // Weeks are folded into days, since no label shows weeks.
+    time = time.normalizedStandard(PeriodType.yearMonthDayTime());
     // Each kept part brings its own spaces. For example, parts labelled 1y, 3m and 5d give "1y  3m
     // " (two spaces inside, one trailing), and the 5d is cut by the limit.
     if (time.getYears() != 0) {

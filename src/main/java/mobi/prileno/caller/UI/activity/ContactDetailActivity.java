@@ -64,16 +64,16 @@ import org.greenrobot.eventbus.EventBus;
 public class ContactDetailActivity extends ServiceBindingActivity
 implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEnoughCreditsListener, ContactSelectionListener {
 
-	ImageView photoView;
-	TextView initialText;
+	ImageView placeholderView;
+	TextView avatarView;
 
 	/* Contact to show */
 	Contact contact;
 
 	/* Contact information */
-	int contactId = -1;
+	int avatarColorIndex = -1;
 	private String lookupKey;
-	String contactName = "";
+	String avatarName = "";
 	boolean isFavourite;
 
 	/* Adapter for the phone numbers list */
@@ -122,24 +122,27 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		assert getSupportActionBar() != null;
 		// The intent must carry a Contact under "contactExtra". Its name, lookup key and id are
 		// read at once, so a missing extra fails here.
-		getSupportActionBar().setTitle(contact.getName());
+		getSupportActionBar().setTitle(contact.getDisplayName());
 		getSupportActionBar().setElevation(0);
 
 		// The lookup key drives both the starred check and the phone number query in
 		// onCreateLoader.
 		lookupKey = contact.getLookupKey();
+		// A contact from the contacts list comes without its numbers; the favourite picker needs them.
+		if (contact.getPhoneNumbers().isEmpty())
+			contact.setPhoneNumbers(ContactRepository.getPhoneNumbers(this, Long.parseLong(contact.getName())));
 
 		//Check if the contact is favorite
 		isFavourite = ContactRepository.isStarred(this, lookupKey);
 
 		//Load interface elements
-		initialText = (TextView)findViewById(R.id.activity_contact_detail_initial_textview);
-		photoView = (ImageView)findViewById(R.id.activity_contact_detail_photo);
+		avatarView = (TextView)findViewById(R.id.activity_contact_detail_initial_textview);
+		placeholderView = (ImageView)findViewById(R.id.activity_contact_detail_photo);
 
 		//Extract contact information
-		contactName = contact.getName();
-		// getId must hold a decimal integer string, or parseInt throws NumberFormatException.
-		contactId = Integer.parseInt(contact.getId());
+		avatarName = contact.getDisplayName();
+		// getName holds the contact id, a decimal integer string, or parseInt throws NumberFormatException.
+		avatarColorIndex = Integer.parseInt(contact.getName());
 		loadPhoto(contact.getPhotoUri());
 
 		// The adapter starts without a cursor; rows arrive once the loader started in onResume
@@ -206,7 +209,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 	//endregion
 
 	//region Private methods
-	private void showDialogFragment(String tag, Contact contact, String[] params)
+	void showDialogFragment(String tag, Contact contact, String[] params)
 	{
 		//Create dialog fragment transaction
         DialogFragment dialog = null;
@@ -262,7 +265,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 	private void loadPhoto(Uri imageUri)
 	{
 		Glide.with(ContactDetailActivity.this).load(imageUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(
-				new ContactDetailAvatarListener(ContactDetailActivity.this)).into(photoView);
+				new ContactDetailAvatarListener(ContactDetailActivity.this)).into(placeholderView);
 	}
 	//endregion
 
@@ -320,7 +323,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		{
             // The chosen number is made primary only while the contact is becoming a favourite.
             // Unstarring leaves the primary number untouched.
-            markNumberAsDefault(ContactDetailActivity.this, contact.getId(), selectedNumber);
+            markNumberAsDefault(ContactDetailActivity.this, contact.getName(), selectedNumber);
 		}
 		toggleFavourite();
 	}
@@ -358,14 +361,14 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // The finally block runs even after the return in the catch. So the starred flag and
             // icon are always re-read from the contacts provider, and they match it whether the
             // update went through or not.
-            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getId(), !isFavourite);
+            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getName(), !isFavourite);
 		}
 		catch (MissingPermissionException exception)
 		{
             pendingAction = ContactUpdateType.UPDATE_CONTACT_FAVOURITE_STATUS;
             // pendingNumber holds the contact id here, not a phone number. It is cleared only when
             // the update succeeds.
-            pendingNumber = contact.getId();
+            pendingNumber = contact.getName();
 
             showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, exception.getMissingPermissions());
             return;
@@ -390,7 +393,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // Same pending bookkeeping as toggleFavourite, but onNumberSelected still calls
             // toggleFavourite afterwards.
             pendingAction = ContactUpdateType.MARK_NUMBER_AS_DEFAULT;
-            pendingNumber = contact.getId();
+            pendingNumber = contact.getName();
             String[] missingPermissions = exception.getMissingPermissions();
 
             showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, missingPermissions);
@@ -557,6 +560,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
     {
         Log.d("NATIVE", "");
         settings.setSelectedDefaultCaller(CallOrigin.NATIVE);
+        settings.setCallerDefaultDialer(false);
         // NATIVE is saved in UserPrefs and the dialog's contact is dialled; the displayed contact
         // field stays as it was.
         placeCall(selectedContact);
