@@ -1,0 +1,172 @@
+package mobi.prileno.caller.UI.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import mobi.prileno.caller.R;
+import mobi.prileno.caller.application.CallerApplication;
+import mobi.prileno.caller.call.CallActions;
+import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.data.Contact;
+import mobi.prileno.caller.data.PhoneNumber;
+import mobi.prileno.caller.db.reader.OngoingCallReader;
+import mobi.prileno.caller.service.RequestsHandlingService;
+import mobi.prileno.caller.service.SinchService;
+import rewards.zamba.mobi.server.ServerUrlRewriter;
+import server.StubServer;
+
+/** A call through the app: the in-call screen, the call service on the calling stand-in, the credits. */
+@RunWith(RobolectricTestRunner.class)
+public class CallingTest {
+    private static final String NUMBER = "+441632960001";
+    private StubServer server;
+    private StubServer.Device device;
+    private CallerApplication app;
+    private UserPrefs prefs;
+    private SinchService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
+        device = server.device("device-1");
+        device.verified = true;
+        device.token = "token-1";
+        app = (CallerApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_CALL_LOG);
+        prefs = UserPrefs.getInstance(app);
+        prefs.setUserRegistered(true);
+        prefs.setUserMsisdn("00441632960000");
+        prefs.setUserDeviceId("device-1");
+        prefs.setAuthToken("token-1");
+        prefs.setCallerDefaultDialer(true);
+        RequestsHandlingService requests = Robolectric.buildService(RequestsHandlingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RequestsHandlingService.class),
+                requests.onBind(new Intent(app, RequestsHandlingService.class)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerUrlRewriter.SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void aCallWithEnoughCreditsCountsDownAndHangUpEndsIt() {
+        DialerActivity dialer = dial(10, 4);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(NUMBER, OngoingCallReader.readCall(app).getNumber());
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.activity_dialer_call_duration).getVisibility());
+        // 10 credits at 4 a minute last 150 s.
+        assertEquals("Remaining time: 00:02:30", remaining(dialer).getText().toString());
+
+        ImageButton speaker = (ImageButton) dialer.findViewById(R.id.activity_dialer_speaker_imgbtn);
+        speaker.performClick();
+        deliverToService();
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        assertEquals(R.drawable.call_btn_speakerphone_active, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+
+        device.credits = 7;
+        dialer.findViewById(R.id.activity_dialer_hangup_imgbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertCallEnded(dialer);
+        waitFor(() -> prefs.getUserCredits() == 7);
+    }
+
+    @Test
+    public void runningOutOfCreditsWarnsInTheLastMinuteThenHangsUp() {
+        DialerActivity dialer = dial(3, 3);
+        assertEquals("Remaining time: 00:01:00", remaining(dialer).getText().toString());
+        assertEquals(ContextCompat.getColor(app, R.color.yellow_starred_color), remaining(dialer).getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNotNull(OngoingCallReader.readCall(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertCallEnded(dialer);
+    }
+
+    /** Places the call as CallActions does and runs the service the in-call screen starts until the call is up. */
+    private DialerActivity dial(int credits, int rate) {
+        prefs.setUserCredits(credits);
+        app.setPosition(rate);
+        PhoneNumber number = new PhoneNumber();
+        number.setNumber(NUMBER);
+        number.setFormattedNumber("+44 1632 960001");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        try {
+            CallActions.placeCall(caller, new Contact(null, "Ada", number, null, null, null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> dialer.requestsService != null);
+        service = Robolectric.buildService(SinchService.class).create().get();
+        deliverToService();
+        return dialer;
+    }
+
+    private void deliverToService() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(intent, 0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertCallEnded(DialerActivity dialer) {
+        assertTrue(dialer.isFinishing());
+        assertNull(OngoingCallReader.readCall(app));
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        ContentValues entry = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
+        assertEquals(NUMBER, entry.getAsString(CallLog.Calls.NUMBER));
+        assertEquals(CallLog.Calls.OUTGOING_TYPE, (int) entry.getAsInteger(CallLog.Calls.TYPE));
+    }
+
+    private static TextView remaining(DialerActivity dialer) {
+        return (TextView) dialer.findViewById(R.id.activity_dialer_remaining_time);
+    }
+
+    /** Runs the main looper until the condition holds; server replies arrive on other threads. */
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
