@@ -565,8 +565,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         navigationView.setNavigationItemSelectedListener(this);
 
         // Inflate the header view at runtime
-        View headerLayout = getLayoutInflater().inflate(R.layout.nav_header_main,
-                navigationView);
+        View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header_main);
         numberView = (TextView) headerLayout.findViewById(R.id.drawer_header_number);
         creditsView = (TextView) headerLayout.findViewById(R.id.drawer_header_credits);
     }
@@ -711,7 +710,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         rewardsClient.setDailyRewardsNotificationsEnabled(preferences.isDailyRewardsNotificationEnabled());
         rewardsClient.setRewardsNotificationsEnabled(preferences.isNotificationsEnabled());
         rewardsClient.setServerEndpoint("https://services.caller.example/caller");
-        rewardsClient.setNotificationSettingsActivityName(SettingsFragment.class.getName());
+        rewardsClient.setNotificationSettingsActivityName(SettingsActivity.class.getName());
         rewardsClient.setAuthToken(preferences.getAuthToken());
         rewardsClient.setVungleAppId("");
         rewardsClient.setAdcolonyAppKey("");
@@ -898,7 +897,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
 
     @Override
     public void refresh() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true));
     }
 
     @Override
