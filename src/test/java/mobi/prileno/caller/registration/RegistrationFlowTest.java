@@ -17,9 +17,11 @@ import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.UI.activity.SplashScreenActivity;
 import mobi.prileno.caller.UI.dialpad.DialPadFragment;
 import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.registration.event.RegistrationEvent;
 import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
 import mobi.prileno.caller.registration.ui.fragment.PhoneEntryFragment;
 import mobi.prileno.caller.registration.ui.fragment.RegistrationFailedFragment;
@@ -52,6 +55,10 @@ public class RegistrationFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        // UserPrefs keeps the preferences of the first context it saw: each test starts afresh.
+        Field prefs = UserPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         server = new StubServer();
         server.start(0);
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
@@ -85,6 +92,7 @@ public class RegistrationFlowTest {
 
     @Test
     public void aNewNumberRegistersBySmsAndTheNextStartOpensTheMainScreen() {
+        Robolectric.setupActivity(MainActivity.class); // the first start, which leads to onboarding
         RegistrationActivity activity = openRegistration();
         enterNumber(activity, "07400 123456");
         click(activity, "PhoneConfirmationDialogFragment");
@@ -117,8 +125,12 @@ public class RegistrationFlowTest {
         UserPrefs.getInstance(activity).setUserMsisdn(MSISDN);
         UserPrefs.getInstance(activity).setCountryCode("GB");
         activity.showNextStep();
-        enterWrongCode(activity);
+        // A wrong code caught from an SMS is checked by the server before anything else happens.
+        waitFor(() -> shown(activity) instanceof SmsCodeFragment);
+        String code = waitForCode();
+        EventBus.getDefault().post(new RegistrationEvent("SmsReceived", code.equals("0000") ? "1111" : "0000"));
         waitFor(() -> shown(activity) instanceof RegistrationFailedFragment);
+        assertFalse(UserPrefs.getInstance(activity).isUserRegistered());
         activity.findViewById(R.id.registration_failed_retry_btn).performClick();
         waitFor(() -> shown(activity) instanceof SmsCodeFragment);
         enterWrongCode(activity);
