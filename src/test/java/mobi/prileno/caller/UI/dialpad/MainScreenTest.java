@@ -6,20 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -46,6 +48,8 @@ import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.adapter.ContactsAdapter;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.contacts.ContactRepository;
+import mobi.prileno.caller.data.Contact;
+import mobi.prileno.caller.service.RequestsHandlingService;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
 
@@ -67,6 +71,10 @@ public class MainScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.READ_CALL_LOG");
         ShadowSettings.setCanDrawOverlays(true);
+        RequestsHandlingService requests = Robolectric.buildService(RequestsHandlingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, RequestsHandlingService.class), requests.onBind(new Intent(context, RequestsHandlingService.class)));
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY;
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
@@ -134,7 +142,7 @@ public class MainScreenTest {
         waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
         View today = recent.getAdapter().getView(0, null, recent);
         assertEquals("bob Brown", text(today, R.id.row_recent_call_name_txt));
-        assertEquals(2, ((android.view.ViewGroup) today.findViewById(R.id.row_recent_calls_icons_layout)).getChildCount());
+        assertEquals(2, ((ViewGroup) today.findViewById(R.id.row_recent_calls_icons_layout)).getChildCount());
         assertEquals(View.VISIBLE, today.findViewById(R.id.row_recent_call_header).getVisibility());
         assertEquals(View.VISIBLE, recent.getAdapter().getView(1, null, recent).findViewById(R.id.row_recent_call_header).getVisibility());
 
@@ -196,8 +204,7 @@ public class MainScreenTest {
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(ContactRepository.isStarred(context, intent.getParcelableExtra("contactExtra") == null ? null
-                : ((mobi.prileno.caller.data.Contact) intent.getParcelableExtra("contactExtra")).getLookupKey()));
+        assertTrue(ContactRepository.isStarred(context, ((Contact) intent.getParcelableExtra("contactExtra")).getLookupKey()));
         Cursor primary = context.getContentResolver().query(Phone.CONTENT_URI, null, Phone.IS_PRIMARY + "=1", null, null);
         assertTrue(primary.moveToFirst());
         assertEquals("020 7946 0000", primary.getString(primary.getColumnIndex(Phone.NUMBER)));
