@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -69,7 +70,8 @@ public class MainScreenTest {
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.READ_CALL_LOG");
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.READ_CALL_LOG",
+                "android.permission.RECORD_AUDIO");
         ShadowSettings.setCanDrawOverlays(true);
         RequestsHandlingService requests = Robolectric.buildService(RequestsHandlingService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -85,7 +87,7 @@ public class MainScreenTest {
         long now = System.currentTimeMillis();
         call("07700900123", "bob Brown", CallLog.Calls.OUTGOING_TYPE, now - 60000);
         call("07700900123", "bob Brown", CallLog.Calls.INCOMING_TYPE, now - 120000);
-        call("07700900999", null, CallLog.Calls.MISSED_TYPE, now - 3 * DAY);
+        call("07700900999", "Carl", CallLog.Calls.MISSED_TYPE, now - 3 * DAY);
         UserPrefs prefs = UserPrefs.getInstance(context);
         prefs.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         prefs.setUserRegistered(true);
@@ -104,6 +106,9 @@ public class MainScreenTest {
 
     @Test
     public void dialPadTypesDigitsDeletesAndShowsTheRecipient() {
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
+        assertEquals(1, drawer.getHeaderCount());
+        assertEquals("00447400123456", text(drawer.getHeaderView(0), R.id.drawer_header_number));
         main.findViewById(R.id.fragment_main_floating_dialpad).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(dialPad.isDialpadVisible());
@@ -183,6 +188,17 @@ public class MainScreenTest {
         CallDetailsActivity details = Robolectric.buildActivity(CallDetailsActivity.class, intent).setup().get();
         assertEquals("bob Brown", text(details.getWindow().getDecorView(), R.id.activity_call_details_contact_name_txt));
         assertEquals(2, ((ListView) details.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        // no contact, but a cached name: the name is shown and the number is called
+        recent.getAdapter().getView(1, null, recent).findViewById(R.id.row_recent_call_info_layout).performClick();
+        CallDetailsActivity unknown = Robolectric.buildActivity(CallDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Carl", text(unknown.getWindow().getDecorView(), R.id.activity_call_details_contact_name_txt));
+        unknown.findViewById(R.id.activity_call_details_call_imgbtn).performClick();
+        idle();
+        DialogFragment handler = (DialogFragment) unknown.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment");
+        Contact callee = handler.getArguments().getParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA");
+        assertTrue(callee.getNumber(), callee.getNumber().endsWith("7700900999"));
     }
 
     @Test
