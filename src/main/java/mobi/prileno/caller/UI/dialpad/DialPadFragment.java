@@ -150,6 +150,7 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
         clearButton.setOnClickListener(createClearListener());
         clearButton.setOnLongClickListener(this);
         dialButton.setOnClickListener(createDialListener());
+        dialButton.setOnLongClickListener(this);
         closeButton.setOnClickListener(createHideDialPadListener());
 
         TextWatcher textWatcher = createTextWatcher();

@@ -34,8 +34,8 @@ class SearchTextWatcher implements TextWatcher {
             fragment.fakeText.setVisibility(View.VISIBLE);
             fragment.numberEditText.clearFocus();
         }
-        // Example: typing "12345678" starts a lookup. Deleting back to "1234567" clears
-        // pendingNumber and the shown name.
+        // Example: typing "12345678" starts a lookup. Deleting back to "1234567" clears the shown
+        // name; pendingNumber keeps the last long number for the dial button's long-press.
         if (number.length() >= 8) {
             fragment.lookupNumber = number.toString();
             // initLoader alone would reuse the existing loader 0 with its old query. Destroying it
@@ -45,7 +45,6 @@ class SearchTextWatcher implements TextWatcher {
             fragment.getLoaderManager().initLoader(0, null, fragment);
             fragment.formattedNumber = number.toString();
         } else {
-            fragment.pendingNumber = "";
             fragment.recipientNameText.setText("");
         }
     }

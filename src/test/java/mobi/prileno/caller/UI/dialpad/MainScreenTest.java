@@ -131,6 +131,9 @@ public class MainScreenTest {
         assertEquals("0207946000", number.getText().toString());
         main.findViewById(R.id.fragment_main_clear_btn).performLongClick();
         assertEquals("", number.getText().toString());
+        main.findViewById(R.id.fragment_main_dial_btn).performLongClick();
+        assertEquals("0207946000", number.getText().toString());
+        main.findViewById(R.id.fragment_main_clear_btn).performLongClick();
         View zero = main.findViewById(R.id.zero);
         zero.setPressed(true);
         zero.performLongClick();
