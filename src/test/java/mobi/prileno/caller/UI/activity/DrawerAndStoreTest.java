@@ -1,0 +1,275 @@
+package mobi.prileno.caller.UI.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PurchaseActivity;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+
+import mobi.prileno.caller.R;
+import mobi.prileno.caller.UI.dialpad.DialPadFragment;
+import mobi.prileno.caller.UI.dialpad.HistoryFragment;
+import mobi.prileno.caller.application.CallerApplication;
+import mobi.prileno.caller.call.TimeFormatter;
+import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.service.CallerGCMService;
+import mobi.prileno.caller.service.RequestsHandlingService;
+import mobi.prileno.caller.store.purchase.StoreFragment;
+import rewards.zamba.mobi.server.ServerUrlRewriter;
+import rewards.zamba.mobi.settings.AdWallConfig;
+import server.StubServer;
+
+/** The drawer's settings, credit history, the credits push and the credit store, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerAndStoreTest {
+    private StubServer server;
+    private StubServer.Device device;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final UserPrefs prefs = UserPrefs.getInstance(context);
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
+        device = server.device("device-under-test");
+        device.verified = true;
+        device.token = "token-under-test";
+        prefs.setAppVersion(1);
+        prefs.setUserRegistered(true);
+        prefs.setAuthToken(device.token);
+        prefs.setUserMsisdn("00447400123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_CONTACTS", "android.permission.READ_CALL_LOG");
+        ShadowSettings.setCanDrawOverlays(true);
+        // Robolectric binds no real service: hand the activity the service's own binder.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, RequestsHandlingService.class),
+                Robolectric.setupService(RequestsHandlingService.class).onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerUrlRewriter.SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void settingsSwitchesAreStoredAndTheRewardReminderTurnsItsSwitchOn() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(context, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true)).setup().get();
+        assertTrue(((Switch) activity.findViewById(R.id.settings_daily_reward_notification_switch)).isChecked());
+        assertTrue(prefs.isDailyRewardsNotificationEnabled());
+        assertTrue(AdWallConfig.getInstance(context).isDailyRewardsNotificationsEnabled());
+
+        Switch notifications = (Switch) activity.findViewById(R.id.settings_notifications_switch);
+        boolean wasOn = notifications.isChecked();
+        notifications.performClick();
+        assertEquals(!wasOn, prefs.isNotificationsEnabled());
+        assertEquals(!wasOn, AdWallConfig.getInstance(context).isRewardsNotificationsEnabled());
+
+        activity.findViewById(R.id.settings_always_call_with_caller_switch).performClick();
+        assertTrue(prefs.isCallerDefaultDialer());
+    }
+
+    @Test
+    public void historyShowsTheServersEventsNewestFirstOrTheEmptyView() {
+        MainActivity main = openMain();
+        assertEquals(View.VISIBLE, openHistory(main).findViewById(R.id.empty_transaction_history_container).getVisibility());
+
+        event("call", 2 * 24 * 60, -6, null);
+        event("googleplay", 60, 100, null);
+        event("payment", 30, 50, "failed");
+        View history = openHistory(main);
+        ListView list = (ListView) history.findViewById(R.id.trasaction_history_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, history.findViewById(R.id.empty_transaction_history_container).getVisibility());
+        View newest = list.getAdapter().getView(0, null, list);
+        View oldest = list.getAdapter().getView(1, null, list);
+        assertEquals(context.getString(R.string.activity_page_credits_earned_from_payment).replace("%1$s", "100"), text(newest, R.id.transaction_description_text));
+        assertEquals("1h", text(newest, R.id.transaction_timestamp_text));
+        assertEquals(R.drawable.ic_activity_creditsadded, shadowOf(((android.widget.ImageView) newest.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId());
+        assertEquals("-6 credits spent on a call", text(oldest, R.id.transaction_description_text));
+        assertEquals("2d", text(oldest, R.id.transaction_timestamp_text));
+        assertEquals(R.drawable.ic_activity_creditssubtracted, shadowOf(((android.widget.ImageView) oldest.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCreditsPushAddsCreditsAndRefreshesTheDrawer() {
+        MainActivity main = openMain();
+        waitFor(() -> drawerCredits(main).contains("20"));
+        device.credits += 5;
+        prefs.setUserCredits(10);
+        List<Intent> stopCall = new ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                stopCall.add(intent);
+            }
+        }, new IntentFilter("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE"), Context.RECEIVER_NOT_EXPORTED);
+
+        push("video", "5");
+        assertEquals(15, prefs.getUserCredits());
+        waitFor(() -> drawerCredits(main).contains("25"));
+        assertTrue(stopCall.isEmpty());
+
+        push("payment", "3");
+        assertEquals(28, prefs.getUserCredits());
+        waitFor(() -> !stopCall.isEmpty());
+    }
+
+    @Test
+    public void theStoreListsProductsAndAnUnpaidPurchaseShowsTheFailureThenBackStepsOut() {
+        MainActivity main = openMain();
+        StoreFragment store = openStore(main);
+        GridView grid = (GridView) store.getView().findViewById(R.id.fragment_store_products_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("100 credits", text(first, R.id.row_grid_product_credits_textview));
+        assertEquals("Price 199", text(first, R.id.row_grid_product_cost_text));
+
+        buy(main, grid, 0);
+        assertEquals(context.getString(R.string.fragment_store_failure), text(store.getView(), R.id.fragment_store_confirmation_title));
+        assertEquals(20, device.credits);
+
+        assertEquals(3, store.getBackStackCount());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, store.getBackStackCount());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof DialPadFragment);
+    }
+
+    @Test
+    public void aPaidPurchaseIsVerifiedByTheServerConsumedAndConfirmed() {
+        MainActivity main = openMain();
+        StoreFragment store = openStore(main);
+        InAppBillingService.getInstance().setNextPurchasePaid(true);
+        buy(main, (GridView) store.getView().findViewById(R.id.fragment_store_products_grid), 1);
+
+        waitFor(() -> text(store.getView(), R.id.fragment_store_confirmation_title).contains("799 GBP"));
+        assertEquals(520, device.credits);
+        assertTrue(InAppBillingService.getInstance().getPurchases(context.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        waitFor(() -> drawerCredits(main).contains("520"));
+    }
+
+    @Test
+    public void relativeTimesFoldWeeksIntoDaysAndDatesNeedMilliseconds() {
+        long now = System.currentTimeMillis();
+        assertEquals("10d", TimeFormatter.formatTimeAgo(context, now - 10L * 24 * 3600 * 1000 - 60000).trim().split(" ")[0]);
+        assertEquals(context.getString(R.string.date_time_utils_now), TimeFormatter.formatTimeAgo(context, now - 20000));
+        assertEquals(-1, TimeFormatter.parseIsoDate("2016-01-01T10:00:00Z"));
+        assertEquals(TimeFormatter.parseIsoDate(TimeFormatter.isoDateDaysFromNow(-30)) / 1000, (now - 30L * 24 * 3600 * 1000) / 1000, 2);
+    }
+
+    private MainActivity openMain() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> main.requestsService != null && CallerApplication.getInstance().getProducts() != null
+                && !CallerApplication.getInstance().getProducts().isEmpty());
+        return main;
+    }
+
+    private View openHistory(MainActivity main) {
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_history));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment history = shown(main);
+        assertTrue(history instanceof HistoryFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return history.getView();
+    }
+
+    private StoreFragment openStore(MainActivity main) {
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_buy_credits));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (StoreFragment) shown(main);
+    }
+
+    /** Taps a product, lets Play's purchase screen (the stand-in) answer, and hands its result back. */
+    private void buy(MainActivity main, GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PurchaseActivity.class.getName(), request.intent.getComponent().getClassName());
+        PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class, request.intent).create().get();
+        shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void push(String type, String credits) {
+        Intent message = new Intent(context, CallerGCMService.class).putExtra("from", "sender").putExtra("type", type).putExtra("credits", credits);
+        Robolectric.buildService(CallerGCMService.class, message).create().startCommand(0, 1);
+    }
+
+    private void event(String type, int minutesAgo, int credits, String status) {
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        event.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+                .format(new java.util.Date(System.currentTimeMillis() - minutesAgo * 60000L - 5000)));
+        event.addProperty("credits", credits);
+        if (status != null) {
+            event.addProperty("status", status);
+        }
+        device.events.add(event);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden() && f.getId() == R.id.main_fragment_container) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static String drawerCredits(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.drawer_header_credits)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    }
+
+    /** Runs the main looper until the condition holds; server replies arrive on other threads. */
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
