@@ -1,7 +1,7 @@
 package mobi.prileno.caller.UI.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -41,8 +42,10 @@ import mobi.prileno.caller.R;
 import mobi.prileno.caller.UI.dialpad.DialPadFragment;
 import mobi.prileno.caller.UI.dialpad.HistoryFragment;
 import mobi.prileno.caller.application.CallerApplication;
+import mobi.prileno.caller.call.CallerUtils;
 import mobi.prileno.caller.call.TimeFormatter;
 import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.service.CallerGCMService;
 import mobi.prileno.caller.service.RequestsHandlingService;
 import mobi.prileno.caller.store.purchase.StoreFragment;
@@ -70,6 +73,7 @@ public class DrawerAndStoreTest {
         prefs.setUserRegistered(true);
         prefs.setAuthToken(device.token);
         prefs.setUserMsisdn("00447400123456");
+        prefs.setCountryCode("GB");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CONTACTS", "android.permission.READ_CALL_LOG");
         ShadowSettings.setCanDrawOverlays(true);
@@ -85,9 +89,10 @@ public class DrawerAndStoreTest {
     }
 
     @Test
-    public void settingsSwitchesAreStoredAndTheRewardReminderTurnsItsSwitchOn() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(context, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true)).setup().get();
+    public void theRewardReminderOpensSettingsWhoseSwitchesAreStoredAndDecideHowACallStarts() {
+        MainActivity main = openMain();
+        main.refresh();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(((Switch) activity.findViewById(R.id.settings_daily_reward_notification_switch)).isChecked());
         assertTrue(prefs.isDailyRewardsNotificationEnabled());
         assertTrue(AdWallConfig.getInstance(context).isDailyRewardsNotificationsEnabled());
@@ -98,8 +103,19 @@ public class DrawerAndStoreTest {
         assertEquals(!wasOn, prefs.isNotificationsEnabled());
         assertEquals(!wasOn, AdWallConfig.getInstance(context).isRewardsNotificationsEnabled());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        Contact contact = CallerUtils.createContact(main, "07400123456");
+        main.onContactSelected2(contact);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
         activity.findViewById(R.id.settings_always_call_with_caller_switch).performClick();
         assertTrue(prefs.isCallerDefaultDialer());
+        main.onContactSelected2(contact);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DialerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment"));
     }
 
     @Test
