@@ -1,20 +1,27 @@
 package mobi.prileno.caller.UI.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageButton;
@@ -35,13 +42,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.application.CallerApplication;
-import mobi.prileno.caller.call.CallActions;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.data.Contact;
+import mobi.prileno.caller.data.OnGoingCall;
 import mobi.prileno.caller.data.PhoneNumber;
+import mobi.prileno.caller.data.enums.CallOrigin;
+import mobi.prileno.caller.UI.dialpad.OfferwallFragment;
 import mobi.prileno.caller.db.reader.OngoingCallReader;
+import mobi.prileno.caller.db.writer.OngoingCallWriter;
 import mobi.prileno.caller.service.RequestsHandlingService;
 import mobi.prileno.caller.service.SinchService;
+import mobi.prileno.caller.store.purchase.StoreFragment;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
 
@@ -70,7 +81,6 @@ public class CallingTest {
         prefs.setUserMsisdn("00441632960000");
         prefs.setUserDeviceId("device-1");
         prefs.setAuthToken("token-1");
-        prefs.setCallerDefaultDialer(true);
         RequestsHandlingService requests = Robolectric.buildService(RequestsHandlingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RequestsHandlingService.class),
                 requests.onBind(new Intent(app, RequestsHandlingService.class)));
@@ -84,6 +94,66 @@ public class CallingTest {
     }
 
     @Test
+    public void theChoiceWaitsForTheRateThenTheAppRowOpensTheInCallScreen() {
+        device.credits = 10;
+        MainActivity main = openMain();
+        main.requestCallWithRecording(contact());
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog dialog = shownDialog(main, "CallHandlerSelectionDialogFragment");
+        TextView rate = (TextView) dialog.findViewById(R.id.dialog_call_handler_caller_subtitle);
+        View appRow = dialog.findViewById(R.id.dialog_call_handler_caller_choice_layout);
+        assertEquals("Calculating rate…", rate.getText().toString());
+        assertFalse(appRow.hasOnClickListeners());
+        waitFor(appRow::hasOnClickListeners);
+        // The stub server's rate for +44 numbers.
+        assertEquals("3 credits per minute", rate.getText().toString());
+        appRow.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NUMBER, ((Contact) next.getParcelableExtra("extraContact")).getNumber());
+    }
+
+    @Test
+    public void notEnoughCreditsOffersEarningBuyingOrThePhoneDialer() {
+        device.credits = 2;
+        prefs.setSelectedDefaultCaller(CallOrigin.CALLER_APP);
+        app.setPosition(3);
+        MainActivity main = openMain();
+        Intent call = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", NUMBER, null));
+        ResolveInfo dialerApp = new ResolveInfo();
+        dialerApp.activityInfo = new ActivityInfo();
+        dialerApp.activityInfo.packageName = "com.example.phone";
+        dialerApp.activityInfo.name = "Dialer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(call, dialerApp);
+
+        choose(main, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(shownFragment(main) instanceof OfferwallFragment);
+        choose(main, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(shownFragment(main) instanceof StoreFragment);
+        choose(main, AlertDialog.BUTTON_NEUTRAL);
+        Dialog handler = shownDialog(main, "CallHandlerSelectionDialogFragment");
+        View nativeRow = handler.findViewById(R.id.dialog_call_handler_native_choice_layout);
+        waitFor(nativeRow::hasOnClickListeners);
+        nativeRow.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, next.getAction());
+        assertEquals("tel:" + Uri.encode(NUMBER), next.getData().toString());
+    }
+
+    @Test
+    public void aStoredCallReopensTheInCallScreen() {
+        OnGoingCall call = new OnGoingCall();
+        call.setNumber(NUMBER);
+        OngoingCallWriter.insertCall(app, call);
+        MainActivity main = openMain();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        assertEquals(DialerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aCallWithEnoughCreditsCountsDownAndHangUpEndsIt() {
         DialerActivity dialer = dial(10, 4);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -92,11 +162,16 @@ public class CallingTest {
         // 10 credits at 4 a minute last 150 s.
         assertEquals("Remaining time: 00:02:30", remaining(dialer).getText().toString());
 
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ImageButton speaker = (ImageButton) dialer.findViewById(R.id.activity_dialer_speaker_imgbtn);
+        ImageButton mute = (ImageButton) dialer.findViewById(R.id.activity_dialer_mute_imgbtn);
         speaker.performClick();
+        mute.performClick();
         deliverToService();
-        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        assertTrue(audio.isSpeakerphoneOn());
+        assertTrue(audio.isMicrophoneMute());
         assertEquals(R.drawable.call_btn_speakerphone_active, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.call_btn_mutemic_active, shadowOf(mute.getDrawable()).getCreatedFromResId());
 
         device.credits = 7;
         dialer.findViewById(R.id.activity_dialer_hangup_imgbtn).performClick();
@@ -118,22 +193,48 @@ public class CallingTest {
 
     /** Places the call as CallActions does and runs the service the in-call screen starts until the call is up. */
     private DialerActivity dial(int credits, int rate) {
-        prefs.setUserCredits(credits);
+        device.credits = credits;
+        prefs.setSelectedDefaultCaller(CallOrigin.CALLER_APP);
         app.setPosition(rate);
-        PhoneNumber number = new PhoneNumber();
-        number.setNumber(NUMBER);
-        number.setFormattedNumber("+44 1632 960001");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        try {
-            CallActions.placeCall(caller, new Contact(null, "Ada", number, null, null, null));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        MainActivity main = openMain();
+        main.onContactSelected(contact());
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> dialer.requestsService != null);
         service = Robolectric.buildService(SinchService.class).create().get();
         deliverToService();
         return dialer;
+    }
+
+    private MainActivity openMain() {
+        prefs.setAppVersion(1);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> main.requestsService != null && prefs.getUserCredits() == device.credits);
+        return main;
+    }
+
+    private static Contact contact() {
+        PhoneNumber number = new PhoneNumber();
+        number.setNumber(NUMBER);
+        number.setFormattedNumber("+44 1632 960001");
+        return new Contact(null, "Ada", number, null, null, null);
+    }
+
+    /** Places the call from the main screen and presses a button of the not-enough-credits dialog. */
+    private static void choose(MainActivity main, int button) {
+        main.onContactSelected(contact());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) shownDialog(main, "NotEnoughCreditsDialogFragment")).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog shownDialog(MainActivity main, String tag) {
+        Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static Fragment shownFragment(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     private void deliverToService() {
