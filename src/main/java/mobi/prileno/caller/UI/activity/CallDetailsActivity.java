@@ -388,7 +388,7 @@ public class CallDetailsActivity
         // its text.
         navigationEvent = new StringHolder();
         navigationEvent.setValue("showOfferwallFragment");
-        eventBus.post(navigationEvent);
+        eventBus.postSticky(navigationEvent);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class CallDetailsActivity
         Log.d("BUY", "");
         navigationEvent = new StringHolder();
         navigationEvent.setValue("showStoreFragment");
-        eventBus.post(navigationEvent);
+        eventBus.postSticky(navigationEvent);
     }
 
     @Override

@@ -543,7 +543,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
         Log.d("EARN", "");
         navigationEvent = new StringHolder();
         navigationEvent.setValue("showOfferwallFragment");
-        eventBus.post(navigationEvent);
+        eventBus.postSticky(navigationEvent);
     }
 
     @Override
@@ -552,7 +552,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
         Log.d("BUY", "");
         navigationEvent = new StringHolder();
         navigationEvent.setValue("showStoreFragment");
-        eventBus.post(navigationEvent);
+        eventBus.postSticky(navigationEvent);
     }
 
     @Override

@@ -134,11 +134,12 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
     private BroadcastReceiver callUpdateReceiver = new MainStopCallReceiver(this);
 
     /**
-     * Both events arrive only between onResume and onPause, while this activity is registered on
-     * the bus.
+     * Both events are posted sticky by the details screens while this activity is paused, and
+     * arrive when onResume registers it on the bus again.
      */
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEvent(StringHolder event) {
+        eventBus.removeStickyEvent(event);
         String str = event.getValue();
         if (str.equals("showStoreFragment")) {
             showStore();

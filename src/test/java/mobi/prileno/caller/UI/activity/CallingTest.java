@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +48,7 @@ import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.data.OnGoingCall;
 import mobi.prileno.caller.data.PhoneNumber;
 import mobi.prileno.caller.data.enums.CallOrigin;
+import mobi.prileno.caller.UI.dialog.NotEnoughCreditsDialog;
 import mobi.prileno.caller.UI.dialpad.OfferwallFragment;
 import mobi.prileno.caller.db.reader.OngoingCallReader;
 import mobi.prileno.caller.db.writer.OngoingCallWriter;
@@ -138,6 +140,17 @@ public class CallingTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, next.getAction());
         assertEquals("tel:" + Uri.encode(NUMBER), next.getData().toString());
+    }
+
+    @Test
+    public void buyingCreditsFromTheCallDetailsOpensTheStoreWhenTheMainScreenIsBack() {
+        prefs.setAppVersion(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause();
+        Robolectric.buildActivity(CallDetailsActivity.class).get().onBuyCredits(NotEnoughCreditsDialog.class);
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(main.get()) instanceof StoreFragment);
     }
 
     @Test
