@@ -6,20 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -46,6 +49,8 @@ import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.adapter.ContactsAdapter;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.contacts.ContactRepository;
+import mobi.prileno.caller.data.Contact;
+import mobi.prileno.caller.service.RequestsHandlingService;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
 
@@ -65,8 +70,13 @@ public class MainScreenTest {
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.READ_CALL_LOG");
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.READ_CALL_LOG",
+                "android.permission.RECORD_AUDIO");
         ShadowSettings.setCanDrawOverlays(true);
+        RequestsHandlingService requests = Robolectric.buildService(RequestsHandlingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, RequestsHandlingService.class), requests.onBind(new Intent(context, RequestsHandlingService.class)));
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY;
         Robolectric.buildContentProvider(PhoneDataProvider.class).create(info);
@@ -77,7 +87,7 @@ public class MainScreenTest {
         long now = System.currentTimeMillis();
         call("07700900123", "bob Brown", CallLog.Calls.OUTGOING_TYPE, now - 60000);
         call("07700900123", "bob Brown", CallLog.Calls.INCOMING_TYPE, now - 120000);
-        call("07700900999", null, CallLog.Calls.MISSED_TYPE, now - 3 * DAY);
+        call("07700900999", "Carl", CallLog.Calls.MISSED_TYPE, now - 3 * DAY);
         UserPrefs prefs = UserPrefs.getInstance(context);
         prefs.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         prefs.setUserRegistered(true);
@@ -96,6 +106,9 @@ public class MainScreenTest {
 
     @Test
     public void dialPadTypesDigitsDeletesAndShowsTheRecipient() {
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
+        assertEquals(1, drawer.getHeaderCount());
+        assertEquals("00447400123456", text(drawer.getHeaderView(0), R.id.drawer_header_number));
         main.findViewById(R.id.fragment_main_floating_dialpad).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(dialPad.isDialpadVisible());
@@ -118,6 +131,9 @@ public class MainScreenTest {
         assertEquals("0207946000", number.getText().toString());
         main.findViewById(R.id.fragment_main_clear_btn).performLongClick();
         assertEquals("", number.getText().toString());
+        main.findViewById(R.id.fragment_main_dial_btn).performLongClick();
+        assertEquals("0207946000", number.getText().toString());
+        main.findViewById(R.id.fragment_main_clear_btn).performLongClick();
         View zero = main.findViewById(R.id.zero);
         zero.setPressed(true);
         zero.performLongClick();
@@ -134,7 +150,7 @@ public class MainScreenTest {
         waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
         View today = recent.getAdapter().getView(0, null, recent);
         assertEquals("bob Brown", text(today, R.id.row_recent_call_name_txt));
-        assertEquals(2, ((android.view.ViewGroup) today.findViewById(R.id.row_recent_calls_icons_layout)).getChildCount());
+        assertEquals(2, ((ViewGroup) today.findViewById(R.id.row_recent_calls_icons_layout)).getChildCount());
         assertEquals(View.VISIBLE, today.findViewById(R.id.row_recent_call_header).getVisibility());
         assertEquals(View.VISIBLE, recent.getAdapter().getView(1, null, recent).findViewById(R.id.row_recent_call_header).getVisibility());
 
@@ -175,6 +191,17 @@ public class MainScreenTest {
         CallDetailsActivity details = Robolectric.buildActivity(CallDetailsActivity.class, intent).setup().get();
         assertEquals("bob Brown", text(details.getWindow().getDecorView(), R.id.activity_call_details_contact_name_txt));
         assertEquals(2, ((ListView) details.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        // no contact, but a cached name: the name is shown and the number is called
+        recent.getAdapter().getView(1, null, recent).findViewById(R.id.row_recent_call_info_layout).performClick();
+        CallDetailsActivity unknown = Robolectric.buildActivity(CallDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Carl", text(unknown.getWindow().getDecorView(), R.id.activity_call_details_contact_name_txt));
+        unknown.findViewById(R.id.activity_call_details_call_imgbtn).performClick();
+        idle();
+        DialogFragment handler = (DialogFragment) unknown.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment");
+        Contact callee = handler.getArguments().getParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA");
+        assertTrue(callee.getNumber(), callee.getNumber().endsWith("7700900999"));
     }
 
     @Test
@@ -196,8 +223,7 @@ public class MainScreenTest {
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(ContactRepository.isStarred(context, intent.getParcelableExtra("contactExtra") == null ? null
-                : ((mobi.prileno.caller.data.Contact) intent.getParcelableExtra("contactExtra")).getLookupKey()));
+        assertTrue(ContactRepository.isStarred(context, ((Contact) intent.getParcelableExtra("contactExtra")).getLookupKey()));
         Cursor primary = context.getContentResolver().query(Phone.CONTENT_URI, null, Phone.IS_PRIMARY + "=1", null, null);
         assertTrue(primary.moveToFirst());
         assertEquals("020 7946 0000", primary.getString(primary.getColumnIndex(Phone.NUMBER)));
