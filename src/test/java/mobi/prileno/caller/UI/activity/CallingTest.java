@@ -28,6 +28,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -89,8 +91,14 @@ public class CallingTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
+    /** Paused at the end, so that no main screen of a finished test stays on the event bus. */
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause();
+        }
         System.clearProperty(ServerUrlRewriter.SETTING);
         server.stop();
     }
@@ -144,8 +152,8 @@ public class CallingTest {
 
     @Test
     public void buyingCreditsFromTheCallDetailsOpensTheStoreWhenTheMainScreenIsBack() {
-        prefs.setAppVersion(1);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
+        ActivityController<MainActivity> main = mains.get(0);
         main.pause();
         Robolectric.buildActivity(CallDetailsActivity.class).get().onBuyCredits(NotEnoughCreditsDialog.class);
         main.resume();
@@ -220,7 +228,8 @@ public class CallingTest {
 
     private MainActivity openMain() {
         prefs.setAppVersion(1);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = mains.get(mains.size() - 1).get();
         waitFor(() -> main.requestsService != null && prefs.getUserCredits() == device.credits);
         return main;
     }
