@@ -84,9 +84,11 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * The store opens past its first two steps, the payment method (Google Play is the only one)
-     * and the product grid; each page shown over the grid adds one.
+     * and the product grid; each page shown over the grid adds one. A store no longer shown has
+     * none.
      */
     public int getBackStackCount() {
+        if (!isAdded()) return 0;
         return CheckoutStep.PRODUCT_SELECTION.ordinal() + 1 + getChildFragmentManager().getBackStackEntryCount();
     }
 

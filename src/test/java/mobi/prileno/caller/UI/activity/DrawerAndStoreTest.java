@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -126,18 +127,21 @@ public class DrawerAndStoreTest {
         event("call", 2 * 24 * 60, -6, null);
         event("googleplay", 60, 100, null);
         event("payment", 30, 50, "failed");
+        event("bonus", 10, 7, null).addProperty("label", "Welcome");
+        device.events.get(device.events.size() - 1).addProperty("multiplier", 1);
         View history = openHistory(main);
         ListView list = (ListView) history.findViewById(R.id.trasaction_history_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(View.GONE, history.findViewById(R.id.empty_transaction_history_container).getVisibility());
-        View newest = list.getAdapter().getView(0, null, list);
-        View oldest = list.getAdapter().getView(1, null, list);
-        assertEquals(context.getString(R.string.activity_page_credits_earned_from_payment).replace("%1$s", "100"), text(newest, R.id.transaction_description_text));
-        assertEquals("1h", text(newest, R.id.transaction_timestamp_text));
-        assertEquals(R.drawable.ic_activity_creditsadded, shadowOf(((android.widget.ImageView) newest.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId());
-        assertEquals("-6 credits spent on a call", text(oldest, R.id.transaction_description_text));
-        assertEquals("2d", text(oldest, R.id.transaction_timestamp_text));
-        assertEquals(R.drawable.ic_activity_creditssubtracted, shadowOf(((android.widget.ImageView) oldest.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId());
+        View[] rows = {list.getAdapter().getView(0, null, list), list.getAdapter().getView(1, null, list), list.getAdapter().getView(2, null, list)};
+        assertEquals("7 credits earned: Welcome", text(rows[0], R.id.transaction_description_text));
+        assertEquals("10mins", text(rows[0], R.id.transaction_timestamp_text));
+        assertEquals(context.getString(R.string.activity_page_credits_earned_from_payment).replace("%1$s", "100"), text(rows[1], R.id.transaction_description_text));
+        assertEquals("1h", text(rows[1], R.id.transaction_timestamp_text));
+        assertEquals(R.drawable.ic_activity_creditsadded, icon(rows[1]));
+        assertEquals("-6 credits spent on a call", text(rows[2], R.id.transaction_description_text));
+        assertEquals("2d", text(rows[2], R.id.transaction_timestamp_text));
+        assertEquals(R.drawable.ic_activity_creditssubtracted, icon(rows[2]));
     }
 
     @Test
@@ -201,6 +205,19 @@ public class DrawerAndStoreTest {
     }
 
     @Test
+    public void aPurchaseLeftOwnedIsVerifiedWhenTheStoreOpensAndConsumedWhenTheServerRejectsIt() {
+        MainActivity main = openMain();
+        InAppBillingService billing = InAppBillingService.getInstance();
+        billing.setNextPurchasePaid(true);
+        Robolectric.buildActivity(PurchaseActivity.class, (Intent) billing.getBuyIntent(main, main.getPackageName(), "credits_100", "")
+                .getParcelable("BUY_INTENT")).create();
+        server.products.remove(0);
+        openStore(main);
+        waitFor(() -> billing.getPurchases(context.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        assertEquals(20, device.credits);
+    }
+
+    @Test
     public void relativeTimesFoldWeeksIntoDaysAndDatesNeedMilliseconds() {
         long now = System.currentTimeMillis();
         assertEquals("10d", TimeFormatter.formatTimeAgo(context, now - 10L * 24 * 3600 * 1000 - 60000).trim().split(" ")[0]);
@@ -246,7 +263,7 @@ public class DrawerAndStoreTest {
         Robolectric.buildService(CallerGCMService.class, message).create().startCommand(0, 1);
     }
 
-    private void event(String type, int minutesAgo, int credits, String status) {
+    private JsonObject event(String type, int minutesAgo, int credits, String status) {
         JsonObject event = new JsonObject();
         event.addProperty("type", type);
         event.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
@@ -256,6 +273,7 @@ public class DrawerAndStoreTest {
             event.addProperty("status", status);
         }
         device.events.add(event);
+        return event;
     }
 
     private static Fragment shown(MainActivity main) {
@@ -265,6 +283,10 @@ public class DrawerAndStoreTest {
             }
         }
         return null;
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId();
     }
 
     private static String drawerCredits(MainActivity main) {
