@@ -189,6 +189,7 @@ public class DrawerAndStoreTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof DialPadFragment);
+        assertEquals(0, store.getBackStackCount());
     }
 
     @Test
