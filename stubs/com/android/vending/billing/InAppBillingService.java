@@ -1,3 +1,6 @@
+// Stand-in for the Google Play in-app billing service, which can't be had here. It answers unpaid:
+// nobody owns a purchase, and a purchase flow ends unpaid (response 6, error). Only a test's own
+// call to setNextPurchasePaid makes the next purchase flow end paid.
 package com.android.vending.billing;
 
 import android.content.Context;
@@ -15,11 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the Google Play in-app billing service, which can't be had here. It answers
- * unpaid: nobody owns a purchase, and a purchase flow ends unpaid (response 6, error). Only a
- * test's own call to setNextPurchasePaid makes the next purchase flow end paid.
- */
 public class InAppBillingService {
 
     public static final int RESULT_OK = 0;

@@ -1,12 +1,10 @@
+// Stand-in for Google Play's purchase screen: it answers the buy intent with what
+// InAppBillingService decides (unpaid unless a test set the next purchase paid) and closes.
 package com.android.vending.billing;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for Google Play's purchase screen: it answers the buy intent with what
- * InAppBillingService decides (unpaid unless a test set the next purchase paid) and closes.
- */
 public class PurchaseActivity extends Activity {
 
     @Override
