@@ -93,6 +93,11 @@ public class MainScreenTest {
         prefs.setUserRegistered(true);
         prefs.setUserMsisdn("00447400123456");
         prefs.setCountryCode("GB");
+        StubServer.Device device = server.device("device-1");
+        device.verified = true;
+        device.token = "token-1";
+        prefs.setUserDeviceId("device-1");
+        prefs.setAuthToken("token-1");
         main = Robolectric.setupActivity(MainActivity.class);
         idle();
         dialPad = (DialPadFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
@@ -126,6 +131,9 @@ public class MainScreenTest {
         TextView recipient = (TextView) main.findViewById(R.id.fragment_main_number_recipient_name);
         waitFor(() -> recipient.getText().length() > 0);
         assertEquals("Anna Alba", recipient.getText().toString());
+        // dial: the rate comes back and the choice of the calling app follows
+        main.findViewById(R.id.fragment_main_dial_btn).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment") != null);
 
         main.findViewById(R.id.fragment_main_clear_btn).performClick();
         assertEquals("0207946000", number.getText().toString());
@@ -139,6 +147,15 @@ public class MainScreenTest {
         zero.performLongClick();
         zero.setPressed(false);
         assertEquals("+", number.getText().toString());
+
+        // a number that is no contact can be added as one
+        number.setText("07700900998");
+        View add = main.findViewById(R.id.fragment_main_add_contact_btn);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent insert = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, insert.getAction());
+        assertEquals("07700900998", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         main.findViewById(R.id.fragment_main_close_btn).performClick();
         assertFalse(dialPad.isDialpadVisible());
