@@ -133,7 +133,7 @@ public class MainScreenTest {
         assertEquals("Anna Alba", recipient.getText().toString());
         // dial: the rate comes back and the choice of the calling app follows
         main.findViewById(R.id.fragment_main_dial_btn).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment") != null);
+        assertEquals("Anna Alba", callee(main).getDisplayName());
 
         main.findViewById(R.id.fragment_main_clear_btn).performClick();
         assertEquals("0207946000", number.getText().toString());
@@ -173,7 +173,10 @@ public class MainScreenTest {
 
         GridView speedDial = (GridView) main.findViewById(R.id.fragment_speeddial_gridview);
         waitFor(() -> speedDial.getAdapter().getCount() == 1);
-        assertEquals("Émile Zola", text(speedDial.getAdapter().getView(0, null, speedDial), R.id.row_grid_name_textview));
+        View emile = speedDial.getAdapter().getView(0, null, speedDial);
+        assertEquals("Émile Zola", text(emile, R.id.row_grid_name_textview));
+        speedDial.performItemClick(emile, 0, 0);
+        assertEquals("07700 900456", callee(main).getNumber());
 
         RecyclerView contacts = contactsList();
         ContactsAdapter adapter = (ContactsAdapter) contacts.getAdapter();
@@ -203,7 +206,10 @@ public class MainScreenTest {
     public void recentCallOpensItsCallDetails() {
         ListView recent = (ListView) main.findViewById(android.R.id.list);
         waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
-        recent.getAdapter().getView(0, null, recent).findViewById(R.id.row_recent_call_info_layout).performClick();
+        View today = recent.getAdapter().getView(0, null, recent);
+        today.findViewById(R.id.row_recent_call_container).performClick();
+        assertTrue(callee(main).getNumber().endsWith("7700900123"));
+        today.findViewById(R.id.row_recent_call_info_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         CallDetailsActivity details = Robolectric.buildActivity(CallDetailsActivity.class, intent).setup().get();
         assertEquals("bob Brown", text(details.getWindow().getDecorView(), R.id.activity_call_details_contact_name_txt));
@@ -215,10 +221,7 @@ public class MainScreenTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Carl", text(unknown.getWindow().getDecorView(), R.id.activity_call_details_contact_name_txt));
         unknown.findViewById(R.id.activity_call_details_call_imgbtn).performClick();
-        idle();
-        DialogFragment handler = (DialogFragment) unknown.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment");
-        Contact callee = handler.getArguments().getParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA");
-        assertTrue(callee.getNumber(), callee.getNumber().endsWith("7700900999"));
+        assertTrue(callee(unknown).getNumber().endsWith("7700900999"));
     }
 
     @Test
@@ -245,6 +248,13 @@ public class MainScreenTest {
         assertTrue(primary.moveToFirst());
         assertEquals("020 7946 0000", primary.getString(primary.getColumnIndex(Phone.NUMBER)));
         primary.close();
+    }
+
+    /** The contact the call-handler choice is shown for. */
+    private static Contact callee(android.support.v4.app.FragmentActivity activity) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment") != null);
+        DialogFragment handler = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment");
+        return handler.getArguments().getParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA");
     }
 
     private RecyclerView contactsList() {
