@@ -248,6 +248,9 @@ public class MainScreenTest {
         assertTrue(primary.moveToFirst());
         assertEquals("020 7946 0000", primary.getString(primary.getColumnIndex(Phone.NUMBER)));
         primary.close();
+
+        numbers.getAdapter().getView(1, null, numbers).performClick();
+        assertEquals("Anna Alba", callee(details).getDisplayName());
     }
 
     /** The contact the call-handler choice is shown for. */
