@@ -55,10 +55,7 @@ public class RegistrationFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        // UserPrefs keeps the preferences of the first context it saw: each test starts afresh.
-        Field prefs = UserPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        freshSingletons();
         server = new StubServer();
         server.start(0);
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
@@ -74,9 +71,18 @@ public class RegistrationFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty(ServerUrlRewriter.SETTING);
         server.stop();
+        freshSingletons();
+    }
+
+    /** Preferences and the event bus outlive a test; the screens left running stay on the old ones. */
+    private static void freshSingletons() throws Exception {
+        for (Field field : new Field[]{UserPrefs.class.getDeclaredField("instance"), EventBus.class.getDeclaredField("defaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
