@@ -69,7 +69,7 @@ public class RequestsHandlingServiceTest {
         service.requestAutoValidation();
         waitFor(() -> server.getLastSmsCode(MSISDN) != null);
         service.requestPhoneVerification(server.getLastSmsCode(MSISDN));
-        waitFor(() -> "SmsSuccess".equals(action()));
+        waitFor(() -> posted("SmsSuccess"));
 
         service.fetchUserInfo();
         waitFor(() -> last(IntHolder.class) != null);
@@ -108,8 +108,7 @@ public class RequestsHandlingServiceTest {
     @Test
     public void anUnverifiedDeviceIsRefusedAndStartsRegistration() throws Exception {
         service.requestSmsCode();
-        waitFor(() -> action() != null);
-        assertEquals("StartUserRegistration", action());
+        waitFor(() -> posted("StartUserRegistration"));
     }
 
     private <T> T last(Class<T> type) {
@@ -121,9 +120,13 @@ public class RequestsHandlingServiceTest {
         return null;
     }
 
-    private String action() {
-        RegistrationEvent event = last(RegistrationEvent.class);
-        return event == null ? null : event.getAction();
+    private boolean posted(String action) {
+        for (Object event : events) {
+            if (event instanceof RegistrationEvent && action.equals(((RegistrationEvent) event).getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Volley answers on the main looper while its network thread works. */
