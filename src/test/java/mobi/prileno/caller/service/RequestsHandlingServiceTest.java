@@ -69,8 +69,7 @@ public class RequestsHandlingServiceTest {
         service.requestAutoValidation();
         waitFor(() -> server.getLastSmsCode(MSISDN) != null);
         service.requestPhoneVerification(server.getLastSmsCode(MSISDN));
-        waitFor(() -> last(RegistrationEvent.class) != null);
-        assertEquals("SmsSuccess", last(RegistrationEvent.class).getAction());
+        waitFor(() -> posted("SmsSuccess"));
 
         service.fetchUserInfo();
         waitFor(() -> last(IntHolder.class) != null);
@@ -109,8 +108,7 @@ public class RequestsHandlingServiceTest {
     @Test
     public void anUnverifiedDeviceIsRefusedAndStartsRegistration() throws Exception {
         service.requestSmsCode();
-        waitFor(() -> last(RegistrationEvent.class) != null);
-        assertEquals("StartUserRegistration", last(RegistrationEvent.class).getAction());
+        waitFor(() -> posted("StartUserRegistration"));
     }
 
     private <T> T last(Class<T> type) {
@@ -120,6 +118,15 @@ public class RequestsHandlingServiceTest {
             }
         }
         return null;
+    }
+
+    private boolean posted(String action) {
+        for (Object event : events) {
+            if (event instanceof RegistrationEvent && action.equals(((RegistrationEvent) event).getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Volley answers on the main looper while its network thread works. */
