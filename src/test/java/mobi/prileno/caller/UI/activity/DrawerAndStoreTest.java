@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,8 +22,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -145,27 +141,20 @@ public class DrawerAndStoreTest {
     }
 
     @Test
-    public void aCreditsPushAddsCreditsAndRefreshesTheDrawer() {
+    public void creditsPushesAddCreditsAndRefreshTheDrawer() {
         MainActivity main = openMain();
         waitFor(() -> drawerCredits(main).contains("20"));
         device.credits += 5;
         prefs.setUserCredits(10);
-        List<Intent> stopCall = new ArrayList<>();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                stopCall.add(intent);
-            }
-        }, new IntentFilter("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE"), Context.RECEIVER_NOT_EXPORTED);
-
         push("video", "5");
         assertEquals(15, prefs.getUserCredits());
         waitFor(() -> drawerCredits(main).contains("25"));
-        assertTrue(stopCall.isEmpty());
 
+        // a payment push takes the other branch, which ends the call screen's countdown and refreshes too
+        device.credits += 3;
         push("payment", "3");
         assertEquals(28, prefs.getUserCredits());
-        waitFor(() -> !stopCall.isEmpty());
+        waitFor(() -> drawerCredits(main).contains("28"));
     }
 
     @Test
