@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mobi.prileno.caller.R;
 import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.UI.dialpad.OfferwallFragment;
 import mobi.prileno.caller.UI.dialpad.RewardsFragment;
@@ -127,8 +133,7 @@ public class OfferWallTest {
         assertEquals(credits + 25, device.credits);
     }
 
-    @Test
-    public void anExpiredTokenIsRenewedByTheAppAndTheWallRefreshes() throws Exception {
+    private MainActivity registeredMain(String token) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         ShadowSettings.setCanDrawOverlays(true);
@@ -139,13 +144,37 @@ public class OfferWallTest {
         prefs.setAppVersion(1);
         prefs.setUserRegistered(true);
         prefs.setUserDeviceId("device-1");
-        prefs.setAuthToken("expired");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        prefs.setAuthToken(token);
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedByTheAppAndTheWallRefreshes() throws Exception {
+        MainActivity main = registeredMain("expired");
         main.onEarnCredits(null);
         RewardsHost.await(() -> true);
-        View wall = main.getSupportFragmentManager().findFragmentById(mobi.prileno.caller.R.id.main_fragment_container).getView();
+        View wall = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
         ListView list = (ListView) wall.findViewById(android.R.id.list);
         RewardsHost.await(() -> list.getAdapter().getCount() == 3);
-        assertEquals(server.device("device-1").token, UserPrefs.getInstance(app).getAuthToken());
+        assertEquals(server.device("device-1").token, UserPrefs.getInstance(main).getAuthToken());
+    }
+
+    @Test
+    public void aRewardsPageLocksTheDrawerBehindTheUpArrowUntilItIsLeft() throws Exception {
+        MainActivity main = registeredMain("token-device-1");
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rewards));
+        RewardsHost.await(() -> true);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.findViewById(IdResources.loyalty_rewards_layout).performClick();
+        RewardsHost.await(() -> main.findViewById(IdResources.retentino_main_relative) != null);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        RewardsHost.await(() -> main.findViewById(IdResources.retentino_main_relative) == null);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
     }
 }
