@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -20,15 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mobi.prileno.caller.R;
+import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.UI.dialpad.OfferwallFragment;
 import mobi.prileno.caller.UI.dialpad.RewardsFragment;
+import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.service.RequestsHandlingService;
 import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.broadcastreceiver.AppInstalledReceiver;
 import rewards.zamba.mobi.model.Offer;
@@ -38,7 +48,6 @@ import server.StubServer;
 
 /** The rewards hub, the native offer wall, an offer click and the install credit, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfferWallTest {
     private StubServer server;
     private RewardsHost host;
@@ -124,14 +133,48 @@ public class OfferWallTest {
         assertEquals(credits + 25, device.credits);
     }
 
-    @Test
-    public void anExpiredTokenAsksForANewOneAndTheWallRefreshes() throws Exception {
-        AdWallConfig.getInstance(host).setAuthToken("expired");
-        wall = new OfferwallFragment();
-        host.show(wall);
-        RewardsHost.await(() -> host.stops == 1);
+    private MainActivity registeredMain(String token) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        ShadowSettings.setCanDrawOverlays(true);
+        RequestsHandlingService service = Robolectric.setupService(RequestsHandlingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RequestsHandlingService.class), service.onBind(new Intent()));
+        UserPrefs prefs = UserPrefs.getInstance(app);
+        prefs.setAppVersion(1);
+        prefs.setUserRegistered(true);
+        prefs.setUserDeviceId("device-1");
+        prefs.setAuthToken(token);
+        return Robolectric.setupActivity(MainActivity.class);
+    }
 
-        AdWallConfig.getInstance(host).setAuthToken("token-device-1");
-        assertEquals(3, showOfferWall().size());
+    @Test
+    public void anExpiredTokenIsRenewedByTheAppAndTheWallRefreshes() throws Exception {
+        MainActivity main = registeredMain("expired");
+        main.onEarnCredits(null);
+        RewardsHost.await(() -> true);
+        View wall = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
+        ListView list = (ListView) wall.findViewById(android.R.id.list);
+        RewardsHost.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(server.device("device-1").token, UserPrefs.getInstance(main).getAuthToken());
+    }
+
+    @Test
+    public void aRewardsPageLocksTheDrawerBehindTheUpArrowUntilItIsLeft() throws Exception {
+        MainActivity main = registeredMain("token-device-1");
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rewards));
+        RewardsHost.await(() -> true);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.findViewById(IdResources.loyalty_rewards_layout).performClick();
+        RewardsHost.await(() -> main.findViewById(IdResources.retentino_main_relative) != null);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        RewardsHost.await(() -> main.findViewById(IdResources.retentino_main_relative) == null);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
     }
 }

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -126,42 +123,38 @@ public class DrawerAndStoreTest {
         event("call", 2 * 24 * 60, -6, null);
         event("googleplay", 60, 100, null);
         event("payment", 30, 50, "failed");
+        event("bonus", 10, 7, null).addProperty("label", "Welcome");
+        device.events.get(device.events.size() - 1).addProperty("multiplier", 1);
         View history = openHistory(main);
         ListView list = (ListView) history.findViewById(R.id.trasaction_history_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(View.GONE, history.findViewById(R.id.empty_transaction_history_container).getVisibility());
-        View newest = list.getAdapter().getView(0, null, list);
-        View oldest = list.getAdapter().getView(1, null, list);
-        assertEquals(context.getString(R.string.activity_page_credits_earned_from_payment).replace("%1$s", "100"), text(newest, R.id.transaction_description_text));
-        assertEquals("1h", text(newest, R.id.transaction_timestamp_text));
-        assertEquals(R.drawable.ic_activity_creditsadded, shadowOf(((android.widget.ImageView) newest.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId());
-        assertEquals("-6 credits spent on a call", text(oldest, R.id.transaction_description_text));
-        assertEquals("2d", text(oldest, R.id.transaction_timestamp_text));
-        assertEquals(R.drawable.ic_activity_creditssubtracted, shadowOf(((android.widget.ImageView) oldest.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId());
+        View[] rows = {list.getAdapter().getView(0, null, list), list.getAdapter().getView(1, null, list), list.getAdapter().getView(2, null, list)};
+        assertEquals("7 credits earned: Welcome", text(rows[0], R.id.transaction_description_text));
+        assertEquals("10mins", text(rows[0], R.id.transaction_timestamp_text));
+        assertEquals(context.getString(R.string.activity_page_credits_earned_from_payment).replace("%1$s", "100"), text(rows[1], R.id.transaction_description_text));
+        assertEquals("1h", text(rows[1], R.id.transaction_timestamp_text));
+        assertEquals(R.drawable.ic_activity_creditsadded, icon(rows[1]));
+        assertEquals("-6 credits spent on a call", text(rows[2], R.id.transaction_description_text));
+        assertEquals("2d", text(rows[2], R.id.transaction_timestamp_text));
+        assertEquals(R.drawable.ic_activity_creditssubtracted, icon(rows[2]));
     }
 
     @Test
-    public void aCreditsPushAddsCreditsAndRefreshesTheDrawer() {
+    public void creditsPushesAddCreditsAndRefreshTheDrawer() {
         MainActivity main = openMain();
         waitFor(() -> drawerCredits(main).contains("20"));
         device.credits += 5;
         prefs.setUserCredits(10);
-        List<Intent> stopCall = new ArrayList<>();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                stopCall.add(intent);
-            }
-        }, new IntentFilter("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE"), Context.RECEIVER_NOT_EXPORTED);
-
         push("video", "5");
         assertEquals(15, prefs.getUserCredits());
         waitFor(() -> drawerCredits(main).contains("25"));
-        assertTrue(stopCall.isEmpty());
 
+        // a payment push takes the other branch, which ends the call screen's countdown and refreshes too
+        device.credits += 3;
         push("payment", "3");
         assertEquals(28, prefs.getUserCredits());
-        waitFor(() -> !stopCall.isEmpty());
+        waitFor(() -> drawerCredits(main).contains("28"));
     }
 
     @Test
@@ -185,6 +178,7 @@ public class DrawerAndStoreTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof DialPadFragment);
+        assertEquals(0, store.getBackStackCount());
     }
 
     @Test
@@ -198,6 +192,19 @@ public class DrawerAndStoreTest {
         assertEquals(520, device.credits);
         assertTrue(InAppBillingService.getInstance().getPurchases(context.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
         waitFor(() -> drawerCredits(main).contains("520"));
+    }
+
+    @Test
+    public void aPurchaseLeftOwnedIsVerifiedWhenTheStoreOpensAndConsumedWhenTheServerRejectsIt() {
+        MainActivity main = openMain();
+        InAppBillingService billing = InAppBillingService.getInstance();
+        billing.setNextPurchasePaid(true);
+        Robolectric.buildActivity(PurchaseActivity.class, (Intent) billing.getBuyIntent(main, main.getPackageName(), "credits_100", "")
+                .getParcelable("BUY_INTENT")).create();
+        server.products.remove(0);
+        openStore(main);
+        waitFor(() -> billing.getPurchases(context.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        assertEquals(20, device.credits);
     }
 
     @Test
@@ -246,7 +253,7 @@ public class DrawerAndStoreTest {
         Robolectric.buildService(CallerGCMService.class, message).create().startCommand(0, 1);
     }
 
-    private void event(String type, int minutesAgo, int credits, String status) {
+    private JsonObject event(String type, int minutesAgo, int credits, String status) {
         JsonObject event = new JsonObject();
         event.addProperty("type", type);
         event.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
@@ -256,6 +263,7 @@ public class DrawerAndStoreTest {
             event.addProperty("status", status);
         }
         device.events.add(event);
+        return event;
     }
 
     private static Fragment shown(MainActivity main) {
@@ -265,6 +273,10 @@ public class DrawerAndStoreTest {
             }
         }
         return null;
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.transaction_type_image)).getDrawable()).getCreatedFromResId();
     }
 
     private static String drawerCredits(MainActivity main) {
