@@ -118,8 +118,6 @@ public class DrawerAndStoreTest {
     @Test
     public void historyShowsTheServersEventsNewestFirstOrTheEmptyView() {
         MainActivity main = openMain();
-        assertEquals(View.VISIBLE, openHistory(main).findViewById(R.id.empty_transaction_history_container).getVisibility());
-
         event("call", 2 * 24 * 60, -6, null);
         event("googleplay", 60, 100, null);
         event("payment", 30, 50, "failed");
@@ -138,6 +136,12 @@ public class DrawerAndStoreTest {
         assertEquals("-6 credits spent on a call", text(rows[2], R.id.transaction_description_text));
         assertEquals("2d", text(rows[2], R.id.transaction_timestamp_text));
         assertEquals(R.drawable.ic_activity_creditssubtracted, icon(rows[2]));
+
+        device.events.clear();
+        history = openHistory(main);
+        ListView empty = (ListView) history.findViewById(R.id.trasaction_history_listview);
+        assertEquals(0, empty.getAdapter().getCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_transaction_history_container).getVisibility());
     }
 
     @Test
