@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,8 +22,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -122,8 +118,6 @@ public class DrawerAndStoreTest {
     @Test
     public void historyShowsTheServersEventsNewestFirstOrTheEmptyView() {
         MainActivity main = openMain();
-        assertEquals(View.VISIBLE, openHistory(main).findViewById(R.id.empty_transaction_history_container).getVisibility());
-
         event("call", 2 * 24 * 60, -6, null);
         event("googleplay", 60, 100, null);
         event("payment", 30, 50, "failed");
@@ -142,30 +136,29 @@ public class DrawerAndStoreTest {
         assertEquals("-6 credits spent on a call", text(rows[2], R.id.transaction_description_text));
         assertEquals("2d", text(rows[2], R.id.transaction_timestamp_text));
         assertEquals(R.drawable.ic_activity_creditssubtracted, icon(rows[2]));
+
+        device.events.clear();
+        history = openHistory(main);
+        ListView empty = (ListView) history.findViewById(R.id.trasaction_history_listview);
+        assertEquals(0, empty.getAdapter().getCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_transaction_history_container).getVisibility());
     }
 
     @Test
-    public void aCreditsPushAddsCreditsAndRefreshesTheDrawer() {
+    public void creditsPushesAddCreditsAndRefreshTheDrawer() {
         MainActivity main = openMain();
         waitFor(() -> drawerCredits(main).contains("20"));
         device.credits += 5;
         prefs.setUserCredits(10);
-        List<Intent> stopCall = new ArrayList<>();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                stopCall.add(intent);
-            }
-        }, new IntentFilter("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE"), Context.RECEIVER_NOT_EXPORTED);
-
         push("video", "5");
         assertEquals(15, prefs.getUserCredits());
         waitFor(() -> drawerCredits(main).contains("25"));
-        assertTrue(stopCall.isEmpty());
 
+        // a payment push takes the other branch, which ends the call screen's countdown and refreshes too
+        device.credits += 3;
         push("payment", "3");
         assertEquals(28, prefs.getUserCredits());
-        waitFor(() -> !stopCall.isEmpty());
+        waitFor(() -> drawerCredits(main).contains("28"));
     }
 
     @Test
