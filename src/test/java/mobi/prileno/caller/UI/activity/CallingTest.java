@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -27,11 +28,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,7 @@ public class CallingTest {
 
     @Before
     public void setUp() throws Exception {
+        newEventBus();
         server = new StubServer();
         server.start(0);
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
@@ -85,6 +89,7 @@ public class CallingTest {
         prefs.setUserMsisdn("00441632960000");
         prefs.setUserDeviceId("device-1");
         prefs.setAuthToken("token-1");
+        prefs.setCallerDefaultDialer(false);
         RequestsHandlingService requests = Robolectric.buildService(RequestsHandlingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RequestsHandlingService.class),
                 requests.onBind(new Intent(app, RequestsHandlingService.class)));
@@ -95,10 +100,11 @@ public class CallingTest {
     private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<MainActivity> main : mains) {
             main.pause();
         }
+        newEventBus();
         System.clearProperty(ServerUrlRewriter.SETTING);
         server.stop();
     }
@@ -177,7 +183,9 @@ public class CallingTest {
     @Test
     public void aCallWithEnoughCreditsCountsDownAndHangUpEndsIt() {
         DialerActivity dialer = dial(10, 4);
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("ongoing_call", notification.getChannelId());
+        assertEquals(3, notification.actions.length);
         assertEquals(NUMBER, OngoingCallReader.readCall(app).getNumber());
         assertEquals(View.VISIBLE, dialer.findViewById(R.id.activity_dialer_call_duration).getVisibility());
         // 10 credits at 4 a minute last 150 s.
@@ -277,6 +285,13 @@ public class CallingTest {
 
     private static TextView remaining(DialerActivity dialer) {
         return (TextView) dialer.findViewById(R.id.activity_dialer_remaining_time);
+    }
+
+    /** Screens of other tests that stay subscribed to the default event bus keep to the old one. */
+    private static void newEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; server replies arrive on other threads. */
