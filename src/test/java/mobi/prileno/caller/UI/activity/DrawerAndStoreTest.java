@@ -69,6 +69,7 @@ public class DrawerAndStoreTest {
         prefs.setAppVersion(1);
         prefs.setUserRegistered(true);
         prefs.setAuthToken(device.token);
+        prefs.setUserDeviceId(device.id);
         prefs.setUserMsisdn("00447400123456");
         prefs.setCountryCode("GB");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
