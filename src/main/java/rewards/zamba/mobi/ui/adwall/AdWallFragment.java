@@ -68,6 +68,7 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 			if (offers.size() == 0) {
 				showLoading();
 				retryLayout.setVisibility(View.VISIBLE);
+				retryLayout.setEnabled(true);
 
 
 			} else {
