@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,7 +46,7 @@ class CallerEndpoints {
         server.route(VOICE + "/api/referrals", r -> e.signedIn(r, d -> record(d, "referrer", r.bodyString("referrer"))));
         server.route(VOICE + "/api/cpa", r -> e.signedIn(r, d -> record(d, "cpa", r.param("sid"))));
         server.route(VOICE + "/api/history", r -> e.signedIn(r, CallerEndpoints::history));
-        server.route(VOICE + "/api/callrate/", r -> e.signedIn(r, d -> e.callRate(r)));
+        server.route(VOICE + "/api/callrate/", r -> e.signedIn(r, d -> e.callRate(r, d)));
         server.route(STORE + "/api/status", r -> e.signedIn(r, e::storeStatus));
         server.route(STORE + "/api/pay/googleplay", r -> e.signedIn(r, d -> e.pay(r, d)));
         server.route("tracking.example/pixel.aspx", r -> {
@@ -119,8 +121,19 @@ class CallerEndpoints {
     }
 
     /** Credits per minute for the number's longest dialling prefix in the rate table. */
-    private Reply callRate(Request request) {
-        Integer rate = rateFor(request.path.substring(request.path.lastIndexOf('/') + 1));
+    /** A national number (one leading 0) is dialled in the country of the caller's own number. */
+    private Reply callRate(Request request, Device device) {
+        String number = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (number.matches("0[1-9].*") && device.msisdn != null) {
+            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+            try {
+                String region = util.getRegionCodeForNumber(util.parse(device.msisdn.replaceFirst("^00", "+"), ""));
+                number = util.format(util.parse(number, region), PhoneNumberUtil.PhoneNumberFormat.E164);
+            } catch (NumberParseException ignored) {
+                // left as dialled: no rate
+            }
+        }
+        Integer rate = rateFor(number);
         return rate == null ? Reply.error(404, "no rate for this number") : Reply.ok(json("rate", rate));
     }
 

@@ -1,6 +1,7 @@
 package mobi.prileno.caller.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -164,8 +165,8 @@ public class RequestManager {
     }
 
     public void fetchCallRate(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String hash) {
-        // hash becomes a path segment and must be URL-safe.
-        final String url = "https://services.vendor.example/voiceapp/api/callrate/" + hash;
+        // hash becomes a path segment, encoded so that a number with spaces stays one segment.
+        final String url = "https://services.vendor.example/voiceapp/api/callrate/" + Uri.encode(hash);
         Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.GET, url, RequestParams.deviceParams(context), successListener, errorListener);
         // Volley's cache may answer repeat lookups for the same hash, as the server's cache
         // headers allow.

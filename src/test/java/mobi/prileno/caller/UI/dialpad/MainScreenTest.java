@@ -96,6 +96,7 @@ public class MainScreenTest {
         StubServer.Device device = server.device("device-1");
         device.verified = true;
         device.token = "token-1";
+        device.msisdn = "00447400123456";
         prefs.setUserDeviceId("device-1");
         prefs.setAuthToken("token-1");
         main = Robolectric.setupActivity(MainActivity.class);
