@@ -149,14 +149,14 @@ public class MainScreenTest {
         zero.setPressed(false);
         assertEquals("+", number.getText().toString());
 
-        // a number that is no contact can be added as one
-        number.setText("07700900998");
+        // a valid number that is no contact can be added as one (07700 900xxx is a drama range, invalid)
+        number.setText("07911123998");
         View add = main.findViewById(R.id.fragment_main_add_contact_btn);
         waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
         Intent insert = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, insert.getAction());
-        assertEquals("07700900998", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals("07911123998", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         main.findViewById(R.id.fragment_main_close_btn).performClick();
         assertFalse(dialPad.isDialpadVisible());
@@ -209,7 +209,7 @@ public class MainScreenTest {
         waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
         View today = recent.getAdapter().getView(0, null, recent);
         today.findViewById(R.id.row_recent_call_container).performClick();
-        assertTrue(callee(main).getNumber().endsWith("7700900123"));
+        assertEquals("07700 900123", callee(main).getNumber()); // the matched contact's own number
         today.findViewById(R.id.row_recent_call_info_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         CallDetailsActivity details = Robolectric.buildActivity(CallDetailsActivity.class, intent).setup().get();
