@@ -1,5 +1,6 @@
 package rewards;
 
+import static mobi.prileno.caller.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +73,7 @@ public class EarnCreditsTest {
     private void clickDialog(String tag, int button) throws Exception {
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
         ((android.app.AlertDialog) dialog.getDialog()).getButton(button).performClick();
-        RewardsHost.await(() -> true);
+        waitFor(() -> true);
     }
 
     @Test
@@ -80,10 +81,10 @@ public class EarnCreditsTest {
         AdWallConfig.getInstance(app).setDailyRewardsNotificationsEnabled(false);
         AdWallConfig.getInstance(app).setDailyRewardsLastTimestamp(0);
         host.show(DailyRewardsFragment.newInstance());
-        RewardsHost.await(() -> host.findViewById(IdResources.day_one_relative).getVisibility() == View.VISIBLE);
+        waitFor(() -> host.findViewById(IdResources.day_one_relative).getVisibility() == View.VISIBLE);
         assertEquals("Day 1: 10 credits", text(IdResources.first_day_reward_text));
         host.findViewById(IdResources.day_one_relative).performClick();
-        RewardsHost.await(() -> server.rewards.state("device-1").dailyClaims.size() == 1);
+        waitFor(() -> server.rewards.state("device-1").dailyClaims.size() == 1);
 
         clickDialog("DailyRewardSubmittedDialogFragment", android.app.AlertDialog.BUTTON_POSITIVE);
         clickDialog("DailyRewardsNotificationEnableDialogFragment", android.app.AlertDialog.BUTTON_POSITIVE);
@@ -94,10 +95,10 @@ public class EarnCreditsTest {
         assertTrue(AdWallConfig.getInstance(app).isDailyRewardsNotificationsEnabled());
 
         host.show(DailyRewardsFragment.newInstance());
-        RewardsHost.await(() -> "Claimed".equals(text(IdResources.first_day_comment_text)));
+        waitFor(() -> "Claimed".equals(text(IdResources.first_day_comment_text)));
         host.findViewById(IdResources.day_one_relative).performClick();
         Thread.sleep(300);
-        RewardsHost.await(() -> true);
+        waitFor(() -> true);
         assertEquals(1, server.rewards.state("device-1").dailyClaims.size());
     }
 
@@ -116,7 +117,7 @@ public class EarnCreditsTest {
         assertEquals(DailyRewardsNotificationIntentService.class.getName(), reminder.getComponent().getClassName());
         Robolectric.buildIntentService(DailyRewardsNotificationIntentService.class, reminder).create().startCommand(0, 1);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        RewardsHost.await(() -> shadowOf(notifications).getNotification(1234) != null);
+        waitFor(() -> shadowOf(notifications).getNotification(1234) != null);
 
         ((Switch) activity.findViewById(IdResources.rewards_settings_daily_reward_notification_switch)).setChecked(false);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -127,7 +128,7 @@ public class EarnCreditsTest {
         server.rewards.state("device-1").installs.addAll(Arrays.asList("example.puzzle", "example.weather"));
         OfferProgressStore.setProgress(app, "101", 0);
         host.show(RetentionsFragment.newInstance());
-        RewardsHost.await(() -> host.findViewById(IdResources.retention_progressbar).getVisibility() == View.GONE);
+        waitFor(() -> host.findViewById(IdResources.retention_progressbar).getVisibility() == View.GONE);
         RecyclerView list = (RecyclerView) host.findViewById(IdResources.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -135,7 +136,7 @@ public class EarnCreditsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Word Puzzle", ((TextView) row.findViewById(IdResources.retention_app_title)).getText().toString());
         row.findViewById(IdResources.row_retention_button).performClick();
-        RewardsHost.await(() -> server.rewards.state("device-1").retentionClaims.containsKey("101"));
+        waitFor(() -> server.rewards.state("device-1").retentionClaims.containsKey("101"));
     }
 
     @Test
@@ -151,11 +152,11 @@ public class EarnCreditsTest {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
         }
         host.show(new MultilevelFragment());
-        RewardsHost.await(() -> text(IdResources.multilevel_level_2_person_credits).startsWith("1 people"));
+        waitFor(() -> text(IdResources.multilevel_level_2_person_credits).startsWith("1 people"));
         assertEquals("2 people, 0 credits", text(IdResources.multilevel_level_1_person_credits));
 
         host.findViewById(IdResources.topup_proceeded_relative).performClick();
-        RewardsHost.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(host).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("example.chat", share.getPackage());
@@ -169,7 +170,7 @@ public class EarnCreditsTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         host.show(OfferListFragment.newInstance());
         host.findViewById(IdResources.daily_rewards_layout).performClick();
-        RewardsHost.await(() -> true);
+        waitFor(() -> true);
         clickDialog("UsageStatisticsConfirmDialog", android.app.AlertDialog.BUTTON_POSITIVE);
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(host).getNextStartedActivity().getAction());
     }

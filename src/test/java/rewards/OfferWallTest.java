@@ -1,5 +1,6 @@
 package rewards;
 
+import static mobi.prileno.caller.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class OfferWallTest {
                 shown[0] = true;
             }
         });
-        RewardsHost.await(() -> shown[0]);
+        waitFor(() -> shown[0]);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(((Offer) list.getAdapter().getItem(i)).title);
@@ -122,7 +123,7 @@ public class OfferWallTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/ads.caller.example/campaigns/android/zambacaller/offers/102/?ad_id="));
         // The click URL leads to the store.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=example.weather");
-        RewardsHost.await(() -> server.rewards.state("device-1").clicks.contains("example.weather"));
+        waitFor(() -> server.rewards.state("device-1").clicks.contains("example.weather"));
         assertEquals("market://details?id=example.weather", shadowOf(host).getNextStartedActivity().getData().toString());
 
         // The app is installed and opened.
@@ -132,10 +133,10 @@ public class OfferWallTest {
                         .setLastTimeStamp(Long.MAX_VALUE / 2).setLastTimeUsed(1).build());
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:example.weather"));
         new AppInstalledReceiver().onReceive(context, added);
-        RewardsHost.await(() -> device.credits == credits + 25);
+        waitFor(() -> device.credits == credits + 25);
         new AppInstalledReceiver().onReceive(context, added);
         Thread.sleep(2500);
-        RewardsHost.await(() -> true);
+        waitFor(() -> true);
         assertEquals(credits + 25, device.credits);
     }
 
@@ -158,20 +159,20 @@ public class OfferWallTest {
     public void anExpiredTokenIsRenewedByTheAppAndTheWallRefreshes() throws Exception {
         MainActivity main = registeredMain("expired");
         main.onEarnCredits(null);
-        RewardsHost.await(() -> true);
+        waitFor(() -> true);
         View wall = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
         ListView list = (ListView) wall.findViewById(android.R.id.list);
-        RewardsHost.await(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
     }
 
     @Test
     public void aRewardsPageLocksTheDrawerBehindTheUpArrowUntilItIsLeft() throws Exception {
         MainActivity main = registeredMain("token-device-1");
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rewards));
-        RewardsHost.await(() -> true);
+        waitFor(() -> true);
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         main.findViewById(IdResources.loyalty_rewards_layout).performClick();
-        RewardsHost.await(() -> main.findViewById(IdResources.retentino_main_relative) != null);
+        waitFor(() -> main.findViewById(IdResources.retentino_main_relative) != null);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -179,7 +180,7 @@ public class OfferWallTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        RewardsHost.await(() -> main.findViewById(IdResources.retentino_main_relative) == null);
+        waitFor(() -> main.findViewById(IdResources.retentino_main_relative) == null);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
     }
 }

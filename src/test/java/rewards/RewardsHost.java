@@ -1,14 +1,11 @@
 package rewards;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
-import java.util.concurrent.Callable;
 
 import mobi.prileno.caller.R;
 import rewards.zamba.mobi.callbacks.Lifecycle;
@@ -59,15 +56,4 @@ public class RewardsHost extends AppCompatActivity implements Lifecycle {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from the network thread). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 }

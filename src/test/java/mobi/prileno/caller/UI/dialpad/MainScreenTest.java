@@ -1,5 +1,6 @@
 package mobi.prileno.caller.UI.dialpad;
 
+import static mobi.prileno.caller.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import android.widget.TextView;
 import com.android.providers.contacts.PhoneDataProvider;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -299,16 +299,4 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Loaders query on their own threads and answer on the main looper. */
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200 && !condition.call(); i++) {
-                Thread.sleep(10);
-                idle();
-            }
-            assertTrue(condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }
