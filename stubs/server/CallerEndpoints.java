@@ -72,8 +72,9 @@ class CallerEndpoints {
         if (!device.verified) {
             return Reply.error(401, "device not registered");
         }
-        device.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-        return Reply.ok(json("token", device.token));
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        device.tokens.add(token);
+        return Reply.ok(json("token", token));
     }
 
     /** Sends a fresh code by SMS to the device's number; never 401 (the app has no token yet). */

@@ -28,10 +28,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 public class StubServer {
 
@@ -87,7 +89,8 @@ public class StubServer {
     public static final class Device {
         public final String id;
         public String msisdn;
-        public String token;
+        /** Every token issued to the device; each stays valid, so two re-authentications don't void each other. */
+        public final Set<String> tokens = new HashSet<>();
         public boolean verified;
         public int credits;
         public final List<JsonObject> events = new ArrayList<>();
@@ -166,7 +169,7 @@ public class StubServer {
     /** The device that holds this token, or null. */
     public synchronized Device deviceForToken(String token) {
         for (Device device : devices.values()) {
-            if (token != null && !token.isEmpty() && token.equals(device.token)) {
+            if (device.tokens.contains(token)) {
                 return device;
             }
         }

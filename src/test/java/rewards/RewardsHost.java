@@ -42,9 +42,9 @@ public class RewardsHost extends AppCompatActivity implements Lifecycle {
         System.setProperty("caller.server", "http://127.0.0.1:" + server.getPort());
         StubServer.Device device = server.device(deviceId);
         device.verified = true;
-        device.token = "token-" + deviceId;
+        device.tokens.add("token-" + deviceId);
         AdWallConfig config = AdWallConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        config.setAuthToken(device.token);
+        config.setAuthToken("token-" + deviceId);
         config.setServerEndpoint("https://services.caller.example/caller");
         // The settings stay in one process-wide instance; undo what an earlier test's app set.
         config.setNotificationSettingsActivityName("");

@@ -81,7 +81,7 @@ public class CallingTest {
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
         device = server.device("device-1");
         device.verified = true;
-        device.token = "token-1";
+        device.tokens.add("token-1");
         app = (CallerApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_CALL_LOG);
         prefs = UserPrefs.getInstance(app);

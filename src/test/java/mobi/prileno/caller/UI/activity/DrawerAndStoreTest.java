@@ -65,10 +65,10 @@ public class DrawerAndStoreTest {
         System.setProperty(ServerUrlRewriter.SETTING, "http://127.0.0.1:" + server.getPort());
         device = server.device("device-under-test");
         device.verified = true;
-        device.token = "token-under-test";
+        device.tokens.add("token-under-test");
         prefs.setAppVersion(1);
         prefs.setUserRegistered(true);
-        prefs.setAuthToken(device.token);
+        prefs.setAuthToken("token-under-test");
         prefs.setUserDeviceId(device.id);
         prefs.setUserMsisdn("00447400123456");
         prefs.setCountryCode("GB");

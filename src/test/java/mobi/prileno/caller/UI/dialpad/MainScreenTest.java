@@ -95,7 +95,7 @@ public class MainScreenTest {
         prefs.setCountryCode("GB");
         StubServer.Device device = server.device("device-1");
         device.verified = true;
-        device.token = "token-1";
+        device.tokens.add("token-1");
         device.msisdn = "00447400123456";
         prefs.setUserDeviceId("device-1");
         prefs.setAuthToken("token-1");
