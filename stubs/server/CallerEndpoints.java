@@ -110,6 +110,7 @@ class CallerEndpoints {
 
     private static Reply record(Device device, String what, String value) {
         System.out.println("Device " + device.id + " " + what + ": " + value);
+        device.referrers.put(what, value);
         return Reply.ok(json("status", "ok"));
     }
 

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class StubServer {
             if (query != null) {
                 for (String pair : query.split("&")) {
                     if (pair.startsWith(name + "=")) {
-                        return pair.substring(name.length() + 1);
+                        return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
                     }
                 }
             }
@@ -92,6 +93,8 @@ public class StubServer {
         /** Every token issued to the device; each stays valid, so two re-authentications don't void each other. */
         public final Set<String> tokens = new HashSet<>();
         public boolean verified;
+        /** What the app sent after registration: "referrer" (api/referrals) and "cpa" (api/cpa). */
+        public final Map<String, String> referrers = new HashMap<>();
         public int credits;
         public final List<JsonObject> events = new ArrayList<>();
 

@@ -42,8 +42,10 @@ import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.service.RequestsHandlingService;
 import rewards.prileno.mobi.IdResources;
 import rewards.zamba.mobi.broadcastreceiver.AppInstalledReceiver;
+import rewards.zamba.mobi.gcm.RegistrationIntentService;
 import rewards.zamba.mobi.model.Offer;
 import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.CampaignSettings;
 import rewards.zamba.mobi.view.RedirectHistoryWebView;
 import server.StubServer;
 
@@ -163,6 +165,20 @@ public class OfferWallTest {
         View wall = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
         ListView list = (ListView) wall.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void theMainScreensPushRegistrationPutsTheTokenOnTheServer() throws Exception {
+        registeredMain("token-device-1");
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!RegistrationIntentService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().startCommand(0, 1);
+        waitFor(() -> server.rewards.state("device-1").gcmToken != null);
+        String[] token = server.rewards.state("device-1").gcmToken.split(":");
+        assertEquals(2, token.length);
+        assertEquals(token[1], CampaignSettings.getInstance(RuntimeEnvironment.getApplication()).getGcmToken());
     }
 
     @Test

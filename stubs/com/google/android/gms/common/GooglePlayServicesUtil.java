@@ -1,11 +1,11 @@
-// Stand-in for Google Play services' availability check (com.google.android.gms.common): Play
-// services can't be had on this host, so it always answers that they are missing.
+// Stand-in for Google Play services' availability check (com.google.android.gms.common): the app
+// runs as on a phone with the Play Store, where Play services are there, so it answers SUCCESS.
 package com.google.android.gms.common;
 
 import android.content.Context;
 
 public class GooglePlayServicesUtil {
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

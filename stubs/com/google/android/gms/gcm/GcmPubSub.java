@@ -1,5 +1,5 @@
-// Stand-in for GCM topic subscription (com.google.android.gms.gcm): there is no GCM service here, so
-// subscribe fails with an IOException.
+// Stand-in for GCM topic subscription (com.google.android.gms.gcm): there is no GCM service here to
+// send topic messages, so subscribe accepts the topic and keeps nothing.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -15,6 +15,5 @@ public class GcmPubSub {
     }
 
     public void subscribe(String token, String topic, Bundle extras) throws IOException {
-        throw new IOException("no GCM service");
     }
 }

@@ -37,6 +37,7 @@ import mobi.prileno.caller.UI.activity.MainActivity;
 import mobi.prileno.caller.UI.activity.SplashScreenActivity;
 import mobi.prileno.caller.UI.dialpad.DialPadFragment;
 import mobi.prileno.caller.call.UserPrefs;
+import mobi.prileno.caller.network.params.RequestParams;
 import mobi.prileno.caller.registration.event.RegistrationEvent;
 import mobi.prileno.caller.registration.ui.activity.RegistrationActivity;
 import mobi.prileno.caller.registration.ui.fragment.PhoneEntryFragment;
@@ -97,7 +98,11 @@ public class RegistrationFlowTest {
     }
 
     @Test
-    public void aNewNumberRegistersBySmsAndTheNextStartOpensTheMainScreen() {
+    public void aPlayInstallRegistersBySmsSendsItsReferrersAndTheNextStartOpensTheMainScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+                .putExtra("referrer", "utm_source=ac*partner7"));
         Robolectric.setupActivity(MainActivity.class); // the first start, which leads to onboarding
         RegistrationActivity activity = openRegistration();
         enterNumber(activity, "07400 123456");
@@ -110,6 +115,10 @@ public class RegistrationFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserPrefs.getInstance(activity).isUserRegistered());
+        StubServer.Device device = server.device(RequestParams.getDeviceId(activity));
+        waitFor(() -> device.referrers.size() == 2);
+        assertEquals("utm_source=ac*partner7", device.referrers.get("referrer"));
+        assertEquals("utm_source=partner7", device.referrers.get("cpa"));
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertFalse(main.isFinishing());
