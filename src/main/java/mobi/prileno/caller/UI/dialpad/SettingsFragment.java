@@ -14,6 +14,7 @@ import android.widget.TextView;
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.call.UserPrefs;
 import rewards.zamba.mobi.settings.AdWallConfig;
+import rewards.zamba.mobi.settings.DeviceInfo;
 
 public class SettingsFragment extends Fragment implements Switch.OnCheckedChangeListener {
 
@@ -118,6 +119,13 @@ public class SettingsFragment extends Fragment implements Switch.OnCheckedChange
 
             case R.id.settings_daily_reward_notification_switch:
                 dailyRewardSwitch.setChecked(isChecked);
+                // As in RewardsSettingsActivity: schedule only on a switch from off to on, before
+                // the stored value changes.
+                if (!isChecked) {
+                    DeviceInfo.cancelDailyRewardNotification(context);
+                } else if (!rewardsManager.isDailyRewardsNotificationsEnabled()) {
+                    DeviceInfo.scheduleDailyRewardNotification(context);
+                }
                 preferences.setDailyRewardsNotificationEnabled(isChecked);
                 rewardsManager.setDailyRewardsNotificationsEnabled(isChecked);
                 break;

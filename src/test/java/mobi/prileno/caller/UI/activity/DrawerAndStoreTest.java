@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import mobi.prileno.caller.service.CallerGCMService;
 import mobi.prileno.caller.service.RequestsHandlingService;
 import mobi.prileno.caller.store.purchase.StoreFragment;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
+import rewards.zamba.mobi.service.DailyRewardsNotificationIntentService;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import server.StubServer;
 
@@ -94,6 +97,13 @@ public class DrawerAndStoreTest {
         assertTrue(((Switch) activity.findViewById(R.id.settings_daily_reward_notification_switch)).isChecked());
         assertTrue(prefs.isDailyRewardsNotificationEnabled());
         assertTrue(AdWallConfig.getInstance(context).isDailyRewardsNotificationsEnabled());
+        // The switch turned on scheduled the daily reminder; when it fires the reminder is posted.
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildIntentService(DailyRewardsNotificationIntentService.class, reminder).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1234) != null);
+        activity.findViewById(R.id.settings_daily_reward_notification_switch).performClick();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
         Switch notifications = (Switch) activity.findViewById(R.id.settings_notifications_switch);
         boolean wasOn = notifications.isChecked();
