@@ -181,6 +181,9 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
     final String installReferral = prefs.getInstallReferrer();
     final String cpaReferral = prefs.getCpaReferrer();
+    // The success screen replaces the code screen first: that screen's pause cancels queued requests.
+    showFragment("RegistrationSuccessFragment");
+    getSupportFragmentManager().executePendingTransactions();
 
     // Play Store installs send each non-empty referrer to the server, so both requests may fire.
     // Other installs log one token instead: the install referrer first, then the CPA referrer,
@@ -203,7 +206,6 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
           .putCustomAttribute("app_install_out_of_playstore_mobi.prileno.caller", token));
       AdsetTracker.trackEvent(getApplicationContext(), "app_install_out_of_playstore_mobi.prileno.caller", "");
     }
-    showFragment("RegistrationSuccessFragment");
     // Must be true before the timer finishes, or onFinish will not open MainActivity.
     registrationDone = true;
     countDownTimer.start();
