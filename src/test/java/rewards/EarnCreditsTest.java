@@ -199,6 +199,8 @@ public class EarnCreditsTest {
             for (int i = 0; i < push.length - 2; i += 2) {
                 data.putString(push[i], push[i + 1]);
             }
+            // Notification ids are the current second, so the list need not keep the pushes' order; each is checked alone.
+            notifications.cancelAll();
             service.onMessageReceived("sender", data);
             List<Notification> shown = shadowOf(notifications).getAllNotifications();
             assertEquals(push[push.length - 1], shown.get(shown.size() - 1).extras.getString(Notification.EXTRA_TEXT));
