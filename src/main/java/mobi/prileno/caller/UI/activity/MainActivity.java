@@ -783,32 +783,30 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         DialogFragment dialogFragment = null;
         FragmentTransaction ft = this.getSupportFragmentManager()
                 .beginTransaction();
-        // If a dialog with this tag is already attached, it is removed and no new one is built on
-        // this call.
+        // If a dialog with this tag is already attached, the same transaction that shows the new
+        // one removes it.
         Fragment prev = this.getSupportFragmentManager().findFragmentByTag(dialogTag);
         if (prev != null) {
             ft.remove(prev);
-            ft.addToBackStack(null);
-        } else {
-            Bundle args = new Bundle();
+        }
+        Bundle args = new Bundle();
 
-            switch (dialogTag) {
-                case "NotEnoughCreditsDialogFragment":
-                    // Each dialog reads the contact from its own argument key, so the keys must
-                    // match what the dialogs expect.
-                    args.putParcelable("NotEnoughCredtisContactExtra", contact);
-                    dialogFragment = new NotEnoughCreditsDialog();
-                    dialogFragment.setArguments(args);
-                    break;
-                case "CallHandlerSelectionDialogFragment":
-                    dialogFragment = new CallHandlerSelectionDialog();
-                    args.putParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA", contact);
-                    dialogFragment.setArguments(args);
-                    break;
-            }
-            if (dialogFragment != null) {
-                dialogFragment.show(ft, dialogTag);
-            }
+        switch (dialogTag) {
+            case "NotEnoughCreditsDialogFragment":
+                // Each dialog reads the contact from its own argument key, so the keys must
+                // match what the dialogs expect.
+                args.putParcelable("NotEnoughCredtisContactExtra", contact);
+                dialogFragment = new NotEnoughCreditsDialog();
+                dialogFragment.setArguments(args);
+                break;
+            case "CallHandlerSelectionDialogFragment":
+                dialogFragment = new CallHandlerSelectionDialog();
+                args.putParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA", contact);
+                dialogFragment.setArguments(args);
+                break;
+        }
+        if (dialogFragment != null) {
+            dialogFragment.show(ft, dialogTag);
         }
 
     }

@@ -53,8 +53,8 @@ public class CallHandlerSelectionDialog extends DialogFragment implements
 			switch (token.getValue()) {
 			case "CallRateFetchSuceeded":
 
-				// Code -1 means no rate. The rows then get no click listeners, the same as on
-				// "CallRateFetchFailed", so taps on them do nothing.
+				// Code -1 means no rate. GetRateSuccessListener posts it only with
+				// "CallRateFetchFailed", whose case below readies the rows all the same.
 				if (token.getCode() != -1) {
 					int rate = token.getCode();
 
@@ -72,6 +72,10 @@ public class CallHandlerSelectionDialog extends DialogFragment implements
 				}
 				break;
 			case "CallRateFetchFailed":
+				// Without a rate both rows still take input, so the choice is no dead end; the
+				// native dialer needs no rate.
+				callerLayout.setOnClickListener(this);
+				nativeLayout.setOnClickListener(this);
 				break;
 			default:
 				break;

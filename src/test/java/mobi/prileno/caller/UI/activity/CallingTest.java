@@ -130,6 +130,33 @@ public class CallingTest {
     }
 
     @Test
+    public void aSecondCallReplacesTheChoiceStillShownForTheFirst() {
+        MainActivity main = openMain();
+        main.requestCallWithRecording(contact());
+        main.getSupportFragmentManager().executePendingTransactions();
+        PhoneNumber other = new PhoneNumber();
+        other.setNumber("+441632960002");
+        main.requestCallWithRecording(new Contact(null, "Bo", other, null, null, null));
+        main.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment handler = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment");
+        assertEquals("+441632960002", ((Contact) handler.getArguments().getParcelable("CallHandlerSelectionDialogFragment.CONTACT_EXTRA")).getNumber());
+    }
+
+    @Test
+    public void aNumberWithNoRateCanStillBeCalledWithThePhoneDialer() {
+        prefs.setSelectedDefaultCaller(CallOrigin.CALLER_APP);
+        MainActivity main = openMain();
+        PhoneNumber unrated = new PhoneNumber();
+        unrated.setNumber("+8613800138000"); // the stub server has no rate for +86
+        main.requestCallWithRecording(new Contact(null, "Li", unrated, null, null, null));
+        main.getSupportFragmentManager().executePendingTransactions();
+        View nativeRow = shownDialog(main, "CallHandlerSelectionDialogFragment").findViewById(R.id.dialog_call_handler_native_choice_layout);
+        waitFor(nativeRow::hasOnClickListeners);
+        nativeRow.performClick();
+        assertEquals(CallOrigin.NATIVE, prefs.getSelectedDefaultCaller());
+    }
+
+    @Test
     public void notEnoughCreditsOffersEarningBuyingOrThePhoneDialer() {
         device.credits = 2;
         prefs.setSelectedDefaultCaller(CallOrigin.CALLER_APP);
