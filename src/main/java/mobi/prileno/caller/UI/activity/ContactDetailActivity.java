@@ -370,7 +370,8 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // the update succeeds.
             pendingNumber = contact.getName();
 
-            showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, exception.getMissingPermissions());
+            // The answer comes back to onPermissionResult under code 440.
+            checkPermissions(exception.getMissingPermissions(), 440);
             return;
 		}
 		finally
@@ -583,6 +584,13 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
                     Toast.makeText(ContactDetailActivity.this, "Could not complete call action without audio permission", Toast.LENGTH_LONG)
                             .show();
                     break;
+            }
+            break;
+        case 440:
+            // WRITE_CONTACTS granted: the favourite change that asked for it is made now.
+            if (resultCode == Activity.RESULT_OK && pendingAction == ContactUpdateType.UPDATE_CONTACT_FAVOURITE_STATUS)
+            {
+                toggleFavourite();
             }
             break;
         }

@@ -22,12 +22,17 @@ public class OfferwallFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offerwall, container, false);
-        offerWall = AdWallFragment.newInstance();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.adwall_container, offerWall);
-        // Allowing state loss lets the add go through even after state was saved, but the add is
-        // then not kept on restore.
-        transaction.commitAllowingStateLoss();
+        // A view made again, after a restore or from the back stack, keeps the ad wall the child
+        // fragment manager still holds.
+        offerWall = (AdWallFragment) getChildFragmentManager().findFragmentById(R.id.adwall_container);
+        if (offerWall == null) {
+            offerWall = AdWallFragment.newInstance();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.adwall_container, offerWall);
+            // Allowing state loss lets the add go through even after state was saved, but the add is
+            // then not kept on restore.
+            transaction.commitAllowingStateLoss();
+        }
         return view;
     }
 

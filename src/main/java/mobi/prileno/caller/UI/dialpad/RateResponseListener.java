@@ -26,9 +26,12 @@ class RateResponseListener implements Response.Listener<JSONObject> {
     public void handleResponse(JSONObject object) {
         try {
             // A missing or non-integer "rate" throws JSONException, so no call is requested. The
-            // value itself is not used, and the activity must be a MainActivity.
+            // value itself is not used, and the activity must be a MainActivity. A reply that comes
+            // after the user left the screen, when the fragment has no activity, requests none.
             object.getInt("rate");
-            ((MainActivity) listener.fragment.getActivity()).requestCallWithRecording(listener.fragment.contact);
+            if (listener.fragment.getActivity() != null) {
+                ((MainActivity) listener.fragment.getActivity()).requestCallWithRecording(listener.fragment.contact);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,16 +1,19 @@
 package mobi.prileno.caller.UI.dialpad;
 
 import static mobi.prileno.caller.MainLooper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -40,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import mobi.prileno.caller.R;
@@ -50,7 +56,9 @@ import mobi.prileno.caller.adapter.ContactsAdapter;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.contacts.ContactRepository;
 import mobi.prileno.caller.data.Contact;
+import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.service.RequestsHandlingService;
+import mobi.prileno.caller.view.SlidingTabLayout;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
 
@@ -60,6 +68,7 @@ public class MainScreenTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private StubServer server;
     private Context context;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private DialPadFragment dialPad;
 
@@ -99,7 +108,8 @@ public class MainScreenTest {
         device.msisdn = "00447400123456";
         prefs.setUserDeviceId("device-1");
         prefs.setAuthToken("token-1");
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         dialPad = (DialPadFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
@@ -160,6 +170,27 @@ public class MainScreenTest {
 
         main.findViewById(R.id.fragment_main_close_btn).performClick();
         assertFalse(dialPad.isDialpadVisible());
+    }
+
+    @Test
+    public void aRateThatArrivesAfterTheScreenIsClosedRequestsNoCall() {
+        boolean[] rated = {false};
+        RequestManager.getRequestQueue().addRequestFinishedListener(request -> rated[0] |= request.getUrl().contains("/callrate/"));
+        ((EditText) main.findViewById(R.id.fragment_main_number_edit_text)).setText("02079460000");
+        main.findViewById(R.id.fragment_main_dial_btn).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> rated[0]);
+    }
+
+    @Test
+    public void evenTabsWithoutATabLayoutAreDefaultTextTabs() {
+        SlidingTabLayout tabs = (SlidingTabLayout) main.findViewById(R.id.fragment_main_tabs);
+        tabs.setCustomTabView(0, 0, 0);
+        tabs.setDistributeEvenly(true);
+        tabs.setViewPager((ViewPager) main.findViewById(R.id.fragment_main_viewpager));
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        assertTrue(strip.getChildAt(0) instanceof TextView);
     }
 
     @Test
@@ -249,6 +280,15 @@ public class MainScreenTest {
         assertTrue(primary.moveToFirst());
         assertEquals("020 7946 0000", primary.getString(primary.getColumnIndex(Phone.NUMBER)));
         primary.close();
+
+        // without the contacts write permission the star asks for it, and unstars once it is given
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        details.findViewById(R.id.activity_contact_detail_fav_imgbtn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(details).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_CONTACTS}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        details.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(ContactRepository.isStarred(context, ((Contact) intent.getParcelableExtra("contactExtra")).getLookupKey()));
 
         numbers.getAdapter().getView(1, null, numbers).performClick();
         assertEquals("Anna Alba", callee(details).getDisplayName());
