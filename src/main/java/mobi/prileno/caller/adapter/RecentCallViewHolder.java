@@ -57,12 +57,13 @@ class RecentCallViewHolder implements View.OnClickListener {
                 if (call.isNumberUnknown()) {
                     ((RecentCallsFragment) adapter.fragment).showInvalidNumberMessage();
                 } else {
-                    // If the lookup throws, the trace is logged and contact stays the empty
-                    // Contact created above, which then goes to callValidNumber.
+                    // If the lookup throws, the trace is logged and the number is called as one
+                    // with no contact.
                     try {
                         contact = ContactRepository.findContactByNumber(adapter.context, call.getNumber());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        contact = null;
                     }
                     if (contact == null && call.getNumber() != null && !call.getNumber().isEmpty()) {
                         Contact temp = CallerUtils.createContact(adapter.context, call.getNumber());

@@ -62,8 +62,10 @@ public class TransactionHistoryAdapter extends ArrayAdapter {
         String type = promotion.getCategory();
         // If no type is provided do not attempt to show data for this item.
         if (type == null || type.isEmpty()) {
-            // The early return leaves a recycled row showing the previous item's icon, text and
-            // time.
+            // A recycled row is emptied, so it shows nothing of the previous item.
+            holder.typeImage.setImageDrawable(null);
+            holder.descriptionText.setText("");
+            holder.timestampText.setText("");
             return convertView;
         }
 
@@ -106,7 +108,7 @@ public class TransactionHistoryAdapter extends ArrayAdapter {
                 break;
             case "generic":
                 // For generic entries, priority -1 means spent and 1 means earned, with imageUrl
-                // as the second format argument. Other values leave the description unchanged.
+                // as the second format argument. Other values show no description.
                 switch (promotion.priority) {
                     case -1:
                         holder.typeImage.setImageResource(R.drawable.ic_activity_creditssubtracted);
@@ -115,6 +117,9 @@ public class TransactionHistoryAdapter extends ArrayAdapter {
                     case 1:
                         holder.typeImage.setImageResource(R.drawable.ic_activity_creditsadded);
                         holder.descriptionText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.fragment_transaction_generic_earned), promotion.getPoints(), promotion.imageUrl)));
+                        break;
+                    default:
+                        holder.descriptionText.setText("");
                         break;
                 }
 

@@ -18,8 +18,9 @@ class FastScrollListener extends RecyclerView.OnScrollListener {
             int verticalScrollOffset = recyclerView.computeVerticalScrollOffset();
             int verticalScrollRange = recyclerView.computeVerticalScrollRange();
             // Offset divided by the scrollable distance, range minus view height. Example: offset
-            // 500, range 2500, height 500 gives 0.25, so the handle sits at 125.
-            float proportion = (float) verticalScrollOffset / ((float) verticalScrollRange - scroller.viewHeight);
+            // 500, range 2500, height 500 gives 0.25, so the handle sits at 125. A list that just
+            // fills the view has no scrollable distance and keeps the handle at the top.
+            float proportion = verticalScrollRange == scroller.viewHeight ? 0 : (float) verticalScrollOffset / ((float) verticalScrollRange - scroller.viewHeight);
             scroller.setBubbleAndHandlePosition(scroller.viewHeight * proportion);
         }
     }

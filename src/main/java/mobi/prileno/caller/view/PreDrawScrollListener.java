@@ -23,7 +23,7 @@ class PreDrawScrollListener implements ViewTreeObserver.OnPreDrawListener {
             int verticalScrollRange = recyclerView.computeVerticalScrollRange();
             // Same mapping as FastScrollListener, applied once the first layout has a scroll range
             // and before anything is drawn.
-            float proportion = (float) verticalScrollOffset / ((float) verticalScrollRange - scroller.viewHeight);
+            float proportion = verticalScrollRange == scroller.viewHeight ? 0 : (float) verticalScrollOffset / ((float) verticalScrollRange - scroller.viewHeight);
             scroller.setBubbleAndHandlePosition(scroller.viewHeight * proportion);
             // Returning true lets this frame draw.
             return true;

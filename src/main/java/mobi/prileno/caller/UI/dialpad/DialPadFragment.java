@@ -190,6 +190,18 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The generator made in onResume holds native audio resources until released.
+        synchronized (toneLock) {
+            if (toneGenerator != null) {
+                toneGenerator.release();
+                toneGenerator = null;
+            }
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Kept for calls to getContentResolver, system services and colors made later in the

@@ -1,10 +1,14 @@
 package mobi.prileno.caller.UI.dialpad;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import mobi.prileno.caller.R;
+
 /**
- * Rate request failures are ignored, so no call is placed.
+ * A failed rate request places no call; the user is told so while the screen is still shown.
  */
 class RateErrorListener implements Response.ErrorListener {
 
@@ -16,6 +20,9 @@ class RateErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (listener.fragment.getActivity() != null) {
+            Toast.makeText(listener.fragment.getActivity(), R.string.start_call_error_msg, Toast.LENGTH_LONG).show();
+        }
     }
 
 
