@@ -12,8 +12,11 @@ import com.google.gson.JsonParser;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -45,7 +48,7 @@ class CallerEndpoints {
         server.route(VOICE + "/api/status", r -> e.signedIn(r, d -> Reply.ok(json("credits", d.credits))));
         server.route(VOICE + "/api/referrals", r -> e.signedIn(r, d -> record(d, "referrer", r.bodyString("referrer"))));
         server.route(VOICE + "/api/cpa", r -> e.signedIn(r, d -> record(d, "cpa", r.param("sid"))));
-        server.route(VOICE + "/api/history", r -> e.signedIn(r, CallerEndpoints::history));
+        server.route(VOICE + "/api/history", r -> e.signedIn(r, d -> history(d, r.param("since"))));
         server.route(VOICE + "/api/callrate/", r -> e.signedIn(r, d -> e.callRate(r, d)));
         server.route(STORE + "/api/status", r -> e.signedIn(r, e::storeStatus));
         server.route(STORE + "/api/pay/googleplay", r -> e.signedIn(r, d -> e.pay(r, d)));
@@ -114,9 +117,15 @@ class CallerEndpoints {
         return Reply.ok(json("status", "ok"));
     }
 
-    private static Reply history(Device device) {
+    /** The device's events, from the date the app gives on ("yyyy-MM-dd'T'HH:mm:ss.SSS" and "Z" or "+0000"). */
+    private static Reply history(Device device, String since) throws ParseException {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXX", Locale.US);
         JsonArray events = new JsonArray();
-        device.events.forEach(events::add);
+        for (JsonObject event : device.events) {
+            if (since == null || !iso.parse(event.get("date").getAsString()).before(iso.parse(since))) {
+                events.add(event);
+            }
+        }
         JsonObject reply = new JsonObject();
         reply.add("events", events);
         return Reply.ok(reply);

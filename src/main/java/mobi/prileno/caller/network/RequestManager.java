@@ -17,6 +17,8 @@ import mobi.prileno.caller.network.request.AuthorizedJsonRequest;
 import mobi.prileno.caller.network.request.SignedJsonRequest;
 import mobi.prileno.caller.network.params.RequestParams;
 
+import java.util.Iterator;
+
 import org.json.JSONObject;
 
 import rewards.zamba.mobi.server.ServerUrlRewriter;
@@ -80,6 +82,18 @@ public class RequestManager {
         addToQueue(request);
     }
 
+    /**
+     * A GET request carries no body, so its parameters go into the query string.
+     */
+    private static String withQuery(String url, JSONObject params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            builder.appendQueryParameter(key, params.optString(key));
+        }
+        return builder.toString();
+    }
+
     // Status
 
     public void checkStatus(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
@@ -139,7 +153,7 @@ public class RequestManager {
 
     public void fetchHistory(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String since) {
         final String url = "https://services.vendor.example/voiceapp/api/history";
-        addJsonRequest(Request.Method.GET, RequestParams.sinceParams(context, since), successListener, errorListener, url);
+        addJsonRequest(Request.Method.GET, null, successListener, errorListener, withQuery(url, RequestParams.sinceParams(context, since)));
     }
 
     // Store
@@ -167,7 +181,7 @@ public class RequestManager {
     public void fetchCallRate(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String hash) {
         // hash becomes a path segment, encoded so that a number with spaces stays one segment.
         final String url = "https://services.vendor.example/voiceapp/api/callrate/" + Uri.encode(hash);
-        Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.GET, url, RequestParams.deviceParams(context), successListener, errorListener);
+        Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.GET, withQuery(url, RequestParams.deviceParams(context)), null, successListener, errorListener);
         // Volley's cache may answer repeat lookups for the same hash, as the server's cache
         // headers allow.
         request.setShouldCache(true);

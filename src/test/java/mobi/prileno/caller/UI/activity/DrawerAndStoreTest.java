@@ -134,6 +134,7 @@ public class DrawerAndStoreTest {
         event("payment", 30, 50, "failed");
         event("bonus", 10, 7, null).addProperty("label", "Welcome");
         device.events.get(device.events.size() - 1).addProperty("multiplier", 1);
+        event("call", 40 * 24 * 60, -3, null); // older than the 30 days the screen asks for
         View history = openHistory(main);
         ListView list = (ListView) history.findViewById(R.id.trasaction_history_listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
