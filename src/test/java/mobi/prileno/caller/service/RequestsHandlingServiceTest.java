@@ -109,6 +109,18 @@ public class RequestsHandlingServiceTest {
         waitFor(() -> posted("StartUserRegistration"));
     }
 
+    @Test
+    public void aRefusedReAuthenticationReachesTheCallerEvenPastTheAttemptLimit() throws Exception {
+        // Unverified, the device's 401 is followed by an /auth that answers 401 too; the sixth
+        // round passes the app's five /auth attempts.
+        for (int round = 0; round < 6; round++) {
+            events.clear();
+            service.fetchUserInfo();
+            waitFor(() -> last(IntHolder.class) != null);
+            assertEquals(0, last(IntHolder.class).getCount());
+        }
+    }
+
     private <T> T last(Class<T> type) {
         for (int i = events.size() - 1; i >= 0; i--) {
             if (type.isInstance(events.get(i))) {

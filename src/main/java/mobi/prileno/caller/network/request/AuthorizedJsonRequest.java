@@ -65,9 +65,9 @@ public class AuthorizedJsonRequest extends UserAgentJsonRequest {
     @Override
     public void deliverError(VolleyError error) {
         try {
-            // On a 401 the original error listener is not called. The caller hears only from the
-            // replay, and hears nothing if authenticate skips because of too many attempts.
-            if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+            // On a 401 the original error listener hears from the replay or of the failed
+            // re-authentication; after too many attempts it gets the 401 itself.
+            if (error.networkResponse != null && error.networkResponse.statusCode == 401 && !CallerApplication.getInstance().hasTooManyAttempts()) {
                 session.setAuthToken("");
                 RequestManager.getInstance(CallerApplication.getInstance().getApplicationContext()).authenticate(getSuccessListener(), getTokenErrorListener());
                 return;

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Failure of the re-authentication is swallowed, so the original error listener is never called.
+ * A failed re-authentication is reported to the original request's error listener.
  */
 class TokenErrorListener implements Response.ErrorListener {
 
@@ -16,5 +16,6 @@ class TokenErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        request.errorListener.onErrorResponse(error);
     }
 }

@@ -1,5 +1,6 @@
 package mobi.prileno.caller.network.request;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
@@ -47,8 +48,9 @@ class TokenResponseListener implements Response.Listener {
                 }
             }
         } catch (JSONException e) {
-            // A reply without "token" is only logged, and the original request is dropped.
+            // A reply without "token" fails the original request.
             e.printStackTrace();
+            request.errorListener.onErrorResponse(new ParseError(e));
         }
     }
 }
