@@ -40,10 +40,9 @@ public class CampaignReceiver extends BroadcastReceiver {
             Log.d(TAG, "Campaign stored to preferences- " + referrer);
 
             if (referrer.contains("referrer=")) {
-                // Keeps the piece after the first '='. "referrer=zambacaller_42" gives
-                // "zambacaller_42", and "referrer=" gives "".
-                String[] res = referrer.split("=");
-                referrer = res.length > 1 ? res[1] : "";
+                // Keeps the referrer parameter's value, up to the next '&':
+                // "utm_source=x&referrer=zambacaller_42" gives "zambacaller_42", "referrer=" gives "".
+                referrer = referrer.substring(referrer.indexOf("referrer=") + "referrer=".length()).split("&")[0];
             }
 
             if (referrer.contains("zambacaller_")) {
@@ -102,7 +101,7 @@ public class CampaignReceiver extends BroadcastReceiver {
             try {
                 // The decoded form is only logged.
                 decoded = URLDecoder.decode(intent.getStringExtra("referrer"), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 

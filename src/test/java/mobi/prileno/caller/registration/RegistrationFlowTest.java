@@ -126,6 +126,15 @@ public class RegistrationFlowTest {
     }
 
     @Test
+    public void aReferrerWithAPercentSignIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+                .putExtra("referrer", "utm_campaign=50%off"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_campaign=50%off", UserPrefs.getInstance(context).getInstallReferrer());
+    }
+
+    @Test
     public void anInvalidNumberShowsTheWarningAndStays() {
         RegistrationActivity activity = openRegistration();
         enterNumber(activity, "123");

@@ -57,6 +57,8 @@ public class PostInstallPixelTask extends AsyncTask<Void, Void, Void> {
 			Log.w(logTag, e.toString()); 
 		} catch (IOException e1) {
 			Log.w(logTag, e1.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
