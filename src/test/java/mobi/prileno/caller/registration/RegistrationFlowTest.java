@@ -105,6 +105,7 @@ public class RegistrationFlowTest {
                 .putExtra("referrer", "utm_source=ac*partner7"));
         Robolectric.setupActivity(MainActivity.class); // the first start, which leads to onboarding
         RegistrationActivity activity = openRegistration();
+        shadowOf(activity).clearNextStartedActivities();
         enterNumber(activity, "07400 123456");
         click(activity, "PhoneConfirmationDialogFragment");
         // /auth answers 401 for a new device; the flash call fails without a phone line.
@@ -114,6 +115,7 @@ public class RegistrationFlowTest {
         waitFor(() -> shown(activity) instanceof SuccessFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the main screen opens once
         assertTrue(UserPrefs.getInstance(activity).isUserRegistered());
         StubServer.Device device = server.device(RequestParams.getDeviceId(activity));
         waitFor(() -> device.referrers.size() == 2);

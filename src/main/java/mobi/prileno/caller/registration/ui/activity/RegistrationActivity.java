@@ -137,8 +137,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   private void hideKeyboard() {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    // toggleSoftInput flips the keyboard: it hides it if shown and shows it if hidden.
-    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
   }
 
   /**
@@ -174,7 +173,6 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
    */
   @Override
   public void onPhoneVerified() {
-    countDownTimer.start();
     this.prefs.setUserRegistered(true);
     YandexMetrica.reportEvent("User registered", prefs.getUserMsisdn());
     prefs.setForceUserRegistration(false);

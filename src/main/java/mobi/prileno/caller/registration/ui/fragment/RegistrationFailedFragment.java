@@ -65,8 +65,7 @@ public class RegistrationFailedFragment extends AnimatedFragment {
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput switches the keyboard's current visibility.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
     private View.OnClickListener createRetryListener() {
         return new RetryClickListener(this);
