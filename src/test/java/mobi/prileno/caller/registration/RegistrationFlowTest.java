@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +127,22 @@ public class RegistrationFlowTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertFalse(main.isFinishing());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof DialPadFragment);
+    }
+
+    @Test
+    public void aFlashCallThatFailsWhileTheAppIsAwayOffersTheSmsCodeOnReturn() {
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity activity = controller.get();
+        waitFor(() -> shown(activity) instanceof PhoneEntryFragment && activity.requestsService != null);
+        UserPrefs.getInstance(activity).setUserMsisdn(MSISDN);
+        // /auth refused the new device, so the flash call starts; the user leaves before it fails.
+        EventBus.getDefault().post(new RegistrationEvent("StartUserRegistration"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PhoneConfirmationFailureDialog") != null);
     }
 
     @Test

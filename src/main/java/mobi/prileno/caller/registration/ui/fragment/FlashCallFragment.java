@@ -46,6 +46,10 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
     RegistrationListener presenter;
 
     boolean flashCallFailed = false;
+    /**
+     * Set when the failure dialog could not be shown because the activity had saved its state.
+     */
+    private boolean failureDialogPending = false;
 
     private EventBus eventBus = EventBus.getDefault();
 
@@ -118,15 +122,21 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
+        if (failureDialogPending) {
+            failureDialogPending = false;
+            showFailureDialog();
+        }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
 
-        // Drops queued requests tagged "CallerApplication.Request" once the fragment leaves its
-        // activity.
-        CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+        // Drops queued requests tagged "CallerApplication.Request" once the fragment leaves with
+        // its activity; when the next screen replaces it, the requests that screen queued stay.
+        if (!isRemoving()) {
+            CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+        }
         eventBus.unregister(this);
     }
 
@@ -143,6 +153,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
 
     private void startTimer() {
         // 30-second countdown with 1-second ticks; only onFinish acts.
+        cancelTimer();
         flashCallTimer = new FlashCallTimer(this,30000, 1000);
         flashCallTimer.start();
     }
@@ -184,6 +195,8 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
                 smsConfirmDialog.setCancelable(false);
                 smsConfirmDialog.show(ft, "PhoneConfirmationFailureDialog");
             } catch (IllegalStateException e) {
+                // The activity has saved its state: the dialog is shown when this screen resumes.
+                failureDialogPending = true;
             }
         }
     }
