@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,7 @@ public class RegistrationFlowTest {
                 .putExtra("referrer", "utm_source=ac*partner7"));
         Robolectric.setupActivity(MainActivity.class); // the first start, which leads to onboarding
         RegistrationActivity activity = openRegistration();
+        shadowOf(activity).clearNextStartedActivities();
         enterNumber(activity, "07400 123456");
         click(activity, "PhoneConfirmationDialogFragment");
         // /auth answers 401 for a new device; the flash call fails without a phone line.
@@ -114,6 +117,7 @@ public class RegistrationFlowTest {
         waitFor(() -> shown(activity) instanceof SuccessFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the main screen opens once
         assertTrue(UserPrefs.getInstance(activity).isUserRegistered());
         StubServer.Device device = server.device(RequestParams.getDeviceId(activity));
         waitFor(() -> device.referrers.size() == 2);
@@ -123,6 +127,31 @@ public class RegistrationFlowTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertFalse(main.isFinishing());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof DialPadFragment);
+    }
+
+    @Test
+    public void aFlashCallThatFailsWhileTheAppIsAwayOffersTheSmsCodeOnReturn() {
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity activity = controller.get();
+        waitFor(() -> shown(activity) instanceof PhoneEntryFragment && activity.requestsService != null);
+        UserPrefs.getInstance(activity).setUserMsisdn(MSISDN);
+        // /auth refused the new device, so the flash call starts; the user leaves before it fails.
+        EventBus.getDefault().post(new RegistrationEvent("StartUserRegistration"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PhoneConfirmationFailureDialog") != null);
+    }
+
+    @Test
+    public void aReferrerWithAPercentSignIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+                .putExtra("referrer", "utm_campaign=50%off"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_campaign=50%off", UserPrefs.getInstance(context).getInstallReferrer());
     }
 
     @Test
