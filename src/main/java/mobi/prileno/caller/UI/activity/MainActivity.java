@@ -874,8 +874,8 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
     }
 
     /**
-     * Choosing the native dialer clears the default-dialer flag. Later calls through startCall
-     * therefore show the handler selection dialog.
+     * Choosing the native dialer clears the default-dialer flag and places this call with the
+     * native dialer. Later calls through startCall therefore show the handler selection dialog.
      */
     @Override
     public void onNativeSelected(Class clazz, Contact contact) {
@@ -883,7 +883,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         preferences.setSelectedDefaultCaller(CallOrigin.NATIVE);
         preferences.setCallerDefaultDialer(false);
         pendingContact = contact;
-        checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 330);
+        callContact(pendingContact);
     }
 
     private Response.Listener<JSONObject> createRewardSuccessListener() {

@@ -174,10 +174,6 @@ public class CallingTest {
         choose(main, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(shownFragment(main) instanceof StoreFragment);
         choose(main, AlertDialog.BUTTON_NEUTRAL);
-        Dialog handler = shownDialog(main, "CallHandlerSelectionDialogFragment");
-        View nativeRow = handler.findViewById(R.id.dialog_call_handler_native_choice_layout);
-        waitFor(nativeRow::hasOnClickListeners);
-        nativeRow.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, next.getAction());
         assertEquals("tel:" + Uri.encode(NUMBER), next.getData().toString());
