@@ -149,7 +149,7 @@ public class CallActions {
         values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis());
         values.put(android.provider.CallLog.Calls.DURATION, call.getDuration());
         values.put(android.provider.CallLog.Calls.TYPE, call.getCallType());
-        values.put(android.provider.CallLog.Calls.NEW, call.isRead() ? 1 : 0);
+        values.put(android.provider.CallLog.Calls.NEW, call.isRead() ? 0 : 1);
         values.put(android.provider.CallLog.Calls.CACHED_NAME, call.getName());
         values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE, call.getNumberType());
         // Without WRITE_CALL_LOG the insert is skipped silently. No exception is thrown and

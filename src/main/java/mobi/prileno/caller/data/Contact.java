@@ -124,7 +124,7 @@ public class Contact implements Parcelable {
         dest.writeString(this.displayName);
         dest.writeParcelable(this.phoneNumber, flags);
         dest.writeString(this.lookupKey);
-        dest.writeString(String.valueOf(this.photoUri));
+        dest.writeParcelable(this.photoUri, flags);
         dest.writeTypedList(phoneNumbers);
     }
 
@@ -136,7 +136,7 @@ public class Contact implements Parcelable {
         this.displayName = in.readString();
         this.phoneNumber = in.readParcelable(PhoneNumber.class.getClassLoader());
         this.lookupKey = in.readString();
-        this.photoUri = Uri.parse(in.readString());
+        this.photoUri = in.readParcelable(Uri.class.getClassLoader());
         // The list is filled in place, so it relies on the field initializer having made
         // phoneNumbers non-null before the constructor runs.
         in.readTypedList(this.phoneNumbers, PhoneNumber.CREATOR);

@@ -18,7 +18,9 @@ import android.media.MediaPlayer;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -67,6 +69,14 @@ public class SinchService extends Service implements CallClientListener,CallList
     public static SinchClient sinchClient;
     private ToneGenerator toneGenerator;
     private boolean toneActive = false;
+    private final Handler toneHandler = new Handler(Looper.getMainLooper());
+    private final Runnable toneStarter = new Runnable() {
+        @Override
+        public void run() {
+            toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
+            Log.d("caller.SinchService", "CALL Tone Generator Started");
+        }
+    };
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
     private int wakeLockLevel = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
@@ -240,10 +250,7 @@ public class SinchService extends Service implements CallClientListener,CallList
         Log.d("caller.SinchService", "CALL SERVICE DESTROYED");
         unregisterReceiver(stopReceiver);
 
-        // The wake lock is released on destroy only when no call is tracked.
-        if (ongoingCall == null) {
-            releaseWakeLock();
-        }
+        releaseWakeLock();
         // sensors are only set up once a call has been started
         if (sensorManager != null) {
             sensorManager.unregisterListener(lightListener);
@@ -322,7 +329,7 @@ public class SinchService extends Service implements CallClientListener,CallList
             currentCall = sinchClient.getCallClient().callPhoneNumber(number);
             // The listener routes onCallEstablished and onCallEnded for this call to this service.
             currentCall.addCallListener(this);
-            // This blocks the calling thread for about two seconds before the tone starts.
+            // The tone starts about two seconds later, without blocking the calling thread.
             startRingbackTone();
             initSpeakerOff();
         } else {
@@ -400,6 +407,11 @@ public class SinchService extends Service implements CallClientListener,CallList
     public void onCallEnded(Call endedCall) {
 
         Log.i("caller.SinchService", "CALL CLIENT: call ended" + endedCall.getCallId());
+        // Another call, such as an incoming one, that ends while a call is up leaves that call and
+        // its state alone.
+        if (currentCall != null && endedCall != currentCall) {
+            return;
+        }
         // This must run before resetCallState, which nulls the contact the record is built from.
         saveCallRecord(endedCall);
 
@@ -425,8 +437,8 @@ public class SinchService extends Service implements CallClientListener,CallList
     @Override
     public void onIncomingCall(CallClient callClient, Call incomingCall) {
         Log.d("caller.SinchService", "...onIncomingCall");
-        // Incoming calls get this listener too, so their end also writes a call log entry and runs
-        // the same teardown.
+        // Incoming calls get this listener too, so when no other call is up their end also writes a
+        // call log entry and runs the same teardown.
         incomingCall.addCallListener(this);
     }
 
@@ -472,7 +484,15 @@ public class SinchService extends Service implements CallClientListener,CallList
     final void warnNoCredits() {
         // Stays true until resetCallState.
         outOfCredits = true;
-        MediaPlayer.create(this, R.raw.snd_warning_nocredits).start();
+        MediaPlayer warning = MediaPlayer.create(this, R.raw.snd_warning_nocredits);
+        // The player is released once the warning has played.
+        warning.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        warning.start();
     }
 
 
@@ -610,21 +630,17 @@ public class SinchService extends Service implements CallClientListener,CallList
         Log.d("caller.SinchService", "Tone Generator Started");
         // Volume is 99 on a 0–100 scale, on the ring stream.
         toneGenerator = new ToneGenerator(AudioManager.STREAM_RING, 99);
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } finally {
-            toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
-            toneActive = true;
-            Log.d("caller.SinchService", "CALL Tone Generator Started");
-        }
+        // Active from now, so that stopping before the two seconds are up cancels the tone and
+        // still releases the generator.
+        toneActive = true;
+        toneHandler.postDelayed(toneStarter, 2000);
 
     }
 
     final void stopRingbackTone() {
         try {
             // toneActive is cleared in finally even when stopping or releasing throws.
+            toneHandler.removeCallbacks(toneStarter);
             if (toneGenerator != null && toneActive) {
                 toneGenerator.stopTone();
                 toneGenerator.release();

@@ -21,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.CallLog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import mobi.prileno.caller.R;
 import mobi.prileno.caller.application.CallerApplication;
@@ -218,6 +220,25 @@ public class CallingTest {
         assertNotNull(OngoingCallReader.readCall(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertCallEnded(dialer);
+    }
+
+    /** The call as a device carries it: the contact parcelled to the in-call screen, the ringback, the log row. */
+    @Test
+    public void aCallToAContactWithoutPhotoRingsWithoutBlockingItsStartAndIsLoggedAsSeen() {
+        DialerActivity dialer = dial(10, 4);
+        // Extras cross to another screen parcelled; a contact without a photo keeps none.
+        Parcel parcel = Parcel.obtain();
+        dialer.getIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(((Contact) Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("extraContact")).getPhotoUri());
+        // The ringback waits two seconds without holding up the start command, and the call is up first.
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+        dialer.findViewById(R.id.activity_dialer_hangup_imgbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertCallEnded(dialer);
+        // The call was seen by the user, so its log row is not new.
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(0, (int) inserts.get(inserts.size() - 1).getContentValues().getAsInteger(CallLog.Calls.NEW));
     }
 
     /** Places the call as CallActions does and runs the service the in-call screen starts until the call is up. */
