@@ -268,14 +268,12 @@ public class CallerUtils {
     int thenYear = then.get(Calendar.YEAR);
     int thenDay = then.get(Calendar.DAY_OF_YEAR);
 
-    //Then is on different year
-    if (currentYear != thenYear) return DateBucket.OLDER;
-
     //Then is on the same day
-    if (currentDay == thenDay) return DateBucket.TODAY;
+    if (currentYear == thenYear && currentDay == thenDay) return DateBucket.TODAY;
 
-    //Then is yesterday
-    if (--currentDay == thenDay) return DateBucket.YESTERDAY;
+    //Then is yesterday, also across a new year
+    now.add(Calendar.DAY_OF_YEAR, -1);
+    if (now.get(Calendar.YEAR) == thenYear && now.get(Calendar.DAY_OF_YEAR) == thenDay) return DateBucket.YESTERDAY;
 
     //Then is something older
     return DateBucket.OLDER;
@@ -348,9 +346,6 @@ public class CallerUtils {
    * @return Prefix dial code
    */
   public static String getDialCodeForCountry(Context context, String countryCode) {
-    //Sets English as the process-wide default locale
-    Locale.setDefault(Locale.ENGLISH);
-
     // Matches the stored code case-insensitively against the two-letter ISO country list. An
     // unknown code gives "".
     for (String iso : Locale.getISOCountries()) {
