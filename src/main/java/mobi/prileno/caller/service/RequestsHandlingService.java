@@ -74,7 +74,7 @@ public class RequestsHandlingService extends Service {
     // Turns a leading international "00" into "+", e.g. "0044123" becomes "+44123". Results arrive
     // in FlashCallListener.
     Verification getFlashcall = SinchVerification.createFlashCallVerification(verConfig,
-        prefs.getUserMsisdn().replaceFirst("00", "+"), prefs.getUserDeviceId(), verificationListener);
+        prefs.getUserMsisdn().replaceFirst("^00", "+"), prefs.getUserDeviceId(), verificationListener);
     getFlashcall.initiate();
   }
 

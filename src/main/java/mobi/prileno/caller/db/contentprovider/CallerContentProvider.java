@@ -1,6 +1,7 @@
 package mobi.prileno.caller.db.contentprovider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -67,9 +68,9 @@ public class CallerContentProvider extends ContentProvider {
         checkProjection(uri, projection);
 
         // Set the table if uri matches
-        if (uri.compareTo(CONTENT_URI) == 0) {
-            // The table is set only on an exact CONTENT_URI match. Other URIs fail in the switch
-            // below.
+        if (URI_MATCHER.match(uri) == SONGS) {
+            // The table is set for any URI on the ongoingCall path, query parameters included.
+            // Other URIs fail in the switch below.
             queryBuilder.setTables("ongoingCall");
         }
 
@@ -108,11 +109,12 @@ public class CallerContentProvider extends ContentProvider {
                 // REPLACE resolves conflicts by overwriting the existing row. On failure the id is
                 // -1.
                 id = sqlDB.insertWithOnConflict("ongoingCall", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                if (id == -1) {
+                    return null;
+                }
                 getContext().getContentResolver().notifyChange(uri, null);
                 System.out.println("row inserted " + id);
-                // The returned Uri is the relative form "ongoingCall/<id>", not built on
-                // CONTENT_URI.
-                return Uri.parse("ongoingCall/" + id);
+                return ContentUris.withAppendedId(CONTENT_URI, id);
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
@@ -174,7 +176,7 @@ public class CallerContentProvider extends ContentProvider {
             HashSet<String> requestedColumns = new HashSet<>(Arrays.asList(projection));
             HashSet<String> availableColumns = getAllowedColumns(uri);
             // check if all columns which are requested are available
-            if (!availableColumns.containsAll(requestedColumns)) {
+            if (availableColumns == null || !availableColumns.containsAll(requestedColumns)) {
                 throw new IllegalArgumentException("Unknown columns in projection");
             }
         }
