@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -176,10 +178,29 @@ public class EarnCreditsTest {
     }
 
     @Test
-    public void aVideoTapWithNoAdReadySaysSo() {
+    public void aVideoTapWithNoAdReadySaysSo() throws Exception {
         host.show(OfferListFragment.newInstance());
         host.findViewById(IdResources.earn_credits_videos_layout).performClick();
         assertEquals("No video available right now", ShadowToast.getTextOfLatestToast());
+
+        // The same with every network switched off in the stored config (two flags have no setter).
+        Field field = AdWallConfig.class.getDeclaredField("prefs");
+        field.setAccessible(true);
+        SharedPreferences prefs = (SharedPreferences) field.get(AdWallConfig.getInstance(app));
+        String[] networks = {"ADCOLONY", "VUNGLE", "MINIMOB", "APPLOVIN"};
+        try {
+            for (String network : networks) {
+                prefs.edit().putBoolean("adwall.miimob.com." + network + "_ENABLED", false).commit();
+            }
+            host.show(OfferListFragment.newInstance());
+            ShadowToast.reset();
+            host.findViewById(IdResources.earn_credits_videos_layout).performClick();
+            assertEquals("No video available right now", ShadowToast.getTextOfLatestToast());
+        } finally {
+            for (String network : networks) {
+                prefs.edit().remove("adwall.miimob.com." + network + "_ENABLED").commit();
+            }
+        }
     }
 
     @Test
@@ -205,6 +226,12 @@ public class EarnCreditsTest {
             List<Notification> shown = shadowOf(notifications).getAllNotifications();
             assertEquals(push[push.length - 1], shown.get(shown.size() - 1).extras.getString(Notification.EXTRA_TEXT));
         }
+        // A push without a type shows nothing, whatever type came before it.
+        notifications.cancelAll();
+        Bundle untyped = new Bundle();
+        untyped.putString("credits", "3");
+        service.onMessageReceived("sender", untyped);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals(level2 + 7, LevelCounts.getInstance(app).getLevel2Credits());
     }
 }

@@ -19,8 +19,8 @@ public class CallerGCMService extends GcmMessageListenerService {
   public void onMessageReceived(String from, Bundle data) {
     super.onMessageReceived(from, data);
     prefs = UserPrefs.getInstance(getApplicationContext());
-    // messageType and credits are inherited fields, so a type from an earlier message stays when
-    // this one has none.
+    // messageType and credits are inherited fields; messageType is null when this message has no
+    // type.
     if (null != data && data.containsKey("type")) {
       messageType = data.getString("type");
     }

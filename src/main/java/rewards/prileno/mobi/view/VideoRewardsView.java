@@ -229,8 +229,8 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
 
     /**
      * Moves to the next enabled network and wraps around. With queue [ADCOLONY, VUNGLE],
-     * successive calls give ADCOLONY, VUNGLE, ADCOLONY. An empty queue makes next() throw
-     * NoSuchElementException.
+     * successive calls give ADCOLONY, VUNGLE, ADCOLONY. An empty queue leaves the current network
+     * as it is.
      */
     final void advanceNetwork()
     {
@@ -240,7 +240,8 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
             networkIterator = networkQueue.iterator();
 
 
-        currentNetwork = networkIterator.next().toString();
+        if(networkIterator.hasNext())
+            currentNetwork = networkIterator.next().toString();
 
     }
 

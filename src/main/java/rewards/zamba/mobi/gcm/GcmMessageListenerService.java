@@ -44,13 +44,17 @@ public class GcmMessageListenerService extends GcmListenerService {
         Log.d("REWARDS SDK GCM", from + " " + data.toString());
         adWallConfig = AdWallConfig.getInstance(getApplicationContext());
 
+        messageType = null;
         if (data != null) {
             if (data.containsKey("type")) {
                 messageType = data.getString("type");
             }
         }
 
-        // Types other than the five listed are ignored.
+        // A message without a type, and types other than the five listed, are ignored.
+        if (messageType == null) {
+            return;
+        }
         switch (messageType) {
             case "referral":
             case "offer":
