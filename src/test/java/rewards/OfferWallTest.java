@@ -10,6 +10,8 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
@@ -140,6 +142,33 @@ public class OfferWallTest {
         Thread.sleep(2500);
         waitFor(() -> true);
         assertEquals(credits + 25, device.credits);
+    }
+
+    @Test
+    public void withoutAStoreAppAnOfferOpensTheStoresWebPage() throws Exception {
+        showOfferWall();
+        String page = "https://play.google.com/store/apps/details?id=example.weather";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "example.browser";
+        browser.activityInfo.name = "example.browser.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((ListView) host.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        RedirectHistoryWebView web = (RedirectHistoryWebView) host.findViewById(IdResources.topup_apps_redirectsHistoryWebview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=example.weather");
+        assertEquals(page, shadowOf(host).getNextStartedActivity().getData().toString());
+        waitFor(() -> server.rewards.state("device-1").clicks.contains("example.weather"));
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheEmptyViewWithItsRetryButton() throws Exception {
+        showOfferWall();
+        server.stop();
+        wall.refreshOfferWall();
+        waitFor(() -> host.findViewById(IdResources.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, host.findViewById(IdResources.offerwall_retry_relative).getVisibility());
     }
 
     private MainActivity registeredMain(String token) {

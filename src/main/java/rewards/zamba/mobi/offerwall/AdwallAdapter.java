@@ -80,11 +80,11 @@ public class AdwallAdapter extends ArrayAdapter {
         }
 
 		try {
-			// Above 500 a random figure from randomRemains is shown, written only while
-			// holder.count is still -1.
+			// Above 500 a random figure from randomRemains is shown, written only when the row
+			// last showed another count, so a redraw of the same offer keeps its figure.
 			if (Integer.parseInt(offer.getRemaining()) > 500) {
 				// more than 500: show a random count instead
-				if(holder.count == -1){
+				if(holder.count != Integer.parseInt(offer.getRemaining())){
 					holder.remains.setText(String.format(context
                             .getResources().getString(StringRes.activity_offerwall_apps_remains), String.valueOf(this.randomRemains())));
 
@@ -118,6 +118,9 @@ public class AdwallAdapter extends ArrayAdapter {
 		if (offer.getImage() != null) {
 			holder.image.setImageBitmap(offer.getImage());
 			holder.progress.setVisibility(View.INVISIBLE);
+		} else {
+			holder.image.setImageBitmap(null);
+			holder.progress.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

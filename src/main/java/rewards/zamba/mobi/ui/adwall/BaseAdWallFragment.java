@@ -109,7 +109,9 @@ public class BaseAdWallFragment extends Fragment implements AdWallLinkCallbacks 
     try {
       getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     } catch (ActivityNotFoundException e) {
-      getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+      // No app takes the store link: the store's web page for the same app opens instead.
+      getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
+          Uri.parse("https://play.google.com/store/apps/details?id=" + packageId)));
     }
     // After the link is opened, loading is hidden and the redirect time recorded.
     hideLoading();

@@ -126,8 +126,8 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onPause() {
+        super.onPause();
         if (videosLayout != null) {
             videosLayout.pauseAds();
         }

@@ -1,11 +1,13 @@
 package rewards.zamba.mobi.ui.adwall;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * On failure, keeps emptyView visible and re-enables retry so another fetch can be started. A 401
- * asks the host to authenticate again.
+ * On failure, shows emptyView with its retry button, enabled, so another fetch can be started. A
+ * 401 asks the host to authenticate again.
  */
 class OffersErrorListener implements Response.ErrorListener {
 
@@ -18,6 +20,7 @@ class OffersErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		fragment.showLoading();
+		fragment.retryLayout.setVisibility(View.VISIBLE);
 		fragment.retryLayout.setEnabled(true);
 		if (error.networkResponse != null && error.networkResponse.statusCode == 401 && fragment.callback != null) {
 			fragment.callback.stop();
