@@ -45,7 +45,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
     private String packageName;
     private AdWallConfig userPrefs;
     RewardsApi requestManager;
-    private ScheduledExecutorService scheduler = Executors
+    ScheduledExecutorService scheduler = Executors
             .newSingleThreadScheduledExecutor();
     boolean running = false;
 

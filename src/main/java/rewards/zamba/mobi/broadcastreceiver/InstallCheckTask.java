@@ -29,6 +29,7 @@ class InstallCheckTask implements Runnable {
         receiver.attempts++;
         if (receiver.attempts > MAX_ATTEMPTS) {
             receiver.scheduledTask.cancel(false);
+            receiver.scheduler.shutdown();
         } else if (!receiver.running && receiver.isAppInForeground(context, packageName)) {
             receiver.running = true;
             receiver.requestManager.postInstall(receiver.successListener(), receiver.errorListener(),

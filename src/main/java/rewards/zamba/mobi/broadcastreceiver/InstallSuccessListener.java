@@ -20,6 +20,7 @@ class InstallSuccessListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         receiver.scheduledTask.cancel(false);
+        receiver.scheduler.shutdown();
         if (response.has("ad_id")) {
             OfferProgressStore.setProgress(receiver.context, response.optString("ad_id"), 0);
         }

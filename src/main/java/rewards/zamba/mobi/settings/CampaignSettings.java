@@ -181,7 +181,7 @@ public class CampaignSettings {
                 .append(labelParam)
                 .append(URLEncoder.encode(getUnitType()));
 
-        if (getGcmToken() != null) {
+        if (!getGcmToken().isEmpty()) {
             sb.append(registrationIdParam)
                     .append(getGcmToken());
         }
