@@ -240,8 +240,12 @@ public class DrawerAndStoreTest {
     }
 
     private View openHistory(MainActivity main) {
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_history));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The history is asked for before the screen is added; the server, whose calls take its
+        // lock, answers once the screen is up, as a phone's network would.
+        synchronized (server) {
+            main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_history));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Fragment history = shown(main);
         assertTrue(history instanceof HistoryFragment);
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,7 +270,8 @@ public class DrawerAndStoreTest {
 
     private void push(String type, String credits) {
         Intent message = new Intent(context, CallerGCMService.class).putExtra("from", "sender").putExtra("type", type).putExtra("credits", credits);
-        Robolectric.buildService(CallerGCMService.class, message).create().startCommand(0, 1);
+        // Started without the controller's idle, so the refresh the push asks for runs at the next wait.
+        Robolectric.buildService(CallerGCMService.class, message).create().get().onStartCommand(message, 0, 1);
     }
 
     private JsonObject event(String type, int minutesAgo, int credits, String status) {
