@@ -12,6 +12,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,15 +178,13 @@ public class EarnCreditsTest {
     }
 
     @Test
-    public void aVideoTapWithNoAdReadySaysSo() throws Exception {
+    public void aVideoTapWithNoAdReadySaysSo() {
         host.show(OfferListFragment.newInstance());
         host.findViewById(IdResources.earn_credits_videos_layout).performClick();
         assertEquals("No video available right now", ShadowToast.getTextOfLatestToast());
 
         // The same with every network switched off in the stored config (two flags have no setter).
-        Field field = AdWallConfig.class.getDeclaredField("prefs");
-        field.setAccessible(true);
-        SharedPreferences prefs = (SharedPreferences) field.get(AdWallConfig.getInstance(app));
+        SharedPreferences prefs = app.getSharedPreferences("rewards.zamba.mobi.AdWallConfig", Context.MODE_PRIVATE);
         String[] networks = {"ADCOLONY", "VUNGLE", "MINIMOB", "APPLOVIN"};
         try {
             for (String network : networks) {

@@ -117,21 +117,19 @@ public class AdWallConfig {
 
             if (prev != null) {
                 ft.remove(prev);
-                ft.addToBackStack(null);
-            } else {
-                DialogFragment dialog = null;
-                // Only "UsageStatisticsConfirmDialog" maps to a dialog; any other tag shows
-                // nothing.
-                switch (tag) {
-                    case "UsageStatisticsConfirmDialog":
-                        dialog = new GrantUsageAccessDialog();
-                        break;
-                }
-                if (dialog != null) {
-                    // show(ft, tag) commits the transaction and registers the tag that the
-                    // findFragmentByTag check above looks for.
-                    dialog.show(ft, tag);
-                }
+            }
+            DialogFragment dialog = null;
+            // Only "UsageStatisticsConfirmDialog" maps to a dialog; any other tag shows
+            // nothing.
+            switch (tag) {
+                case "UsageStatisticsConfirmDialog":
+                    dialog = new GrantUsageAccessDialog();
+                    break;
+            }
+            if (dialog != null) {
+                // show(ft, tag) commits the transaction and registers the tag that the
+                // findFragmentByTag check above looks for.
+                dialog.show(ft, tag);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

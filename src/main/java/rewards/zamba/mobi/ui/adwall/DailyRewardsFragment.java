@@ -383,25 +383,23 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
         DialogFragment fragment = null;
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
-        // An existing dialog with this tag prevents a new one from being created.
+        // An existing dialog with this tag is removed in the transaction that shows the new one.
         if (prev != null) {
             ft.remove(prev);
-            ft.addToBackStack(null);
-        } else {
-            switch (tag) {
-                case "DailyRewardSubmittedDialogFragment":
-                    fragment = DailyRewardSubmittedDialog.newInstance(AdWallConfig.getInstance(getActivity()).getThemeColor());
-                    break;
-                case "DailyRewardsNotificationEnableDialogFragment":
-                    fragment = DailyRewardsDialog.newInstance(AdWallConfig.getInstance(getActivity()).getThemeColor());
-                    break;
-            }
-            if (fragment != null) {
-                // The target fragment lets the dialog call back onDialogPositiveClick or
-                // onDialogNegativeClick. Tags not listed above show nothing.
-                fragment.setTargetFragment(this, -1);
-                fragment.show(ft, tag);
-            }
+        }
+        switch (tag) {
+            case "DailyRewardSubmittedDialogFragment":
+                fragment = DailyRewardSubmittedDialog.newInstance(AdWallConfig.getInstance(getActivity()).getThemeColor());
+                break;
+            case "DailyRewardsNotificationEnableDialogFragment":
+                fragment = DailyRewardsDialog.newInstance(AdWallConfig.getInstance(getActivity()).getThemeColor());
+                break;
+        }
+        if (fragment != null) {
+            // The target fragment lets the dialog call back onDialogPositiveClick or
+            // onDialogNegativeClick. Tags not listed above show nothing.
+            fragment.setTargetFragment(this, -1);
+            fragment.show(ft, tag);
         }
     }
 
