@@ -1,6 +1,6 @@
 // Stand-in for the Sinch VoIP calling SDK's client (com.sinch.android.rtc), a paid service that
-// can't be had: start() starts it at once and tells the listeners onClientStarted; its CallClient
-// places calls that are carried by no network.
+// can't be had: start() starts it at once and tells the listeners onClientStarted, terminate()
+// stops it and drops them; its CallClient places calls that are carried by no network.
 package com.sinch.android.rtc;
 
 import com.sinch.android.rtc.calling.CallClient;
@@ -34,6 +34,11 @@ public class SinchClient {
         for (SinchClientListener listener : new ArrayList<>(listeners)) {
             listener.onClientStarted(this);
         }
+    }
+
+    public void terminate() {
+        started = false;
+        listeners.clear();
     }
 
     public boolean isStarted() {

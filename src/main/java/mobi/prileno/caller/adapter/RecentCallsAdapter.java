@@ -50,18 +50,18 @@ public class RecentCallsAdapter extends BaseAdapter {
     }
 
     public RecentCallsAdapter(Fragment fragment, int rowLayoutId, CallGroups groupData) {
-        // Any exception here is swallowed. Fields assigned before the failing step keep their
-        // values and later ones stay null, so keep this order.
+        this.fragment = fragment;
+        this.context = fragment.getActivity();
+        this.callGroups = groupData.getGroups();
+        this.headerPositions = groupData.getCallIds();
+        this.rowLayoutId = rowLayoutId;
+        // Only a failing contact load is caught. contacts then stays null and rows show no names.
         try {
-            this.fragment = fragment;
-            this.context = fragment.getActivity();
-            this.callGroups = groupData.getGroups();
-            this.headerPositions = groupData.getCallIds();
-            this.rowLayoutId = rowLayoutId;
             // All contacts are loaded once here. findContactByNumber scans this list for every row
             // bound.
             this.contacts = ContactRepository.getAllContacts(this.context);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -267,6 +267,11 @@ public class SinchService extends Service implements CallClientListener,CallList
 
         // userName must be non-null. An empty one leaves sinchClient as it was, possibly null.
         if (!userName.isEmpty()) {
+            // A client left by an earlier build, or by an earlier instance of this service, is
+            // ended first, so its listener no longer holds that service.
+            if (sinchClient != null) {
+                sinchClient.terminate();
+            }
             sinchClient = Sinch.getSinchClientBuilder()
                     .context(context)
                     .userId(userName)

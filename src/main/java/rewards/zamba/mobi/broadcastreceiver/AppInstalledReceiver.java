@@ -40,7 +40,7 @@ import rewards.zamba.mobi.settings.AdWallConfig;
 public class AppInstalledReceiver extends BroadcastReceiver {
     int attempts = 0;
     ScheduledFuture scheduledTask;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     Context context;
     private String packageName;
     private AdWallConfig userPrefs;
@@ -53,7 +53,10 @@ public class AppInstalledReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         userPrefs = AdWallConfig.getInstance(this.context);
-        requestQueue = Volley.newRequestQueue(context);
+        // One queue serves every broadcast; a queue started per broadcast kept its threads.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         requestManager = RewardsApi.getInstance(context,userPrefs.getAuthToken());
         // The broadcast data is a package: URI, so the scheme-specific part is the bare package
         // name.

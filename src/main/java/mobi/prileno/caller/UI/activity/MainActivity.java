@@ -351,6 +351,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        outState.putString(SearchManager.QUERY, searchQuery);
     }
 
     /**

@@ -24,7 +24,7 @@ public class CallGrouper {
 
     /**
      * A null cursor yields CallGroups with no section offsets and an empty group list. The cursor
-     * is closed here on the normal path.
+     * is closed here, also when reading it fails.
      */
     public static CallGroups groupCalls(Context context, Cursor mCursor) {
         HashMap<String, CallGroup> todayCalls = new HashMap<>();
@@ -136,6 +136,9 @@ public class CallGrouper {
             callGroups.setGroups(callsArrayList);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
 
         return callGroups;
