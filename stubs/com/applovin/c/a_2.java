@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin ad SDK's ad under its decompiled name com.applovin.c.a_2, an ad service
+// Stand-in for the AppLovin ad SDK's ad under its obfuscated name com.applovin.c.a_2, an ad service
 // that can't be had.
 package com.applovin.c;
 
