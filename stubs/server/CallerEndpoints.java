@@ -131,8 +131,10 @@ class CallerEndpoints {
         return Reply.ok(reply);
     }
 
-    /** Credits per minute for the number's longest dialling prefix in the rate table. */
-    /** A national number (one leading 0) is dialled in the country of the caller's own number. */
+    /**
+     * Credits per minute for the number's longest dialling prefix in the rate table. A national
+     * number (one leading 0) is dialled in the country of the caller's own number.
+     */
     private Reply callRate(Request request, Device device) {
         String number = request.path.substring(request.path.lastIndexOf('/') + 1);
         if (number.matches("0[1-9].*") && device.msisdn != null) {

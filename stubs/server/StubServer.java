@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had here: services.vendor.example/voiceapp
  * (accounts, SMS registration, credits, rates, history), store.vendor.example (the credit store)
- * and the install pixel (tracking.example). With the app's server setting (ServerUrlRewriter) a
+ * and the install pixel (tracking.example), in CallerEndpoints; the rewards' campaign and user
+ * servers, in RewardsEndpoints. With the app's server setting (ServerUrlRewriter) a
  * request for https://HOST/path arrives here as /HOST/path; it is routed by HOST/path.
  * State is kept per device in memory. Settings, rate table and products: settings.properties and
  * products.json beside this file. Run it on its own with a port: server.StubServer 8080.
@@ -121,7 +122,6 @@ public class StubServer {
         try (Reader in = new FileReader(new File(dir, "products.json"))) {
             products = JsonParser.parseReader(in).getAsJsonArray();
         }
-        // Each endpoint class routes its HOST/path prefixes here, one line per class.
         caller = CallerEndpoints.register(this);
     }
 
