@@ -19,7 +19,7 @@ import android.telephony.PhoneNumberUtils;
 
 public class PhoneDataProvider extends ContentProvider {
 
-    private static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+    private static final String PHONE_MIMETYPE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
     private static final int CONTACTS = 1, DATA = 2, PHONES = 3, LOOKUP = 4, PROFILE = 5, CALLS = 6;
     private static final String[] TABLES = {null, "contacts", "data", "data", null, "profile", "calls"};
     private static final String[] VIEWS = {null, "v_contacts", "v_data", "v_data", null, "profile", "calls"};
@@ -42,14 +42,14 @@ public class PhoneDataProvider extends ContentProvider {
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
                 + " photo_uri TEXT, lookup TEXT, starred INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
-                + " mimetype TEXT NOT NULL DEFAULT '" + PHONE + "', data1 TEXT, data2 INTEGER DEFAULT 2,"
+                + " mimetype TEXT NOT NULL DEFAULT '" + PHONE_MIMETYPE + "', data1 TEXT, data2 INTEGER DEFAULT 2,"
                 + " data3 TEXT, is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0, account_name TEXT)");
         db.execSQL("CREATE TABLE profile (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, lookup TEXT,"
                 + " photo_thumb_uri TEXT, is_user_profile INTEGER DEFAULT 1, has_phone_number INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
                 + " numbertype INTEGER DEFAULT 0, date INTEGER, duration INTEGER DEFAULT 0, type INTEGER, new INTEGER DEFAULT 1)");
         db.execSQL("CREATE VIEW v_contacts AS SELECT c.*, c.photo_uri AS photo_thumb_uri, EXISTS (SELECT 1 FROM data d"
-                + " WHERE d.contact_id = c._id AND d.mimetype = '" + PHONE + "') AS has_phone_number FROM contacts c");
+                + " WHERE d.contact_id = c._id AND d.mimetype = '" + PHONE_MIMETYPE + "') AS has_phone_number FROM contacts c");
         db.execSQL("CREATE VIEW v_data AS SELECT d.*, c.display_name, c.lookup, c.starred, c.photo_uri"
                 + " FROM data d JOIN contacts c ON c._id = d.contact_id");
         return true;
@@ -62,7 +62,7 @@ public class PhoneDataProvider extends ContentProvider {
         if (match == LOOKUP) {
             cursor = lookup(uri.getLastPathSegment(), projection);
         } else if (match == PHONES) {
-            selection = "mimetype = '" + PHONE + "'" + (selection == null ? "" : " AND (" + selection + ")");
+            selection = "mimetype = '" + PHONE_MIMETYPE + "'" + (selection == null ? "" : " AND (" + selection + ")");
             cursor = db.query(VIEWS[match], projection, selection, selectionArgs, null, null, order(sortOrder));
         } else if (match > 0) {
             cursor = db.query(VIEWS[match], projection, selection, selectionArgs, null, null, order(sortOrder));
@@ -85,7 +85,7 @@ public class PhoneDataProvider extends ContentProvider {
      */
     private Cursor lookup(String number, String[] projection) {
         Cursor rows = db.rawQuery("SELECT contact_id AS _id, display_name, lookup, photo_uri, data2 AS type,"
-                + " data3 AS label, data1 AS number FROM v_data WHERE mimetype = ?", new String[]{PHONE});
+                + " data3 AS label, data1 AS number FROM v_data WHERE mimetype = ?", new String[]{PHONE_MIMETYPE});
         MatrixCursor result = new MatrixCursor(projection != null ? projection : rows.getColumnNames());
         while (rows.moveToNext()) {
             if (PhoneNumberUtils.compare(number, rows.getString(rows.getColumnIndex("number")))) {
@@ -103,7 +103,7 @@ public class PhoneDataProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int match = MATCHER.match(uri);
-        if (TABLES.length <= match || match < 1 || TABLES[match] == null) {
+        if (match < 1 || TABLES[match] == null) {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }
         long id = db.insertOrThrow(TABLES[match], null, values);
