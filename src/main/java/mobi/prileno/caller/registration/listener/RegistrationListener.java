@@ -13,6 +13,6 @@ public interface RegistrationListener {
     void onUserAlreadyRegistered();
     void onFlashCallReceived(String code);
     void onRetryRequested();
-    void onEditNumberRequested();
+    void onSmsCodeRequested();
 
 }

@@ -50,7 +50,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
    * Set when a request arrives before the service is bound. onServiceBound replays it once and
    * clears it.
    */
-  private boolean pendingStop = false;
+  private boolean smsCodeRequestPending = false;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -284,10 +284,10 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onEditNumberRequested() {
-    // The service may not be bound yet, so the request is deferred through pendingStop.
+  public void onSmsCodeRequested() {
+    // The service may not be bound yet, so the request is deferred through smsCodeRequestPending.
     if (requestsService == null) {
-      pendingStop = true;
+      smsCodeRequestPending = true;
     } else {
       requestsService.requestAutoValidation();
     }
@@ -295,9 +295,9 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   @Override
   protected void onServiceBound() {
-    if (pendingStop) {
+    if (smsCodeRequestPending) {
       requestsService.requestAutoValidation();
-      pendingStop=false;
+      smsCodeRequestPending=false;
     }
   }
 

@@ -177,7 +177,7 @@ public class SmsCodeFragment extends Fragment {
     }
 
     private void requestNewCode() {
-        presenter.onEditNumberRequested();
+        presenter.onSmsCodeRequested();
     }
 
     private void hideKeyboard() {
