@@ -12,7 +12,7 @@ public interface RegistrationNavigator {
     void showPreviousStep();
     void onSmsVerificationFailed();
     void onSmsRetry();
-    void onFlashCallRequested();
+    void onEditNumberRequested();
     void finishRegistration();
 
 }

@@ -158,7 +158,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onFlashCallRequested() {
+  public void onEditNumberRequested() {
     showFragment("RegistrationFlashCallFragmentFirst");
   }
 
