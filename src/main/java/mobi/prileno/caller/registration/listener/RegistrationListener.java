@@ -12,7 +12,7 @@ public interface RegistrationListener {
     void onStartRegistration();
     void onUserAlreadyRegistered();
     void onFlashCallReceived(String code);
-    void onRetryRequested();
+    void onFlashCallVerified();
     void onSmsCodeRequested();
 
 }

@@ -247,7 +247,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onRetryRequested() {
+  public void onFlashCallVerified() {
     requestsService.requestSmsCode();
   }
 

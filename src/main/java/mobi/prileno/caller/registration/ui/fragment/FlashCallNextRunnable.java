@@ -1,7 +1,7 @@
 package mobi.prileno.caller.registration.ui.fragment;
 
 /**
- * Posted 3 seconds after a flash-call success; calls onRetryRequested.
+ * Posted 3 seconds after a flash-call success; calls onFlashCallVerified.
  */
 class FlashCallNextRunnable implements Runnable{
 
@@ -13,6 +13,6 @@ class FlashCallNextRunnable implements Runnable{
 
     @Override
     public void run() {
-        fragment.presenter.onRetryRequested();
+        fragment.presenter.onFlashCallVerified();
     }
 }
