@@ -6,7 +6,7 @@ package mobi.prileno.caller.registration.listener;
 public interface RegistrationListener {
 
     void onPhoneSubmitted(String phoneNumber);
-    void onCodeReceived(String action);
+    void onCodeReceived(String code);
     void onPhoneVerified();
     void onSmsVerificationFailed();
     void onStartRegistration();
