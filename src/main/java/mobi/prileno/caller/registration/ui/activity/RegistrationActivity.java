@@ -62,7 +62,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
     // On API 23+ the first screen waits for the permission result with code 110. Older versions
     // grant permissions at install, so the screen is shown at once.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(getResources().getColor(R.color.main_color));
@@ -144,7 +144,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
    * Request code 440 maps to the SMS screen in onPermissionResult.
    */
   private void requestSmsPermission() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkPermissions(new String[]{"android.permission.RECEIVE_SMS", "android.permission.READ_SMS"}
           , 440);
     } else {
@@ -186,7 +186,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     // Play Store installs send each non-empty referrer to the server, so both requests may fire.
     // Other installs log one token instead: the install referrer first, then the CPA referrer,
     // else "".
-    if (CallerUtils.isInstalledFromPlayStore(RegistrationActivity.this) && CallerUtils.isPlayServicesAvailable(RegistrationActivity.this)) {
+    if (CallerUtils.isInstalledFromPlayStore(this) && CallerUtils.isPlayServicesAvailable(this)) {
       if (!installReferral.isEmpty()) {
         requestsService.requestRegistration();
       }
