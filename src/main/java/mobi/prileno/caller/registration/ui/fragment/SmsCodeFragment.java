@@ -39,7 +39,7 @@ public class SmsCodeFragment extends Fragment {
     /**
      * True only while a countdown runs: set in startCountdown, cleared on cancel or finish.
      */
-    boolean smsTimedOut = false;
+    boolean countdownRunning = false;
     private Button verifyButton;
     private String lastCode;
     RegistrationNavigator navigator;
@@ -107,8 +107,8 @@ public class SmsCodeFragment extends Fragment {
         verifyButton.setOnClickListener(createClickListener());
 
         // A code is requested unless validation is pending, no SMS failure is recorded and a
-        // countdown already runs; a new fragment has smsTimedOut false, so it always requests.
-        if (!userSettings.isCodeValidationPending() || userSettings.isSmsFailed() || !smsTimedOut) {
+        // countdown already runs; a new fragment has countdownRunning false, so it always requests.
+        if (!userSettings.isCodeValidationPending() || userSettings.isSmsFailed() || !countdownRunning) {
             requestNewCode();
             startCountdown();
         }
@@ -123,7 +123,7 @@ public class SmsCodeFragment extends Fragment {
         // Skipped on the first resume because onActivityCreated already started the countdown;
         // after onPause cancels it, a later resume restarts it when no validation is pending or
         // the SMS has failed.
-        if (!smsTimedOut) {
+        if (!countdownRunning) {
             if (!userSettings.isCodeValidationPending() || userSettings.isSmsFailed()) {
                 startCountdown();
                 showKeyboard();
@@ -135,7 +135,7 @@ public class SmsCodeFragment extends Fragment {
     public void onPause() {
         super.onPause();
         eventBus.unregister(this);
-        // Cancelling clears smsTimedOut, which lets the next onResume restart the countdown.
+        // Cancelling clears countdownRunning, which lets the next onResume restart the countdown.
         cancelCountdown();
         CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
     }
@@ -149,7 +149,7 @@ public class SmsCodeFragment extends Fragment {
     private void startCountdown() {
         // 45 seconds, ticking every second to update countdownText.
         countdownTimer = new SmsCountdownTimer(this,45000L, 1000);
-        smsTimedOut = true;
+        countdownRunning = true;
         countdownTimer.start();
     }
 
@@ -157,7 +157,7 @@ public class SmsCodeFragment extends Fragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             // Only cleared when a timer exists.
-            smsTimedOut = false;
+            countdownRunning = false;
         }
     }
 

@@ -28,7 +28,7 @@ class SmsCountdownTimer extends CountDownTimer{
         if (fragment.context != null && fragment.isAdded()) {
             Toast.makeText(fragment.context, fragment.getResources().getString(R.string.registration_time_out_alert), Toast.LENGTH_SHORT).show();
         }
-        fragment.smsTimedOut = false;
+        fragment.countdownRunning = false;
         // The SMS is marked failed and validation pending before the navigator leaves this step,
         // so the next screen sees these flags.
         fragment.userSettings.setSmsFailed(true);
