@@ -11,6 +11,6 @@ class EditNumberClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onClick(View view) { owner.registrationListener.onEditNumberRequested();
+        public void onClick(View view) { owner.navigator.onEditNumberRequested();
         }
     }

@@ -18,7 +18,7 @@ import mobi.prileno.caller.registration.listener.RegistrationNavigator;
  * Shows the stored number with retry and edit actions, both routed to the hosting activity.
  */
 public class RegistrationFailedFragment extends AnimatedFragment {
-    RegistrationNavigator registrationListener;
+    RegistrationNavigator navigator;
 
     private TextView phoneTextView;
     private Button retryButton;
@@ -50,7 +50,7 @@ public class RegistrationFailedFragment extends AnimatedFragment {
         phoneTextView.setHint(formatInternational(phone, countryCode));
 
         // The hosting activity must implement RegistrationNavigator, or this cast throws.
-        registrationListener = (RegistrationNavigator) getActivity();
+        navigator = (RegistrationNavigator) getActivity();
 
         retryButton.setOnClickListener(createRetryListener());
 
