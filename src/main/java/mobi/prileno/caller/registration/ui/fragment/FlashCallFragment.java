@@ -36,7 +36,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
 
     private CountDownTimer flashCallTimer;
     private UserPrefs userSettings;
-    private RequestManager sessionStore;
+    private RequestManager requestManager;
     private Context context;
     private String phoneNumber;
     private RegistrationNavigator navigator;
@@ -95,7 +95,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
 
         context = getActivity();
         userSettings = UserPrefs.getInstance(context);
-        sessionStore = RequestManager.getInstance(context);
+        requestManager = RequestManager.getInstance(context);
         // The hosting activity must implement both RegistrationNavigator and RegistrationListener,
         // or these casts throw ClassCastException.
         navigator = (RegistrationNavigator) getActivity();
