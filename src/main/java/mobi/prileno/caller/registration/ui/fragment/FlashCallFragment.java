@@ -135,7 +135,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
         // Drops queued requests tagged "CallerApplication.Request" once the fragment leaves with
         // its activity; when the next screen replaces it, the requests that screen queued stay.
         if (!isRemoving()) {
-            CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+            CallerApplication.getInstance().cancelAll("CallerApplication.Request");
         }
         eventBus.unregister(this);
     }
@@ -147,7 +147,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
         // progress keeps running in the background.
         if (flashCallFailed) {
             cancelTimer();
-            CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+            CallerApplication.getInstance().cancelAll("CallerApplication.Request");
         }
     }
 

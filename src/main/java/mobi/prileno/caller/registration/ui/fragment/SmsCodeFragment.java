@@ -137,7 +137,7 @@ public class SmsCodeFragment extends Fragment {
         eventBus.unregister(this);
         // Cancelling clears countdownRunning, which lets the next onResume restart the countdown.
         cancelCountdown();
-        CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+        CallerApplication.getInstance().cancelAll("CallerApplication.Request");
     }
 
     private void showKeyboard() {
