@@ -287,11 +287,11 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
         UserPrefs.getInstance(context).setUserMsisdn(phoneNumber);
     }
 
-    private void persistCountry(String country) {
-        UserPrefs.getInstance(context).setInternationalCallingCode(country);
+    private void persistCallingCode(String callingCode) {
+        UserPrefs.getInstance(context).setInternationalCallingCode(callingCode);
     }
 
-    private void persistCode(String countryCode) {
+    private void persistCountryCode(String countryCode) {
         UserPrefs.getInstance(context).setCountryCode(countryCode);
     }
 
@@ -322,8 +322,8 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     public void onDialogPositiveClick(Class dialogClass) {
         // Saved as "+" plus the dial code, for example "+44". The ISO code and the "00"-prefixed
         // number are saved next, and RegistrationFailedFragment reads them back.
-        persistCountry("+" + dialCode);
-        persistCode(countryIso);
+        persistCallingCode("+" + dialCode);
+        persistCountryCode(countryIso);
         registeredPhone = phoneNumber;
         persistPhone(registeredPhone);
         registrationActivity.onProceed();

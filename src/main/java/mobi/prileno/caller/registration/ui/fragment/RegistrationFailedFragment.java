@@ -44,7 +44,7 @@ public class RegistrationFailedFragment extends AnimatedFragment {
         userPrefs = UserPrefs.getInstance(getActivity());
 
         String phone = userPrefs.getUserMsisdn();
-        // Holds the ISO code that PhoneEntryFragment saved with persistCode.
+        // Holds the ISO code that PhoneEntryFragment saved with persistCountryCode.
         String countryCode = userPrefs.getCountryCode();
         // A number that cannot be parsed gives a null hint, so the field shows nothing.
         phoneTextView.setHint(formatInternational(phone, countryCode));
