@@ -205,13 +205,12 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
                 countryIso = PhoneNumberUtils.getDefaultCountryIso(context);
             }
 
-            String countryISO = countryIso;
             String phoneToCall = numberInput.getText().toString();
 
             try {
                 // Any exception from formatting or from showConfirmation shows the invalid-number
                 // toast.
-                phoneNumber = PhoneUtils.formatPhoneNumber(countryISO, phoneToCall);
+                phoneNumber = PhoneUtils.formatPhoneNumber(countryIso, phoneToCall);
                 showConfirmation();
             }
             catch (Exception e) {
