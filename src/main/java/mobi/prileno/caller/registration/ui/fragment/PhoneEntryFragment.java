@@ -314,7 +314,7 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     }
 
     private View.OnClickListener createClickListener() {
-        return new ActionClickListener(this);
+        return new DropdownToggleListener(this);
     }
 
     @Override

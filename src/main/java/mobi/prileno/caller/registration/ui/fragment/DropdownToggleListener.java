@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click on the bound view shows or hides the country dropdown.
  */
-class ActionClickListener implements View.OnClickListener {
+class DropdownToggleListener implements View.OnClickListener {
 
     final PhoneEntryFragment controller;
 
-    ActionClickListener(PhoneEntryFragment controller) {
+    DropdownToggleListener(PhoneEntryFragment controller) {
         this.controller = controller;
     }
 
