@@ -99,21 +99,21 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleText = (TextView) view.findViewById(R.id.fragment_flasscall1_title);
+        titleText = view.findViewById(R.id.fragment_flasscall1_title);
 
         String appName = getResources().getString(R.string.app_name);
         String titleTextString = String.format(getResources().getString(R.string.registration_step1_message), appName);
         titleText.setText(titleTextString);
 
-        countryCodeText = (TextView) view.findViewById(R.id.country_code_text);
-        numberInput = (EditText) view.findViewById(R.id.registration_new_code_editText);
+        countryCodeText = view.findViewById(R.id.country_code_text);
+        numberInput = view.findViewById(R.id.registration_new_code_editText);
 
         numberInput.setOnEditorActionListener(createEditorActionListener());
 
-        countryCodeText = (TextView) view.findViewById(R.id.country_code_text);
-        countryInput = (AutoCompleteTextView) view.findViewById(R.id.country_spinner);
+        countryCodeText = view.findViewById(R.id.country_code_text);
+        countryInput = view.findViewById(R.id.country_spinner);
 
-        proceedButton = (Button) view.findViewById(R.id.registration_new_proceed_btn);
+        proceedButton = view.findViewById(R.id.registration_new_proceed_btn);
 
         proceedButton.setOnClickListener(new ProceedClickListener(this));
 

@@ -29,9 +29,9 @@ public class RegistrationFailedFragment extends AnimatedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_registration_failed, container, false);
 
-        phoneTextView = (TextView) rootView.findViewById(R.id.registration_failed_phone_txt);
-        retryButton = (Button) rootView.findViewById(R.id.registration_failed_retry_btn);
-        editNumberButton = (ImageButton) rootView.findViewById(R.id.registration_failed_edit_number_btn);
+        phoneTextView = rootView.findViewById(R.id.registration_failed_phone_txt);
+        retryButton = rootView.findViewById(R.id.registration_failed_retry_btn);
+        editNumberButton = rootView.findViewById(R.id.registration_failed_edit_number_btn);
 
         return rootView;
 
