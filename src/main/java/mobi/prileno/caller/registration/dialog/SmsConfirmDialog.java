@@ -39,11 +39,11 @@ public class SmsConfirmDialog extends DialogFragment {
 
         String message = getResources().getString(R.string.dialog_registration_flash_title) + "\n\n" + phone;
 
-        SpannableString dialogTitle = new SpannableString(message);
-        dialogTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#6d6d6d")), 0, dialogTitle.length(), 0);
+        SpannableString dialogMessage = new SpannableString(message);
+        dialogMessage.setSpan(new ForegroundColorSpan(Color.parseColor("#6d6d6d")), 0, dialogMessage.length(), 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(getActivity().getString(R.string.registration_sms_message_top)).setMessage(dialogTitle);
+        builder.setTitle(getActivity().getString(R.string.registration_sms_message_top)).setMessage(dialogMessage);
 
         builder.setPositiveButton(getResources().getString(R.string.dialog_yes_button_title),new SmsConfirmListener(this));
         builder.setNegativeButton(getResources().getString(R.string.dialog_edit_button_title),new SmsEditListener(this));
