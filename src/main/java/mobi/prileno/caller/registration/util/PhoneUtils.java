@@ -59,8 +59,7 @@ public class PhoneUtils {
         for (String iso : isoCountries) {
             String country = new Locale("English", iso).getDisplayCountry();
             if (country.equalsIgnoreCase(countryName)) {
-                String dialCode = getDialCodeForIso(context, iso);
-                return dialCode;
+                return getDialCodeForIso(context, iso);
             }
         }
 
