@@ -178,11 +178,11 @@ public class RequestManager {
         return request;
     }
 
-    public void fetchCallRate(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String hash) {
-        // hash becomes a path segment, encoded so that a number with spaces stays one segment.
-        final String url = "https://services.vendor.example/voiceapp/api/callrate/" + Uri.encode(hash);
+    public void fetchCallRate(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String number) {
+        // number becomes a path segment, encoded so that a number with spaces stays one segment.
+        final String url = "https://services.vendor.example/voiceapp/api/callrate/" + Uri.encode(number);
         Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.GET, withQuery(url, RequestParams.deviceParams(context)), null, successListener, errorListener);
-        // Volley's cache may answer repeat lookups for the same hash, as the server's cache
+        // Volley's cache may answer repeat lookups for the same number, as the server's cache
         // headers allow.
         request.setShouldCache(true);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
