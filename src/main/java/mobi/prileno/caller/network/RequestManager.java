@@ -120,17 +120,17 @@ public class RequestManager {
         }
     }
 
-    public void fetchReferrals(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String referralMessage) {
+    public void fetchReferrals(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String referrer) {
         final String url = "https://services.vendor.example/voiceapp/api/referrals";
-        Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.POST, url, RequestParams.referrerParams(context, referralMessage), successListener, errorListener);
+        Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.POST, url, RequestParams.referrerParams(context, referrer), successListener, errorListener);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
         addToQueue(request);
     }
 
-    public void fetchCpa(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String providerId) {
-        // providerId is appended as is, so callers must pass a URL-safe value.
-        final String url = "https://services.vendor.example/voiceapp/api/cpa?sid=" + providerId;
+    public void fetchCpa(Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener, final String cpaReferrer) {
+        // cpaReferrer is appended as is, so callers must pass a URL-safe value.
+        final String url = "https://services.vendor.example/voiceapp/api/cpa?sid=" + cpaReferrer;
         // Caching is left at Volley's default here, unlike the other calls.
         Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.GET, url, null, successListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
