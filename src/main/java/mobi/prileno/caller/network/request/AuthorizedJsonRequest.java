@@ -54,7 +54,7 @@ public class AuthorizedJsonRequest extends UserAgentJsonRequest {
         return headers;
     }
 
-    protected Response.Listener<JSONObject> getSuccessListener() {
+    protected Response.Listener<JSONObject> getTokenResponseListener() {
         return new TokenResponseListener(this);
     }
 
@@ -69,7 +69,7 @@ public class AuthorizedJsonRequest extends UserAgentJsonRequest {
             // re-authentication; after too many attempts it gets the 401 itself.
             if (error.networkResponse != null && error.networkResponse.statusCode == 401 && !CallerApplication.getInstance().hasTooManyAttempts()) {
                 session.setAuthToken("");
-                RequestManager.getInstance(CallerApplication.getInstance().getApplicationContext()).authenticate(getSuccessListener(), getTokenErrorListener());
+                RequestManager.getInstance(CallerApplication.getInstance().getApplicationContext()).authenticate(getTokenResponseListener(), getTokenErrorListener());
                 return;
             }
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class AuthorizedJsonRequest extends UserAgentJsonRequest {
             if (!CallerApplication.getInstance().hasTooManyAttempts()) {
                 final String url = "https://services.vendor.example/voiceapp/auth";
                 final JSONObject params = RequestParams.deviceParams(CallerApplication.getInstance().getApplicationContext());
-                Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params, getSuccessListener(), getTokenErrorListener());
+                Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params, getTokenResponseListener(), getTokenErrorListener());
                 // The attempt is counted before the request is queued.
                 CallerApplication.getInstance().addAttempt();
                 CallerApplication.getInstance().addToRequestQueue(request, "CallerApplication.Request");
