@@ -12,8 +12,8 @@ public class WrappedApiException extends Exception {
         this(error, null);
     }
 
-    public WrappedApiException(int responseCode, String ErrorCode) {
-        this(new ApiErrorInfo(responseCode, ErrorCode));
+    public WrappedApiException(int responseCode, String message) {
+        this(new ApiErrorInfo(responseCode, message));
     }
 
     public WrappedApiException(ApiErrorInfo error, Exception origin) {
@@ -22,8 +22,8 @@ public class WrappedApiException extends Exception {
         this.error = error;
     }
 
-    public WrappedApiException(int responseCode, String ErrorCode, Exception origin) {
-        this(new ApiErrorInfo(responseCode, ErrorCode), origin);
+    public WrappedApiException(int responseCode, String message, Exception origin) {
+        this(new ApiErrorInfo(responseCode, message), origin);
     }
 
     public ApiErrorInfo getError() {
