@@ -36,7 +36,7 @@ public class PostInstallPixelTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		// StrictMode exists only from API 9. This relaxes the policy for this worker thread only,
 		// so the network call below is not flagged.
-		if (android.os.Build.VERSION.SDK_INT>9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
