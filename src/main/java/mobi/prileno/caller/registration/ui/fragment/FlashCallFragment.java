@@ -205,12 +205,12 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
      * The class argument is ignored; the navigator decides the step.
      */
     @Override
-    public void onDialogPositiveClick(Class nextFragment) {
+    public void onDialogPositiveClick(Class dialogClass) {
         navigator.showNextStep();
     }
 
     @Override
-    public void onDialogNegativeClick(Class previousFragment) {
+    public void onDialogNegativeClick(Class dialogClass) {
         navigator.showPreviousStep();
     }
 }
