@@ -184,7 +184,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     getSupportFragmentManager().executePendingTransactions();
 
     // Play Store installs send each non-empty referrer to the server, so both requests may fire.
-    // Other installs log one token instead: the install referrer first, then the CPA referrer,
+    // Other installs log one referrer instead: the install referrer first, then the CPA referrer,
     // else "".
     if (CallerUtils.isInstalledFromPlayStore(this) && CallerUtils.isPlayServicesAvailable(this)) {
       if (!installReferral.isEmpty()) {
@@ -194,14 +194,14 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
         requestsService.requestCodeVerification();
       }
     } else {
-      String token = "";
+      String referrer = "";
       if (!installReferral.isEmpty()) {
-        token = installReferral;
+        referrer = installReferral;
       } else if (!cpaReferral.isEmpty()) {
-        token = cpaReferral;
+        referrer = cpaReferral;
       }
       Answers.getInstance().logCustom(new CustomEvent("CEA_EVENT")
-          .putCustomAttribute("app_install_out_of_playstore_mobi.prileno.caller", token));
+          .putCustomAttribute("app_install_out_of_playstore_mobi.prileno.caller", referrer));
       AdsetTracker.trackEvent(getApplicationContext(), "app_install_out_of_playstore_mobi.prileno.caller", "");
     }
     // Must be true before the timer finishes, or onFinish will not open MainActivity.
