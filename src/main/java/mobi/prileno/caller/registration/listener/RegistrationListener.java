@@ -6,13 +6,13 @@ package mobi.prileno.caller.registration.listener;
 public interface RegistrationListener {
 
     void onPhoneSubmitted(String phoneNumber);
-    void onCodeReceived(String action);
+    void onCodeReceived(String code);
     void onPhoneVerified();
     void onSmsVerificationFailed();
     void onStartRegistration();
     void onUserAlreadyRegistered();
     void onFlashCallReceived(String code);
-    void onRetryRequested();
-    void onEditNumberRequested();
+    void onFlashCallVerified();
+    void onSmsCodeRequested();
 
 }

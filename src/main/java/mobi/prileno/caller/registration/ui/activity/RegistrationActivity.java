@@ -50,7 +50,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
    * Set when a request arrives before the service is bound. onServiceBound replays it once and
    * clears it.
    */
-  private boolean pendingStop = false;
+  private boolean smsCodeRequestPending = false;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
     // On API 23+ the first screen waits for the permission result with code 110. Older versions
     // grant permissions at install, so the screen is shown at once.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(getResources().getColor(R.color.main_color));
@@ -144,7 +144,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
    * Request code 440 maps to the SMS screen in onPermissionResult.
    */
   private void requestSmsPermission() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkPermissions(new String[]{"android.permission.RECEIVE_SMS", "android.permission.READ_SMS"}
           , 440);
     } else {
@@ -158,7 +158,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onFlashCallRequested() {
+  public void onEditNumberRequested() {
     showFragment("RegistrationFlashCallFragmentFirst");
   }
 
@@ -184,9 +184,9 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     getSupportFragmentManager().executePendingTransactions();
 
     // Play Store installs send each non-empty referrer to the server, so both requests may fire.
-    // Other installs log one token instead: the install referrer first, then the CPA referrer,
+    // Other installs log one referrer instead: the install referrer first, then the CPA referrer,
     // else "".
-    if (CallerUtils.isInstalledFromPlayStore(RegistrationActivity.this) && CallerUtils.isPlayServicesAvailable(RegistrationActivity.this)) {
+    if (CallerUtils.isInstalledFromPlayStore(this) && CallerUtils.isPlayServicesAvailable(this)) {
       if (!installReferral.isEmpty()) {
         requestsService.requestRegistration();
       }
@@ -194,14 +194,14 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
         requestsService.requestCodeVerification();
       }
     } else {
-      String token = "";
+      String referrer = "";
       if (!installReferral.isEmpty()) {
-        token = installReferral;
+        referrer = installReferral;
       } else if (!cpaReferral.isEmpty()) {
-        token = cpaReferral;
+        referrer = cpaReferral;
       }
       Answers.getInstance().logCustom(new CustomEvent("CEA_EVENT")
-          .putCustomAttribute("app_install_out_of_playstore_mobi.prileno.caller", token));
+          .putCustomAttribute("app_install_out_of_playstore_mobi.prileno.caller", referrer));
       AdsetTracker.trackEvent(getApplicationContext(), "app_install_out_of_playstore_mobi.prileno.caller", "");
     }
     // Must be true before the timer finishes, or onFinish will not open MainActivity.
@@ -247,7 +247,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onRetryRequested() {
+  public void onFlashCallVerified() {
     requestsService.requestSmsCode();
   }
 
@@ -284,10 +284,10 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
   }
 
   @Override
-  public void onEditNumberRequested() {
-    // The service may not be bound yet, so the request is deferred through pendingStop.
+  public void onSmsCodeRequested() {
+    // The service may not be bound yet, so the request is deferred through smsCodeRequestPending.
     if (requestsService == null) {
-      pendingStop = true;
+      smsCodeRequestPending = true;
     } else {
       requestsService.requestAutoValidation();
     }
@@ -295,9 +295,9 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   @Override
   protected void onServiceBound() {
-    if (pendingStop) {
+    if (smsCodeRequestPending) {
       requestsService.requestAutoValidation();
-      pendingStop=false;
+      smsCodeRequestPending=false;
     }
   }
 

@@ -36,7 +36,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
 
     private CountDownTimer flashCallTimer;
     private UserPrefs userSettings;
-    private RequestManager sessionStore;
+    private RequestManager requestManager;
     private Context context;
     private String phoneNumber;
     private RegistrationNavigator navigator;
@@ -95,7 +95,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
 
         context = getActivity();
         userSettings = UserPrefs.getInstance(context);
-        sessionStore = RequestManager.getInstance(context);
+        requestManager = RequestManager.getInstance(context);
         // The hosting activity must implement both RegistrationNavigator and RegistrationListener,
         // or these casts throw ClassCastException.
         navigator = (RegistrationNavigator) getActivity();
@@ -135,7 +135,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
         // Drops queued requests tagged "CallerApplication.Request" once the fragment leaves with
         // its activity; when the next screen replaces it, the requests that screen queued stay.
         if (!isRemoving()) {
-            CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+            CallerApplication.getInstance().cancelAll("CallerApplication.Request");
         }
         eventBus.unregister(this);
     }
@@ -147,7 +147,7 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
         // progress keeps running in the background.
         if (flashCallFailed) {
             cancelTimer();
-            CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+            CallerApplication.getInstance().cancelAll("CallerApplication.Request");
         }
     }
 
@@ -205,12 +205,12 @@ public class FlashCallFragment extends Fragment implements RewardsCallback {
      * The class argument is ignored; the navigator decides the step.
      */
     @Override
-    public void onDialogPositiveClick(Class nextFragment) {
+    public void onDialogPositiveClick(Class dialogClass) {
         navigator.showNextStep();
     }
 
     @Override
-    public void onDialogNegativeClick(Class previousFragment) {
+    public void onDialogNegativeClick(Class dialogClass) {
         navigator.showPreviousStep();
     }
 }

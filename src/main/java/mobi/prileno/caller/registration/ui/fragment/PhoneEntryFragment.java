@@ -99,21 +99,21 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleText = (TextView) view.findViewById(R.id.fragment_flasscall1_title);
+        titleText = view.findViewById(R.id.fragment_flasscall1_title);
 
         String appName = getResources().getString(R.string.app_name);
         String titleTextString = String.format(getResources().getString(R.string.registration_step1_message), appName);
         titleText.setText(titleTextString);
 
-        countryCodeText = (TextView) view.findViewById(R.id.country_code_text);
-        numberInput = (EditText) view.findViewById(R.id.registration_new_code_editText);
+        countryCodeText = view.findViewById(R.id.country_code_text);
+        numberInput = view.findViewById(R.id.registration_new_code_editText);
 
         numberInput.setOnEditorActionListener(createEditorActionListener());
 
-        countryCodeText = (TextView) view.findViewById(R.id.country_code_text);
-        countryInput = (AutoCompleteTextView) view.findViewById(R.id.country_spinner);
+        countryCodeText = view.findViewById(R.id.country_code_text);
+        countryInput = view.findViewById(R.id.country_spinner);
 
-        proceedButton = (Button) view.findViewById(R.id.registration_new_proceed_btn);
+        proceedButton = view.findViewById(R.id.registration_new_proceed_btn);
 
         proceedButton.setOnClickListener(new ProceedClickListener(this));
 
@@ -205,13 +205,12 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
                 countryIso = PhoneNumberUtils.getDefaultCountryIso(context);
             }
 
-            String countryISO = countryIso;
             String phoneToCall = numberInput.getText().toString();
 
             try {
                 // Any exception from formatting or from showConfirmation shows the invalid-number
                 // toast.
-                phoneNumber = PhoneUtils.formatPhoneNumber(countryISO, phoneToCall);
+                phoneNumber = PhoneUtils.formatPhoneNumber(countryIso, phoneToCall);
                 showConfirmation();
             }
             catch (Exception e) {
@@ -287,11 +286,11 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
         UserPrefs.getInstance(context).setUserMsisdn(phoneNumber);
     }
 
-    private void persistCountry(String country) {
-        UserPrefs.getInstance(context).setInternationalCallingCode(country);
+    private void persistCallingCode(String callingCode) {
+        UserPrefs.getInstance(context).setInternationalCallingCode(callingCode);
     }
 
-    private void persistCode(String countryCode) {
+    private void persistCountryCode(String countryCode) {
         UserPrefs.getInstance(context).setCountryCode(countryCode);
     }
 
@@ -315,15 +314,15 @@ public class PhoneEntryFragment extends Fragment implements RewardsCallback {
     }
 
     private View.OnClickListener createClickListener() {
-        return new ActionClickListener(this);
+        return new DropdownToggleListener(this);
     }
 
     @Override
     public void onDialogPositiveClick(Class dialogClass) {
         // Saved as "+" plus the dial code, for example "+44". The ISO code and the "00"-prefixed
         // number are saved next, and RegistrationFailedFragment reads them back.
-        persistCountry("+" + dialCode);
-        persistCode(countryIso);
+        persistCallingCode("+" + dialCode);
+        persistCountryCode(countryIso);
         registeredPhone = phoneNumber;
         persistPhone(registeredPhone);
         registrationActivity.onProceed();

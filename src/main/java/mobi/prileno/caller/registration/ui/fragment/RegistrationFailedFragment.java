@@ -18,7 +18,7 @@ import mobi.prileno.caller.registration.listener.RegistrationNavigator;
  * Shows the stored number with retry and edit actions, both routed to the hosting activity.
  */
 public class RegistrationFailedFragment extends AnimatedFragment {
-    RegistrationNavigator registrationListener;
+    RegistrationNavigator navigator;
 
     private TextView phoneTextView;
     private Button retryButton;
@@ -29,9 +29,9 @@ public class RegistrationFailedFragment extends AnimatedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_registration_failed, container, false);
 
-        phoneTextView = (TextView) rootView.findViewById(R.id.registration_failed_phone_txt);
-        retryButton = (Button) rootView.findViewById(R.id.registration_failed_retry_btn);
-        editNumberButton = (ImageButton) rootView.findViewById(R.id.registration_failed_edit_number_btn);
+        phoneTextView = rootView.findViewById(R.id.registration_failed_phone_txt);
+        retryButton = rootView.findViewById(R.id.registration_failed_retry_btn);
+        editNumberButton = rootView.findViewById(R.id.registration_failed_edit_number_btn);
 
         return rootView;
 
@@ -44,13 +44,13 @@ public class RegistrationFailedFragment extends AnimatedFragment {
         userPrefs = UserPrefs.getInstance(getActivity());
 
         String phone = userPrefs.getUserMsisdn();
-        // Holds the ISO code that PhoneEntryFragment saved with persistCode.
+        // Holds the ISO code that PhoneEntryFragment saved with persistCountryCode.
         String countryCode = userPrefs.getCountryCode();
         // A number that cannot be parsed gives a null hint, so the field shows nothing.
         phoneTextView.setHint(formatInternational(phone, countryCode));
 
         // The hosting activity must implement RegistrationNavigator, or this cast throws.
-        registrationListener = (RegistrationNavigator) getActivity();
+        navigator = (RegistrationNavigator) getActivity();
 
         retryButton.setOnClickListener(createRetryListener());
 
