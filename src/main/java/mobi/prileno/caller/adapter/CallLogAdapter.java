@@ -61,7 +61,7 @@ public class CallLogAdapter  extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(itemLayoutId, parent, false);
             holder = new CallViewHolder(this);
             holder.typeText = (TextView) convertView.findViewById(R.id.row_call_details_call_type_txt);
-            holder.timestampText = (android.widget.TextView) convertView.findViewById(R.id.row_call_details_timestamp_txt);
+            holder.timestampText = (TextView) convertView.findViewById(R.id.row_call_details_timestamp_txt);
             convertView.setTag(holder);
         } else {
             holder =(CallViewHolder) convertView.getTag();

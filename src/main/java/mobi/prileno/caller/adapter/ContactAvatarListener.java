@@ -19,12 +19,12 @@ import mobi.prileno.caller.call.CallerUtils;
  */
 class ContactAvatarListener implements RequestListener<Uri, GlideDrawable> {
 
-    final ContactViewHolder2 holder;
+    final ContactGridViewHolder holder;
     final int position;
     final String displayName;
     final ContactGridAdapter adapter;
 
-    ContactAvatarListener(ContactGridAdapter adapter, ContactViewHolder2 holder, int position, String displayName) {
+    ContactAvatarListener(ContactGridAdapter adapter, ContactGridViewHolder holder, int position, String displayName) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

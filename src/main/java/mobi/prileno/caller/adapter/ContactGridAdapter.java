@@ -40,7 +40,7 @@ public class ContactGridAdapter extends CursorAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.row_grid_person, parent, false);
 
-        ContactViewHolder2 holder = new ContactViewHolder2();
+        ContactGridViewHolder holder = new ContactGridViewHolder();
         holder.avatar = (CircleImageView) v.findViewById(R.id.row_contact_avatar_img);
         holder.avatarText = (TextView) v.findViewById(R.id.row_contact_avatar_txt);
         holder.nameText = (TextView) v.findViewById(R.id.row_grid_name_textview);
@@ -52,7 +52,7 @@ public class ContactGridAdapter extends CursorAdapter {
     @Override
     public void bindView(View v, Context context, Cursor c) {
 
-        ContactViewHolder2 holder = (ContactViewHolder2) v.getTag();
+        ContactGridViewHolder holder = (ContactGridViewHolder) v.getTag();
 
         Contact contact = new Contact();
 
@@ -106,7 +106,7 @@ public class ContactGridAdapter extends CursorAdapter {
      * v must be a view produced by newView, or the tag cast fails.
      */
     public Contact getContact(View v) {
-        ContactViewHolder2 holder = (ContactViewHolder2) v.getTag();
+        ContactGridViewHolder holder = (ContactGridViewHolder) v.getTag();
         return holder.contact;
     }
 }

@@ -51,8 +51,7 @@ public class ContactsAdapter extends CursorRecyclerAdapter implements SectionTit
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContactViewHolder viewHolder = createContactViewHolder(parent, viewType);
-        return viewHolder;
+        return createContactViewHolder(parent, viewType);
     }
 
     /**

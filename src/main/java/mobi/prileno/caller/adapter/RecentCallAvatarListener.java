@@ -19,14 +19,14 @@ import mobi.prileno.caller.data.Call;
  */
 class RecentCallAvatarListener implements RequestListener<String, GlideDrawable> {
     final RecentCallViewHolder holder;
-    final String number;
+    final String contactId;
     final Call call;
     final RecentCallsAdapter adapter;
 
-    RecentCallAvatarListener(RecentCallsAdapter adapter, RecentCallViewHolder holder, String number, Call call) {
+    RecentCallAvatarListener(RecentCallsAdapter adapter, RecentCallViewHolder holder, String contactId, Call call) {
         this.adapter = adapter;
         this.holder = holder;
-        this.number = number;
+        this.contactId = contactId;
         this.call = call;
     }
 
@@ -42,8 +42,8 @@ class RecentCallAvatarListener implements RequestListener<String, GlideDrawable>
 
         // The value seeds the color through Integer.valueOf, which throws NumberFormatException
         // for non-numeric text. Without it, the call ID seeds the color.
-        if (number != null && !number.isEmpty()) {
-            shape.setColor(CallerUtils.getAvatarColor(Integer.valueOf(number)));
+        if (contactId != null && !contactId.isEmpty()) {
+            shape.setColor(CallerUtils.getAvatarColor(Integer.valueOf(contactId)));
         } else {
             shape.setColor(CallerUtils.getAvatarColor(call.getCallId()));
         }

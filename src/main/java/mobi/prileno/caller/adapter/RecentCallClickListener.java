@@ -18,7 +18,7 @@ class RecentCallClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         ((RecentCallsFragment) adapter.fragment).showCallDetails(position);
     }
 }

@@ -57,7 +57,7 @@ public class RecentCallsAdapter extends BaseAdapter {
         this.rowLayoutId = rowLayoutId;
         // Only a failing contact load is caught. contacts then stays null and rows show no names.
         try {
-            // All contacts are loaded once here. findContactByNumber scans this list for every row
+            // All contacts are loaded once here. findContactByName scans this list for every row
             // bound.
             this.contacts = ContactRepository.getAllContacts(this.context);
         } catch (Exception e) {
@@ -128,11 +128,11 @@ public class RecentCallsAdapter extends BaseAdapter {
         Call call = callGroup.getFirstCall();
 
         // Try to find the contact for this most recent call.
-        Contact contact = findContactByNumber(call.getName());
-        String name = null;
+        Contact contact = findContactByName(call.getName());
+        String contactId = null;
         String photoUrl = null;
         if (contact != null) {
-            name = contact.getName();
+            contactId = contact.getName();
             Uri photoUri = contact.getPhotoUri();
             if (photoUri != null) {
                 photoUrl = photoUri.toString();
@@ -176,8 +176,8 @@ public class RecentCallsAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.VISIBLE);
 
             // photoUrl is null when no contact or photo was found, so the load fails to the
-            // initials fallback. The contact id (getName) seeds the colour as the listener's number argument.
-            Glide.with(context).load(photoUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new RecentCallAvatarListener(this, holder, name, call)).into(holder.avatar);
+            // initials fallback. The contact id (getName) seeds the colour as the listener's contactId argument.
+            Glide.with(context).load(photoUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new RecentCallAvatarListener(this, holder, contactId, call)).into(holder.avatar);
 
             // Set text of name TextView and the number type.
             if (call.isNumberUnknown() == true && call.isNameEmpty()) {
@@ -220,7 +220,7 @@ public class RecentCallsAdapter extends BaseAdapter {
      * Compares the given string with each display name, ignoring case. Returns null for a null or
      * empty list or no match.
      */
-    private Contact findContactByNumber(String contactName) {
+    private Contact findContactByName(String contactName) {
         if (contacts != null && contacts.size() > 0) {
             for (Contact contact : contacts) {
                 if (contact.getDisplayName().equalsIgnoreCase(contactName)) {

@@ -19,7 +19,7 @@ class RowClickListener implements View.OnClickListener {
 
         // Spaces are stripped before dialling. The adapter's context must be a
         // ContactDetailActivity or the cast throws.
-        String call = number.replace(" ", "");
-        ((ContactDetailActivity) adapter.context).lookupContact(call);
+        String dialNumber = number.replace(" ", "");
+        ((ContactDetailActivity) adapter.context).lookupContact(dialNumber);
     }
 }

@@ -9,7 +9,7 @@ import mobi.prileno.caller.data.Contact;
 /**
  * Row view references plus the Contact bound to the row, read back by getContact.
  */
-class ContactViewHolder2 {
+class ContactGridViewHolder {
     public CircleImageView avatar;
     TextView nameText;
     public TextView avatarText;
