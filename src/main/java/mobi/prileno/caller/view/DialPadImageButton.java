@@ -10,13 +10,13 @@ import android.widget.ImageButton;
  */
 public class DialPadImageButton extends ImageButton {
 
-    private OnSelectionChangedListener onPressedListener;
+    private OnPressedChangedListener onPressedListener;
 
     public DialPadImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnPressedListener(OnSelectionChangedListener listener) {
+    public void setOnPressedListener(OnPressedChangedListener listener) {
         onPressedListener = listener;
     }
 
@@ -25,7 +25,7 @@ public class DialPadImageButton extends ImageButton {
         boolean changed = pressed != isPressed();
         super.setPressed(pressed);
         if (changed && onPressedListener != null) {
-            onPressedListener.onSelectionChanged(this, pressed);
+            onPressedListener.onPressedChanged(this, pressed);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.widget.Button;
 
 import mobi.prileno.caller.R;
-import mobi.prileno.caller.Styleables;
 
 public class RoundedCustomButton extends Button {
 
@@ -25,20 +24,20 @@ public class RoundedCustomButton extends Button {
     public RoundedCustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources.Theme theme = context.getTheme();
-        // The getter indices are positions within Styleables.RoundedCustomButton, not attribute
-        // ids. Reordering that array changes which value each field receives.
-        TypedArray a = theme.obtainStyledAttributes(attrs, Styleables.RoundedCustomButton, 0, 0);
+        // The getter indices are positions within R.styleable.RoundedCustomButton, not attribute
+        // ids.
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.RoundedCustomButton, 0, 0);
         try {
             // The default radius of 5 is in raw pixels; GradientDrawable does not scale it by
             // density.
-            cornerRadius = a.getFloat(0, 5);
-            backgroundColor = a.getColor(1, ContextCompat.getColor(context, R.color.colorPrimary));
-            this.text = a.getString(3);
-            this.textColor = a.getColor(2, ContextCompat.getColor(context, R.color.free_dialer_white));
+            cornerRadius = a.getFloat(R.styleable.RoundedCustomButton_roundedCornerRadius, 5);
+            backgroundColor = a.getColor(R.styleable.RoundedCustomButton_roundedBackgroundColor, ContextCompat.getColor(context, R.color.colorPrimary));
+            this.text = a.getString(R.styleable.RoundedCustomButton_roundedText);
+            this.textColor = a.getColor(R.styleable.RoundedCustomButton_roundedTextColor, ContextCompat.getColor(context, R.color.free_dialer_white));
             // The default of 9 goes to setTextSize(float), which treats it as sp.
-            this.textSize = a.getFloat(4, 9);
-            this.iconResId = a.getResourceId(5, R.drawable.ic_call_badge);
-            this.showIcon = a.getBoolean(6, false);
+            this.textSize = a.getFloat(R.styleable.RoundedCustomButton_roundedTextSize, 9);
+            this.iconResId = a.getResourceId(R.styleable.RoundedCustomButton_roundedIcon, R.drawable.ic_call_badge);
+            this.showIcon = a.getBoolean(R.styleable.RoundedCustomButton_roundedShowIcon, false);
         } finally {
             // Recycling in finally returns the TypedArray even if a getter throws. It must not be
             // read afterward.

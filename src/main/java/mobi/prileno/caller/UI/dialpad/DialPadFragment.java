@@ -43,7 +43,7 @@ import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.view.DialPadImageButton;
 import mobi.prileno.caller.view.DialPadKeyListener;
-import mobi.prileno.caller.view.OnSelectionChangedListener;
+import mobi.prileno.caller.view.OnPressedChangedListener;
 import mobi.prileno.caller.view.SlidingTabLayout;
 import mobi.prileno.caller.view.TabStrip;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
  * characters.
  */
 public class DialPadFragment extends Fragment implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener,
-        View.OnKeyListener, View.OnLongClickListener, OnSelectionChangedListener {
+        View.OnKeyListener, View.OnLongClickListener, OnPressedChangedListener {
 
     private static final String TAG = "MainFragment";
     private static final int TONE_LENGTH_INFINITE = -1;
@@ -313,7 +313,7 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * All twelve keys report press and release through onSelectionChanged. Only 1 and 0 also get
+     * All twelve keys report press and release through onPressedChanged. Only 1 and 0 also get
      * long-click handling.
      */
     private void setupDialButtons(View rootView) {
@@ -453,8 +453,8 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
      * playing.
      */
     @Override
-    public void onSelectionChanged(View viewChanged, boolean selected) {
-        if (selected) {
+    public void onPressedChanged(View viewChanged, boolean pressed) {
+        if (pressed) {
             switch (viewChanged.getId()) {
                 case R.id.one:
                     sendKeyEvent(KeyEvent.KEYCODE_1);
