@@ -37,8 +37,8 @@ public class AllowPermissionDialog extends DialogFragment
 		// With a null or empty array the message view keeps its layout text.
 		if ((permissions != null) && (permissions.length > 0)) {
 
-			for (String mPermission : permissions) {
-				switch (mPermission) {
+			for (String permission : permissions) {
+				switch (permission) {
 
 				case Manifest.permission.READ_PHONE_STATE:
 					// The blank-line separator goes in only after earlier text, so the message

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Forwards the negative button to the host's onBuyCredits, tagged with the dialog class.
  */
 class BuyCreditsClickListener implements DialogInterface.OnClickListener {
-    BuyCreditsClickListener(NotEnoughCreditsDialog o) {
-        this.dialog = o;
+    BuyCreditsClickListener(NotEnoughCreditsDialog dialog) {
+        this.dialog = dialog;
     }
 
     final NotEnoughCreditsDialog dialog;

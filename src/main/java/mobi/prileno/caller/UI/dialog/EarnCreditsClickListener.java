@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Positive button: calls the host's onEarnCredits with the dialog class as the source.
  */
 class EarnCreditsClickListener implements DialogInterface.OnClickListener {
-    EarnCreditsClickListener(NotEnoughCreditsDialog o) {
-        this.dialog = o;
+    EarnCreditsClickListener(NotEnoughCreditsDialog dialog) {
+        this.dialog = dialog;
     }
 
     final NotEnoughCreditsDialog dialog;

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Neutral button: passes the contact read from the arguments to the host's onNativeSelected.
  */
 class NativeOptionClickListener implements DialogInterface.OnClickListener {
-    NativeOptionClickListener(NotEnoughCreditsDialog o) {
-        this.dialog = o;
+    NativeOptionClickListener(NotEnoughCreditsDialog dialog) {
+        this.dialog = dialog;
     }
 
     final NotEnoughCreditsDialog dialog;

@@ -3,8 +3,8 @@ package mobi.prileno.caller.UI.dialog;
 import android.content.DialogInterface;
 
 class PhoneNumberCancelListener implements DialogInterface.OnClickListener {
-    PhoneNumberCancelListener(PhoneNumberSelectionDialog o) {
-        this.dialog = o;
+    PhoneNumberCancelListener(PhoneNumberSelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     final PhoneNumberSelectionDialog dialog;

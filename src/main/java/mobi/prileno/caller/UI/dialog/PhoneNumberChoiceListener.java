@@ -3,8 +3,8 @@ package mobi.prileno.caller.UI.dialog;
 import android.content.DialogInterface;
 
 class PhoneNumberChoiceListener implements DialogInterface.OnClickListener {
-    PhoneNumberChoiceListener(PhoneNumberSelectionDialog o) {
-        this.dialog = o;
+    PhoneNumberChoiceListener(PhoneNumberSelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     final PhoneNumberSelectionDialog dialog;

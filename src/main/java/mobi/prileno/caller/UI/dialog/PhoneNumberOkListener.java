@@ -2,11 +2,9 @@ package mobi.prileno.caller.UI.dialog;
 
 import android.content.DialogInterface;
 
-import mobi.prileno.caller.data.PhoneNumber;
-
 class PhoneNumberOkListener implements DialogInterface.OnClickListener {
-    PhoneNumberOkListener(PhoneNumberSelectionDialog o) {
-        this.dialog = o;
+    PhoneNumberOkListener(PhoneNumberSelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     final PhoneNumberSelectionDialog dialog;
@@ -17,7 +15,7 @@ class PhoneNumberOkListener implements DialogInterface.OnClickListener {
 
         // Passes the chosen number as stored. With an empty list this get throws
         // IndexOutOfBoundsException.
-        String phoneNumberType = ((PhoneNumber) dialog.phoneNumbers.get(dialog.selectedIndex)).getNumber();
-        dialog.callback.onNumberSelected(phoneNumberType);
+        String phoneNumber = dialog.phoneNumbers.get(dialog.selectedIndex).getNumber();
+        dialog.callback.onNumberSelected(phoneNumber);
     }
 }

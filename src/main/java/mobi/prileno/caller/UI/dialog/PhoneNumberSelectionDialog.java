@@ -62,10 +62,10 @@ public class PhoneNumberSelectionDialog extends DialogFragment {
         for (PhoneNumber p : phoneNumbers) {
             // Each row has the form "<international number>\n(<type label>)", so the type sits on
             // a second line.
-            String i = CallerUtils.toInternationalNumber(getActivity(), p.getNumber()) + "\n(" +
+            String item = CallerUtils.toInternationalNumber(getActivity(), p.getNumber()) + "\n(" +
                     CallerUtils
                             .getPhoneTypeLabel(getContext(), p.getType()) + ")";
-            items.add(i);
+            items.add(item);
         }
 
         CharSequence[] choiceItems = items.toArray(new CharSequence[items.size()]);
