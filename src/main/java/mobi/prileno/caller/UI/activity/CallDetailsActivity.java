@@ -101,7 +101,7 @@ public class CallDetailsActivity
 
         // The intent must carry a non-empty call list under this key. Only the first call fills
         // the header, so a missing or empty extra fails when that call is read.
-        calls = CallDetailsActivity.this.getIntent().getParcelableArrayListExtra("callAgreggationExtra");
+        calls = getIntent().getParcelableArrayListExtra("callAgreggationExtra");
 
         settings = UserPrefs.getInstance(this);
 
@@ -170,7 +170,7 @@ public class CallDetailsActivity
             loadPhoto(Uri.fromFile(new File("")), call.getCallId(), contactNameText.getText().toString());
         }
 
-        callAdapter = new CallLogAdapter(CallDetailsActivity.this, R.layout.row_call_details, calls);
+        callAdapter = new CallLogAdapter(this, R.layout.row_call_details, calls);
         callList = (ListView)findViewById(android.R.id.list);
         callList.setAdapter(callAdapter);
 
@@ -221,7 +221,7 @@ public class CallDetailsActivity
         startCall(contact);
         break;
         case Activity.RESULT_CANCELED:
-        Toast.makeText(CallDetailsActivity.this, "Could not complete call action without audio permission", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "Could not complete call action without audio permission", Toast.LENGTH_LONG).show();
         break;
         }
         break;
@@ -230,19 +230,19 @@ public class CallDetailsActivity
     //endregion
 
     //region Private methods
-    private void loadPhoto(Uri photoUri, int callerType, String callerName)
+    private void loadPhoto(Uri photoUri, int avatarColorIndex, String callerName)
     {
         // RESULT caches the decoded, transformed image rather than the source, so repeated visits
         // reuse the sized avatar.
-        Glide.with(CallDetailsActivity.this).load(photoUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new CallDetailsAvatarListener(CallDetailsActivity.this,
-                callerType, callerName)).into(placeholderView);
+        Glide.with(this).load(photoUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new CallDetailsAvatarListener(this,
+                avatarColorIndex, callerName)).into(placeholderView);
     }
     //endregion
 
     //region Listeners
     private View.OnClickListener callClickListener()
     {
-        return new CallDetailsUpdateClickListener(this);
+        return new CallDetailsCallClickListener(this);
     }
 
     private View.OnClickListener headerClickListener() {
@@ -254,10 +254,10 @@ public class CallDetailsActivity
     }
 
     private View.OnClickListener phoneClickListener() {
-        return new CallDetailsRefreshClickListener(this);
+        return new CallDetailsNumberClickListener(this);
     }
 
-    private void recordCall(Contact contact)
+    private void requestCallRate(Contact contact)
     {
         // Without a bound service or a contact nothing is prepared, and the caller still goes on
         // to show the handler dialog.
@@ -323,12 +323,12 @@ public class CallDetailsActivity
         {
             // A contact is built from the displayed number so that onPermissionResult has
             // something to pass to startCall.
-            contact = CallerUtils.createContact(CallDetailsActivity.this, unknownNumber);
+            contact = CallerUtils.createContact(this, unknownNumber);
             checkPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, 330);
         }
         else
         {
-            Toast.makeText(CallDetailsActivity.this, "Contact not found", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Contact not found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -343,7 +343,7 @@ public class CallDetailsActivity
         }
         else
         {
-            recordCall(contact);
+            requestCallRate(contact);
             showCallDialog("CallHandlerSelectionDialogFragment", contact);
         }
     }
@@ -352,7 +352,7 @@ public class CallDetailsActivity
     {
         try
         {
-            CallActions.placeCall(CallDetailsActivity.this, contact);
+            CallActions.placeCall(this, contact);
         }
         catch (PermissionException exception)
         {

@@ -80,11 +80,11 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 	private ContactDetailAdapter cursorAdapter;
 
 	/* Widgets */
-	private ListView callList;
+	private ListView numberList;
 	private ImageButton favouriteButton;
 
 	/* Call information */
-	private String pendingNumber = "";
+	private String pendingContactId = "";
 	private Contact selectedContact;
 
 	/* Pending requested action */
@@ -148,12 +148,12 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		// The adapter starts without a cursor; rows arrive once the loader started in onResume
 		// delivers.
 		cursorAdapter = new ContactDetailAdapter(this, null, 0);
-		ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.row_contact_detail_item_header, callList, false);
-		callList = (ListView)findViewById(android.R.id.list);
+		ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.row_contact_detail_item_header, numberList, false);
+		numberList = (ListView)findViewById(android.R.id.list);
 		// Passing false makes the header unselectable, so taps on it never reach item click
 		// handling. The header is added before setAdapter, which older platform versions require.
-		callList.addHeaderView(header, null, false);
-		callList.setAdapter(cursorAdapter);
+		numberList.addHeaderView(header, null, false);
+		numberList.setAdapter(cursorAdapter);
 
 		favouriteButton = (ImageButton)findViewById(R.id.activity_contact_detail_fav_imgbtn);
 		updateFavouriteIcon(isFavourite);
@@ -264,15 +264,15 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 
 	private void loadPhoto(Uri imageUri)
 	{
-		Glide.with(ContactDetailActivity.this).load(imageUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(
-				new ContactDetailAvatarListener(ContactDetailActivity.this)).into(placeholderView);
+		Glide.with(this).load(imageUri).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(
+				new ContactDetailAvatarListener(this)).into(placeholderView);
 	}
 	//endregion
 
 	//region Listeners
 	private View.OnClickListener favouriteClickListener()
 	{
-		return new ContactDetailPhoneClickListener(this);
+		return new ContactDetailFavouriteClickListener(this);
 	}
 	//endregion
 
@@ -290,8 +290,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 
         String[] projection = null;
         Uri uri = ContactsContract.Data.CONTENT_URI;
-        CursorLoader loader = new CursorLoader(this, uri, projection, selection, selectionArgs, null);
-        return loader;
+        return new CursorLoader(this, uri, projection, selection, selectionArgs, null);
 	}
 
 	@Override
@@ -323,7 +322,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		{
             // The chosen number is made primary only while the contact is becoming a favourite.
             // Unstarring leaves the primary number untouched.
-            markNumberAsDefault(ContactDetailActivity.this, contact.getName(), selectedNumber);
+            markNumberAsDefault(this, contact.getName(), selectedNumber);
 		}
 		toggleFavourite();
 	}
@@ -361,14 +360,13 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // The finally block runs even after the return in the catch. So the starred flag and
             // icon are always re-read from the contacts provider, and they match it whether the
             // update went through or not.
-            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getName(), !isFavourite);
+            ContactUpdater.setContactStarred(this, contact.getName(), !isFavourite);
 		}
 		catch (MissingPermissionException exception)
 		{
             pendingAction = ContactUpdateType.UPDATE_CONTACT_FAVOURITE_STATUS;
-            // pendingNumber holds the contact id here, not a phone number. It is cleared only when
-            // the update succeeds.
-            pendingNumber = contact.getName();
+            // pendingContactId is cleared only when the update succeeds.
+            pendingContactId = contact.getName();
 
             // The answer comes back to onPermissionResult under code 440.
             checkPermissions(exception.getMissingPermissions(), 440);
@@ -377,10 +375,10 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		finally
 		{
 			//Refresh contact
-            isFavourite = ContactRepository.isStarred(ContactDetailActivity.this, lookupKey);
+            isFavourite = ContactRepository.isStarred(this, lookupKey);
 			updateFavouriteIcon(isFavourite);
 		}
-		pendingNumber = "";
+		pendingContactId = "";
 	}
 
 	private void markNumberAsDefault(Context context, String contactId, String phoneNumber)
@@ -394,7 +392,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // Same pending bookkeeping as toggleFavourite, but onNumberSelected still calls
             // toggleFavourite afterwards.
             pendingAction = ContactUpdateType.MARK_NUMBER_AS_DEFAULT;
-            pendingNumber = contact.getName();
+            pendingContactId = contact.getName();
             String[] missingPermissions = exception.getMissingPermissions();
 
             showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, missingPermissions);
@@ -452,7 +450,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
         }
         else
         {
-            recordCall(contact);
+            requestCallRate(contact);
             showCallDialog("CallHandlerSelectionDialogFragment", contact);
         }
     }
@@ -461,7 +459,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
     {
         try
         {
-            CallActions.placeCall(ContactDetailActivity.this, contact);
+            CallActions.placeCall(this, contact);
         }
         catch (PermissionException exception)
         {
@@ -471,7 +469,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
         }
     }
 
-    private void recordCall(Contact contact)
+    private void requestCallRate(Contact contact)
     {
         if (requestsService != null && contact != null)
         {
@@ -576,12 +574,12 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
         switch(resultCode)
         {
         case Activity.RESULT_OK:
-        // selectedContact comes from the last lookupContact call. recordCall skips the service
+        // selectedContact comes from the last lookupContact call. requestCallRate skips the service
         // when it is null.
         startCallFlow(selectedContact);
             break;
                 case Activity.RESULT_CANCELED:
-                    Toast.makeText(ContactDetailActivity.this, "Could not complete call action without audio permission", Toast.LENGTH_LONG)
+                    Toast.makeText(this, "Could not complete call action without audio permission", Toast.LENGTH_LONG)
                             .show();
                     break;
             }

@@ -142,7 +142,7 @@ public class DialerActivity extends ServiceBindingActivity {
             // only once it has one.
             if (ongoingCall != null && ongoingCall.getStartTime() != -1) {
                 Log.d("DialerActivity", "ongoingtel- " + ongoingCall.getNumber());
-                contact = ContactRepository.findContactByNumber(DialerActivity.this, ongoingCall.getNumber());
+                contact = ContactRepository.findContactByNumber(this, ongoingCall.getNumber());
             }
 
             if (contact != null) {
@@ -231,7 +231,7 @@ public class DialerActivity extends ServiceBindingActivity {
                     recipientNameView.setText(callNumber);
                     recipientNumberView.setText(callNumber);
                 } else {
-                    contact = ContactRepository.getContactById(DialerActivity.this, contactId);
+                    contact = ContactRepository.getContactById(this, contactId);
                     recipientNameView.setText(contact.getDisplayName());
                     recipientNumberView.setText(callNumber);
                     loadAvatar(contact.getPhotoUri());

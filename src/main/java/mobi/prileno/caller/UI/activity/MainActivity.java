@@ -482,12 +482,12 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         if(preferences.isCallerDefaultDialer()){
             callContact(contact);
         } else {
-            trackCall(contact);
+            requestCallRate(contact);
             showCallDialog("CallHandlerSelectionDialogFragment", contact);
         }
     }
 
-    private void trackCall(Contact contact) {
+    private void requestCallRate(Contact contact) {
         if (requestsService != null && contact != null) {
             PhoneNumber phoneNumber = contact.getPhoneNumber();
             requestsService.fetchCallRate(phoneNumber.getNumber());
@@ -641,7 +641,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
                 historyFragment = new HistoryFragment();
                 // The history screen requests the call history of the last 30 days when it opens,
                 // and only while the service is bound.
-                trackScreenView(TimeFormatter.isoDateDaysFromNow(-30));
+                fetchCallHistory(TimeFormatter.isoDateDaysFromNow(-30));
                 fragment = historyFragment;
                 title = getResources().getString(R.string.nav_action_history);
                 break;
@@ -692,9 +692,9 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         titleView.setText(title);
     }
 
-    private void trackScreenView(String screenInfo) {
+    private void fetchCallHistory(String sinceDate) {
         if (requestsService != null) {
-            requestsService.fetchCallHistory(screenInfo);
+            requestsService.fetchCallHistory(sinceDate);
         }
     }
 
@@ -718,7 +718,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         rewardsClient.setAdcolonyAppKey("");
         rewardsClient.setAdcolonyZoneId("");
         rewardsClient.setAdwallInitialized(true);
-        rewardsClient.setGcmNotificationActivity(MainActivity.this.getClass().getName());
+        rewardsClient.setGcmNotificationActivity(getClass().getName());
         rewardsClient.setVungleEnabled(false);
         rewardsClient.setAdcolonyEnabled(false);
         rewardsClient.requestOverlayPermission(this);
@@ -851,10 +851,10 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
     }
 
     @Override
-    public void updateNavigationIcon(boolean redColor) {
+    public void updateNavigationIcon(boolean hasBackStack) {
         // The drawer icon is updated only once the rewards screen has been created.
         if (rewardsFragment != null) {
-            rewardsFragment.attachDrawer(drawerLayout, drawerToggle, redColor, R.drawable.ic_back);
+            rewardsFragment.attachDrawer(drawerLayout, drawerToggle, hasBackStack, R.drawable.ic_back);
         }
     }
 

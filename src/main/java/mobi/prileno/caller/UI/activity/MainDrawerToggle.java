@@ -18,11 +18,11 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
    * The first activity gives access to the search field and keyboard. The second is what the base
    * toggle is built with.
    */
-  MainDrawerToggle(final MainActivity activity, final Activity activity1,
+  MainDrawerToggle(final MainActivity activity, final Activity toggleActivity,
       final DrawerLayout drawerLayout,
       final Toolbar toolbar,
       final int openDrawerContentDescRes, final int closeDrawerContentDescRes) {
-    super(activity1, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+    super(toggleActivity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
     this.activity = activity;
   }
 

@@ -3,13 +3,13 @@ package mobi.prileno.caller.UI.activity;
 import android.view.View;
 
 /**
- * Tapping the number calls it, the same action as the call button.
+ * Tapping the call button calls the number, once the audio permission is granted.
  */
-class CallDetailsRefreshClickListener implements View.OnClickListener {
+class CallDetailsCallClickListener implements View.OnClickListener {
 
   final CallDetailsActivity activity;
 
-  CallDetailsRefreshClickListener(final CallDetailsActivity activity) {
+  CallDetailsCallClickListener(final CallDetailsActivity activity) {
     this.activity = activity;
   }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * The favourite button: a contact with several numbers that is not yet a favourite opens the
  * picker of its favourite number. Otherwise the star is toggled directly.
  */
-class ContactDetailPhoneClickListener implements View.OnClickListener {
+class ContactDetailFavouriteClickListener implements View.OnClickListener {
 
   final ContactDetailActivity activity;
 
-  ContactDetailPhoneClickListener(final ContactDetailActivity activity) {
+  ContactDetailFavouriteClickListener(final ContactDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -3,13 +3,13 @@ package mobi.prileno.caller.UI.activity;
 import android.view.View;
 
 /**
- * Tapping the call button calls the number, once the audio permission is granted.
+ * Tapping the number calls it, the same action as the call button.
  */
-class CallDetailsUpdateClickListener implements View.OnClickListener {
+class CallDetailsNumberClickListener implements View.OnClickListener {
 
   final CallDetailsActivity activity;
 
-  CallDetailsUpdateClickListener(final CallDetailsActivity activity) {
+  CallDetailsNumberClickListener(final CallDetailsActivity activity) {
     this.activity = activity;
   }
 
