@@ -901,13 +901,13 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
     }
 
     @Override
-    public void onContactSelected2(Contact contact) {
+    public void onRecentCallSelected(Contact contact) {
         pendingContact = contact;
         checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 330);
     }
 
     @Override
-    public void onContactSelected3(Contact contact) {
+    public void onSpeedDialContactSelected(Contact contact) {
         pendingContact = contact;
         checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 330);
     }

@@ -10,5 +10,5 @@ public interface ContactSelectionListener {
      * Receives the contact to call. RecentCallsFragment.callContact passes it on without
      * validation.
      */
-    void onContactSelected2(Contact contact);
+    void onRecentCallSelected(Contact contact);
 }

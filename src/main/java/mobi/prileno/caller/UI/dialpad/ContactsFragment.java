@@ -52,8 +52,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
      * applied in showContacts to the fresh cursor.
      */
     @Subscribe
-    public void onEvent(DialDigitEvent token) {
-        searchQuery = token.getSearchText();
+    public void onEvent(DialDigitEvent event) {
+        searchQuery = event.getSearchText();
         getLoaderManager().restartLoader(5, null, this);
     }
 
@@ -200,17 +200,17 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
      * Case- and accent-insensitive substring match on the display name. A null or empty value
      * yields an empty cursor with the same columns.
      */
-    private MatrixCursor filterCursor(Cursor cursor, String filedValue) {
+    private MatrixCursor filterCursor(Cursor cursor, String query) {
         MatrixCursor matrixCursor = new MatrixCursor(cursor.getColumnNames());
 
-        if (filedValue != null && !filedValue.isEmpty()) {
-            filedValue = filedValue.toLowerCase();
+        if (query != null && !query.isEmpty()) {
+            query = query.toLowerCase();
 
             // Reads from the cursor's current position onward, so rows before it are not checked.
             while (cursor.moveToNext()) {
                 String name = cursor.getString(1);
                 // Example: the query "JOSE" is lowercased to "jose" and matches "José Ruiz".
-                if (removeAccents(name.toLowerCase()).contains(removeAccents(filedValue)))
+                if (removeAccents(name.toLowerCase()).contains(removeAccents(query)))
                     matrixCursor.addRow(new String[]{
                             cursor.getString(0),
                             name,

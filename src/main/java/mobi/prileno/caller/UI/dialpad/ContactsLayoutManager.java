@@ -10,8 +10,8 @@ import android.view.View;
  */
 class ContactsLayoutManager extends LinearLayoutManager {
     final ContactsFragment fragment;
-    ContactsLayoutManager(ContactsFragment fragment, Context context, int vertical, boolean b) {
-        super(context, vertical, b);
+    ContactsLayoutManager(ContactsFragment fragment, Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
         this.fragment=fragment;
     }
 

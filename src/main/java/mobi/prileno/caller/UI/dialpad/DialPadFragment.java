@@ -295,7 +295,7 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
         label.setAlpha(1.0f);
         if (previousTab == -1) {
             // no previous tab yet: dim the outer tabs
-            for (int i = 0; i < 3; i += 1 + 1) {
+            for (int i = 0; i < 3; i += 2) {
                 label = (TextView) ((RelativeLayout) strip.getChildAt(i)).findViewById(R.id.tab_label_text);
                 label.setAlpha(0.5f);
             }
@@ -336,8 +336,8 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
      * Tone ids 0-9 match the digits, 10 is star and 11 is pound. These tones play until stopTone,
      * which runs on key release. DEL and PLUS play no tone.
      */
-    final void sendKeyEvent(int keyEvent) {
-        switch (keyEvent) {
+    final void sendKeyEvent(int keyCode) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_0:
                 playTone(0, TONE_LENGTH_INFINITE);
                 break;
@@ -378,8 +378,8 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Going through the field's own key handling makes insertion and deletion follow the
         // cursor rather than always the end.
-        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyEvent);
-        numberEditText.onKeyDown(keyEvent, event);
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        numberEditText.onKeyDown(keyCode, event);
 
         final int length = numberEditText.length();
         if (length == numberEditText.getSelectionStart() && length == numberEditText.getSelectionEnd()) {

@@ -83,7 +83,7 @@ public class HistoryFragment extends Fragment
 
     private void sortHistory()
     {
-        Collections.sort(history, new RecentCallComparator(this));
+        Collections.sort(history, new HistoryDateComparator(this));
     }
 
     @Override

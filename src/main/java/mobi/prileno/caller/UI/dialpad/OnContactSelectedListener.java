@@ -8,5 +8,5 @@ import mobi.prileno.caller.data.Contact;
  */
 public interface OnContactSelectedListener
 {
-    void onContactSelected3(Contact contact);
+    void onSpeedDialContactSelected(Contact contact);
 }

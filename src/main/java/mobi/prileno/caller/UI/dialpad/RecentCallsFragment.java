@@ -97,7 +97,7 @@ public class RecentCallsFragment extends ListFragment implements LoaderManager.L
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        String[] prjct = new String[]{
+        String[] projection = new String[]{
                 CallLog.Calls._ID,
                 CallLog.Calls.NUMBER,
                 CallLog.Calls.CACHED_NAME,
@@ -109,8 +109,7 @@ public class RecentCallsFragment extends ListFragment implements LoaderManager.L
 
         // There is no selection, so every call log row is read, in the provider's default sort
         // order.
-        CursorLoader loader = new CursorLoader(getActivity(), CallLog.Calls.CONTENT_URI, prjct, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
-        return loader;
+        return new CursorLoader(getActivity(), CallLog.Calls.CONTENT_URI, projection, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
     }
 
     public void updateAdapter(Loader<Cursor> cursorLoader, Cursor cursor) {
@@ -147,7 +146,7 @@ public class RecentCallsFragment extends ListFragment implements LoaderManager.L
         // letters, such as "abc". The whole string must match, so "12ab" still passes.
         if (contact != null && contact.getNumber() != null && !contact.getNumber().isEmpty() && !Pattern.matches("[a-zA-Z]+", contact.getNumber())) {
             if (listener != null)
-                listener.onContactSelected2(contact);
+                listener.onRecentCallSelected(contact);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.fragment_recent_call_invalid_number), Toast.LENGTH_LONG).show();
         }
@@ -162,7 +161,7 @@ public class RecentCallsFragment extends ListFragment implements LoaderManager.L
      */
     public void callContact(Contact contact) {
         if (listener != null)
-            listener.onContactSelected2(contact);
+            listener.onRecentCallSelected(contact);
     }
 
     /**

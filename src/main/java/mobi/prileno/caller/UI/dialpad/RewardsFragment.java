@@ -1,6 +1,5 @@
 package mobi.prileno.caller.UI.dialpad;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -52,7 +51,7 @@ public class RewardsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // AdWallConfig is a shared instance. The usage stats permission is checked each time the
         // activity is created.
-        rewardsManager = AdWallConfig.getInstance((Context) getActivity());
+        rewardsManager = AdWallConfig.getInstance(getActivity());
         rewardsManager.checkUsageStatsPermission();
     }
 
@@ -82,7 +81,7 @@ public class RewardsFragment extends Fragment {
     /**
      * Requires onCreateView to have run first, since rewardsFragment is null before then.
      */
-    public void attachDrawer(DrawerLayout drawerLayout, ActionBarDrawerToggle toggle, boolean hasHomeEnabled, int position) {
-        rewardsFragment.configureDrawerToggle(drawerLayout, toggle, hasHomeEnabled, position);
+    public void attachDrawer(DrawerLayout drawerLayout, ActionBarDrawerToggle toggle, boolean hasHomeEnabled, int upResId) {
+        rewardsFragment.configureDrawerToggle(drawerLayout, toggle, hasHomeEnabled, upResId);
     }
 }

@@ -46,11 +46,10 @@ public class ScreenSlidePageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int currentPage = page;
         ViewGroup rootView = (ViewGroup) inflater
                 .inflate(R.layout.fragment_screen_slide_page, container, false);
         ImageView sliderImageView = (ImageView) rootView.findViewById(R.id.slider_imageview);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), backgrounds[currentPage]);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), backgrounds[page]);
         sliderImageView.setImageBitmap(bitmap);
         return rootView;
     }

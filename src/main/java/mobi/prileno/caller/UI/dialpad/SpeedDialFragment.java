@@ -29,7 +29,7 @@ import mobi.prileno.caller.call.UserPrefs;
  */
 public class SpeedDialFragment extends Fragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
 
-    private UserPrefs permissionHelper;
+    private UserPrefs preferences;
     private GridView gridView;
     private RelativeLayout emptyView;
     private OnContactSelectedListener listener;
@@ -89,7 +89,7 @@ public class SpeedDialFragment extends Fragment implements LoaderManager.LoaderC
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        permissionHelper = UserPrefs.getInstance(context);
+        preferences = UserPrefs.getInstance(context);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SpeedDialFragment extends Fragment implements LoaderManager.LoaderC
             PhoneNumber phoneNumber = contact.getPreferredNumber();
             if (phoneNumber != null)
                 contact.setPhoneNumber(phoneNumber);
-            listener.onContactSelected3(contact);
+            listener.onSpeedDialContactSelected(contact);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.fragment_recent_call_invalid_number), Toast.LENGTH_LONG).show();
         }

@@ -113,14 +113,14 @@ public class DrawerAndStoreTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         Contact contact = CallerUtils.createContact(main, "07400123456");
-        main.onContactSelected2(contact);
+        main.onRecentCallSelected(contact);
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.settings_always_call_with_caller_switch).performClick();
         assertTrue(prefs.isCallerDefaultDialer());
-        main.onContactSelected2(contact);
+        main.onRecentCallSelected(contact);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DialerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("CallHandlerSelectionDialogFragment"));

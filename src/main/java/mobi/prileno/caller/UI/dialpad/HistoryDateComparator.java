@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 import mobi.prileno.caller.data.Promotion;
 
-class RecentCallComparator implements Comparator<Promotion> {
+class HistoryDateComparator implements Comparator<Promotion> {
 
     final HistoryFragment owner;
 
-    RecentCallComparator(HistoryFragment historyFragment)
+    HistoryDateComparator(HistoryFragment historyFragment)
     {
         owner = historyFragment;
     }
