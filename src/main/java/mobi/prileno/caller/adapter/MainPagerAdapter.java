@@ -63,7 +63,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         return tabTitles[position];
     }
 
-    public String getFragmentTag(int position) {
+    public String getPageSubtitle(int position) {
         switch (position) {
             case 0:
                 return "";

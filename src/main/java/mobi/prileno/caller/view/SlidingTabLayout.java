@@ -127,7 +127,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private void populateTabStrip() {
         // The adapter must be a MainPagerAdapter or the cast throws; it supplies both page titles
-        // and fragment tags.
+        // and page subtitles.
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener(this);
 
@@ -166,7 +166,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if (tabSubtitleView != null) {
-                tabSubtitleView.setText(adapter.getFragmentTag(i));
+                tabSubtitleView.setText(adapter.getPageSubtitle(i));
             }
 
             // One listener instance is shared by every tab.

@@ -263,11 +263,11 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
             if (!preferences.isUserRegistered()) {
                 checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 110);
             } else {
-                loadUserProfile();
+                saveDeviceId();
                 routeToStartScreen();
             }
         } else {
-            loadUserProfile();
+            saveDeviceId();
             routeToStartScreen();
         }
         getWindow().setSoftInputMode(
@@ -371,7 +371,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
      * The device id is written only while the stored one is empty, so repeated calls keep the
      * first value.
      */
-    private void loadUserProfile() {
+    private void saveDeviceId() {
         if (preferences.getUserDeviceId().isEmpty()) {
             preferences.setUserDeviceId(CallerUtils.getDeviceId(this));
         }
@@ -393,7 +393,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
         } else {
             requestContactsPermissions();
             setStatusBarColor(R.color.main_color);
-            loadUserProfile();
+            saveDeviceId();
             showMainScreen();
             CallerApplication.getInstance().startSinchService();
         }

@@ -143,9 +143,9 @@ public abstract  class ServiceBindingActivity extends TrackedActivity implements
                         permission.equals(Manifest.permission.RECORD_AUDIO) ||
                             permission.equals(Manifest.permission.READ_SMS) ||
                                 permission.equals(Manifest.permission.RECEIVE_SMS) ){
-                    HashMap<String, Integer> mp = new HashMap<>();
-                    mp.put(permission, PackageManager.PERMISSION_DENIED);
-                    UserPrefs.getInstance(this).setPermissionsMap(mp);
+                    HashMap<String, Integer> permissionsMap = new HashMap<>();
+                    permissionsMap.put(permission, PackageManager.PERMISSION_DENIED);
+                    UserPrefs.getInstance(this).setPermissionsMap(permissionsMap);
                     onPermissionResult(requestCode, Activity.RESULT_CANCELED);
                 }else{
                     ContextCompat.checkSelfPermission(this,permission);
@@ -169,10 +169,10 @@ public abstract  class ServiceBindingActivity extends TrackedActivity implements
             for (String permission : permissions) {
                 switch (permission) {
                     case Manifest.permission.READ_PHONE_STATE: {
-                        HashMap<String, Integer> mp = UserPrefs.getInstance(this).getPermissionsMap();
+                        HashMap<String, Integer> permissionsMap = UserPrefs.getInstance(this).getPermissionsMap();
                         // A READ_PHONE_STATE denial already stored in UserPrefs selects result
                         // code 2, otherwise RESULT_CANCELED. Both use request code 110.
-                        if (mp.containsKey(Manifest.permission.READ_PHONE_STATE) && mp.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
+                        if (permissionsMap.containsKey(Manifest.permission.READ_PHONE_STATE) && permissionsMap.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                             onPermissionResult(110, 2);
                         } else {
                             onPermissionResult(110, Activity.RESULT_CANCELED);
