@@ -43,7 +43,7 @@ import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.view.DialPadImageButton;
 import mobi.prileno.caller.view.DialPadKeyListener;
-import mobi.prileno.caller.view.OnSelectionChangedListener;
+import mobi.prileno.caller.view.OnPressedChangedListener;
 import mobi.prileno.caller.view.SlidingTabLayout;
 import mobi.prileno.caller.view.TabStrip;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
  * characters.
  */
 public class DialPadFragment extends Fragment implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener,
-        View.OnKeyListener, View.OnLongClickListener, OnSelectionChangedListener {
+        View.OnKeyListener, View.OnLongClickListener, OnPressedChangedListener {
 
     private static final String TAG = "MainFragment";
     private static final int TONE_LENGTH_INFINITE = -1;
@@ -295,7 +295,7 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
         label.setAlpha(1.0f);
         if (previousTab == -1) {
             // no previous tab yet: dim the outer tabs
-            for (int i = 0; i < 3; i += 1 + 1) {
+            for (int i = 0; i < 3; i += 2) {
                 label = (TextView) ((RelativeLayout) strip.getChildAt(i)).findViewById(R.id.tab_label_text);
                 label.setAlpha(0.5f);
             }
@@ -313,7 +313,7 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * All twelve keys report press and release through onSelectionChanged. Only 1 and 0 also get
+     * All twelve keys report press and release through onPressedChanged. Only 1 and 0 also get
      * long-click handling.
      */
     private void setupDialButtons(View rootView) {
@@ -336,8 +336,8 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
      * Tone ids 0-9 match the digits, 10 is star and 11 is pound. These tones play until stopTone,
      * which runs on key release. DEL and PLUS play no tone.
      */
-    final void sendKeyEvent(int keyEvent) {
-        switch (keyEvent) {
+    final void sendKeyEvent(int keyCode) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_0:
                 playTone(0, TONE_LENGTH_INFINITE);
                 break;
@@ -378,8 +378,8 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Going through the field's own key handling makes insertion and deletion follow the
         // cursor rather than always the end.
-        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyEvent);
-        numberEditText.onKeyDown(keyEvent, event);
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        numberEditText.onKeyDown(keyCode, event);
 
         final int length = numberEditText.length();
         if (length == numberEditText.getSelectionStart() && length == numberEditText.getSelectionEnd()) {
@@ -453,8 +453,8 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
      * playing.
      */
     @Override
-    public void onSelectionChanged(View viewChanged, boolean selected) {
-        if (selected) {
+    public void onPressedChanged(View viewChanged, boolean pressed) {
+        if (pressed) {
             switch (viewChanged.getId()) {
                 case R.id.one:
                     sendKeyEvent(KeyEvent.KEYCODE_1);
