@@ -5,8 +5,10 @@ import android.app.AppOpsManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,5 +70,17 @@ public class DeviceInfo {
         Intent intent = new Intent(context, DailyRewardsNotificationIntentService.class);
         return PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * The time of day of an epoch-millisecond time, with its date when withDate is true.
+     */
+    public static String formatTime(Context context, long time, boolean withDate) {
+        int flags = DateUtils.FORMAT_SHOW_TIME | (withDate ? DateUtils.FORMAT_SHOW_DATE : 0);
+        return DateUtils.formatDateTime(context, time, flags);
+    }
+
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
     }
 }

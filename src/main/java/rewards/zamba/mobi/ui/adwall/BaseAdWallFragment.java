@@ -24,7 +24,7 @@ import rewards.zamba.mobi.db.offers.OfferDatabase;
 import rewards.zamba.mobi.model.AppInstallInfo;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.settings.CampaignSettings;
-import rewards.zamba.mobi.settings.DeviceInfo2;
+import rewards.zamba.mobi.settings.DeviceInfo;
 import rewards.zamba.mobi.ui.adwall.dialog.OfferNotAvailableDialog;
 import rewards.zamba.mobi.view.RedirectHistoryWebView;
 
@@ -146,7 +146,7 @@ public class BaseAdWallFragment extends Fragment implements AdWallLinkCallbacks 
 
     String uniqueID = CampaignSettings.getInstance(getActivity()).getUserDeviceId();
     offer.setUserDeviceId(uniqueID);
-    offer.setDeviceInfo(DeviceInfo2.getDeviceInfo());
+    offer.setDeviceInfo(DeviceInfo.getDeviceInfo());
 
     final ArrayList<AppInstallInfo> offers = new ArrayList<>();
     offers.add(offer);

@@ -34,7 +34,6 @@ import rewards.zamba.mobi.callbacks.RewardsCallback;
 import rewards.zamba.mobi.server.RewardsApi;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.settings.DeviceInfo;
-import rewards.zamba.mobi.settings.DeviceInfo2;
 import rewards.prileno.mobi.ui.activity.RewardsSettingsActivity;
 import rewards.prileno.mobi.ui.adwall.dialog.DailyRewardsDialog;
 import rewards.zamba.mobi.ui.adwall.dialog.DailyRewardSubmittedDialog;
@@ -313,7 +312,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     private void applyUnavailableState(int day, boolean timeLeft, long rewardTime) {
         // The formatted time is used only when timeLeft is true. With -1 it is computed but not
         // shown.
-        String timeString = DeviceInfo2.formatTime(getActivity(), rewardTime, false);
+        String timeString = DeviceInfo.formatTime(getActivity(), rewardTime, false);
         switch (day) {
             case 0:
                 setUnavailableState(dayOneLayout, dayOneCommentText, dayOneLeftImage, timeLeft, timeString, dayOneClaimArrow, dayOneOverlay);
