@@ -1,11 +1,11 @@
 package rewards.zamba.mobi.callbacks;
 
 /**
- * Control contract with start, pause, halt and reset as separate calls.
+ * Opens one page of the ad wall: the offer wall, daily rewards, retentions or the referral levels.
  */
 public interface Controller {
-    void start();
-    void pause();
-    void halt();
-    void reset();
+    void showAdWall();
+    void showDailyRewards();
+    void showRetentions();
+    void showMultilevel();
 }

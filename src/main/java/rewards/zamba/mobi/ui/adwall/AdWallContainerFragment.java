@@ -214,7 +214,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
      * Starts the native or web ad wall, depending on the config.
      */
     @Override
-    public void start() {
+    public void showAdWall() {
         if (AdWallConfig.getInstance(getActivity()).useNativeAdwall()) {
             showFragment("AdWallFragment");
         } else {
@@ -223,18 +223,18 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
     }
 
     @Override
-    public void pause() {
+    public void showDailyRewards() {
         // Like the other Controller calls, this pushes a new back-stack entry.
         showFragment("DailyRewardsFragment");
     }
 
     @Override
-    public void halt() {
+    public void showRetentions() {
         showFragment("RetentionsFragment");
     }
 
     @Override
-    public void reset() {
+    public void showMultilevel() {
         showFragment("MultilevelFragments");
     }
 
@@ -285,7 +285,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
 
     /**
      * Greater than 1 because the first page has its own entry. The list page alone gives 1 and
-     * false, and after start() the count is 2 and true.
+     * false, and after showAdWall() the count is 2 and true.
      */
     public boolean hasBackStack() {
         return getChildFragmentManager().getBackStackEntryCount() > 1;

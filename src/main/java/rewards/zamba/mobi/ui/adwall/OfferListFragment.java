@@ -169,16 +169,16 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
         // exactly one Controller method.
         if (AdWallConfig.getInstance((Context) getActivity()).checkUsageStatsPermission()) {
             if (v.getId() == IdResources.adwall_layout) {
-                callback.start();
+                callback.showAdWall();
 
             } else if (v.getId() == IdResources.daily_rewards_layout) {
-                callback.pause();
+                callback.showDailyRewards();
 
             } else if(v.getId() == IdResources.loyalty_rewards_layout) {
-                callback.halt();
+                callback.showRetentions();
 
             } else if (v.getId() == IdResources.earn_credits_multilevel_layout) {
-                callback.reset();
+                callback.showMultilevel();
             }
         }
     }
