@@ -15,7 +15,7 @@ import server.StubServer;
 
 /** A plain host for the rewards fragments, as the app's activity hosts them; counts re-authentications. */
 public class RewardsHost extends AppCompatActivity implements Lifecycle {
-    public int stops;
+    public int reauthentications;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +27,8 @@ public class RewardsHost extends AppCompatActivity implements Lifecycle {
     }
 
     @Override
-    public void stop() {
-        stops++;
+    public void reauthenticate() {
+        reauthentications++;
     }
 
     public void show(Fragment fragment) {

@@ -1,8 +1,8 @@
 package rewards.zamba.mobi.callbacks;
 
 /**
- * Contract for objects that can be told to stop.
+ * Host that signs in to the rewards servers again when they refuse its token.
  */
 public interface Lifecycle {
-    void stop();
+    void reauthenticate();
 }

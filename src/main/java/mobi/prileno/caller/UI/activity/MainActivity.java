@@ -699,7 +699,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
     }
 
     /**
-     * This must run before stop() or updateNavigationIcon depend on rewardsClient. It also asks
+     * This must run before reauthenticate() or updateNavigationIcon depend on rewardsClient. It also asks
      * for the overlay permission.
      */
     private void configureAds() {
@@ -843,7 +843,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
      * checkOverlayPermission.
      */
     @Override
-    public void stop() {
+    public void reauthenticate() {
         if (rewardAttempts < this.rewardsClient.getDefaultNotificationLimit()) {
             rewardAttempts++;
             rewardRequester.authenticate(createRewardSuccessListener(), createRewardErrorListener());

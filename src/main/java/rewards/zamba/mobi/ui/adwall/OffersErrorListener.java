@@ -23,7 +23,7 @@ class OffersErrorListener implements Response.ErrorListener {
 		fragment.retryLayout.setVisibility(View.VISIBLE);
 		fragment.retryLayout.setEnabled(true);
 		if (error.networkResponse != null && error.networkResponse.statusCode == 401 && fragment.callback != null) {
-			fragment.callback.stop();
+			fragment.callback.reauthenticate();
 		}
 	}
 }

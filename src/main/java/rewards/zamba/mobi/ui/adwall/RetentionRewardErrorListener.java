@@ -17,7 +17,7 @@ class RetentionRewardErrorListener implements Response.ErrorListener {
   @Override
   public void onErrorResponse(VolleyError error) {
     if (error.networkResponse != null && error.networkResponse.statusCode == 401 && host.callback != null) {
-      host.callback.stop();
+      host.callback.reauthenticate();
     }
   }
 }

@@ -25,7 +25,7 @@ class RetentionsErrorListener implements Response.ErrorListener {
         case 401:
           if (host.callback != null) {
             // A 401 hands control to the host's callback.
-            host.callback.stop();
+            host.callback.reauthenticate();
           }
           break;
       }

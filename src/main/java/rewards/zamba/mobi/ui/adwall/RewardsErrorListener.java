@@ -17,7 +17,7 @@ class RewardsErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error.networkResponse != null && error.networkResponse.statusCode == 401 && fragment.listener != null) {
-            fragment.listener.stop();
+            fragment.listener.reauthenticate();
         }
     }
 }
