@@ -1,8 +1,8 @@
 package rewards.zamba.mobi.callbacks;
 
 /**
- * Contract for objects that can be asked to reload themselves.
+ * Host that opens its own settings for the reward notifications.
  */
 public interface Refreshable {
-    void refresh();
+    void openNotificationSettings();
 }

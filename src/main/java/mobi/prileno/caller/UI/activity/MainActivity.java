@@ -896,7 +896,7 @@ public class MainActivity extends ServiceBindingActivity implements NavigationVi
     }
 
     @Override
-    public void refresh() {
+    public void openNotificationSettings() {
         startActivity(new Intent(this, SettingsActivity.class).putExtra("ACTIVATE_REWARD", true));
     }
 

@@ -134,7 +134,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
 
         try {
             // When the host is not Refreshable this stays null, which onDialogPositiveClick checks
-            // before calling refresh.
+            // before calling openNotificationSettings.
             navigationListener = (Refreshable) getActivity();
         } catch (ClassCastException exception) {
             Log.e("DailyRewardsFragment",
@@ -462,10 +462,10 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
             String activityName = AdWallConfig.getInstance(getActivity()).getNotificationSettingsActivityName();
 
             if (!activityName.isEmpty()) {
-                // With a drawer and a Refreshable host, the host is refreshed in place of starting
-                // an activity.
+                // With a drawer and a Refreshable host, the host opens its own settings instead of
+                // starting an activity.
                 if (AdWallConfig.getInstance(getActivity()).hasDrawerLayout() && navigationListener != null)
-                    navigationListener.refresh();
+                    navigationListener.openNotificationSettings();
                 else {
                     try {
                         // The name must be fully qualified. If the class is not found, the trace

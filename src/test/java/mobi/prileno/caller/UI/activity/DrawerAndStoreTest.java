@@ -92,7 +92,7 @@ public class DrawerAndStoreTest {
     @Test
     public void theRewardReminderOpensSettingsWhoseSwitchesAreStoredAndDecideHowACallStarts() {
         MainActivity main = openMain();
-        main.refresh();
+        main.openNotificationSettings();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(((Switch) activity.findViewById(R.id.settings_daily_reward_notification_switch)).isChecked());
         assertTrue(prefs.isDailyRewardsNotificationEnabled());
