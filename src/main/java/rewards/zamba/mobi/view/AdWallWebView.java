@@ -32,7 +32,7 @@ public class AdWallWebView extends WebView {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                listener.showUnavailableDialog();
+                listener.onPageLoaded();
             }
 
             @Override

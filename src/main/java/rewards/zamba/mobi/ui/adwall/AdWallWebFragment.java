@@ -113,7 +113,7 @@ public class AdWallWebFragment extends BaseAdWallFragment implements WebFragment
 
 
     @Override
-    public void showUnavailableDialog() {
+    public void onPageLoaded() {
         // Runs for 200 ms; ticks are ignored, and webView2 replaces the loading screen when it
         // finishes.
         new  LoadingScreenTimer(this, 200,100).start();
