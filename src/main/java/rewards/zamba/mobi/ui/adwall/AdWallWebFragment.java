@@ -21,8 +21,8 @@ import rewards.zamba.mobi.view.AdWallWebView;
 import rewards.zamba.mobi.view.RedirectHistoryWebView;
 
 /**
- * Shows the offers page in webView2. URLs it asks to open load in the inherited redirect-tracking
- * webView instead.
+ * Shows the offers page in offersWebView. URLs it asks to open load in the inherited
+ * redirect-tracking webView instead.
  */
 public class AdWallWebFragment extends BaseAdWallFragment implements WebFragmentListener {
 
@@ -31,7 +31,7 @@ public class AdWallWebFragment extends BaseAdWallFragment implements WebFragment
      */
     private static String webUrl = "";
 
-    public AdWallWebView webView2;
+    public AdWallWebView offersWebView;
 
     FrameLayout loadingScreen;
 
@@ -55,7 +55,7 @@ public class AdWallWebFragment extends BaseAdWallFragment implements WebFragment
         // Inflates its own layout instead of calling super.onCreateView, so both web views and the
         // loading screen must exist in this layout.
         View inflatedView =  inflater.inflate(LayoutRes.fragment_adwall_web, container, false);
-        webView2 = (AdWallWebView) inflatedView.findViewById(IdResources.webview);
+        offersWebView = (AdWallWebView) inflatedView.findViewById(IdResources.webview);
         webView = (RedirectHistoryWebView)inflatedView.findViewById(IdResources.redirectsHistoryWebview);
         loadingScreen = (FrameLayout) inflatedView.findViewById(IdResources.fragment_adwall_loading_screen);
 
@@ -90,17 +90,17 @@ public class AdWallWebFragment extends BaseAdWallFragment implements WebFragment
     }
 
 
-    public void setCallback(Lifecycle loginCallbacks) {
-        this.callback = loginCallbacks;
+    public void setCallback(Lifecycle callback) {
+        this.callback = callback;
         loadWebPage();
     }
 
     public void loadWebPage() {
 
         // Listeners are set before loading so callbacks from the first load reach this fragment.
-        webView2.setListener(this);
+        offersWebView.setListener(this);
         webView.setListener(this);
-        webView2.loadUrl(webUrl, RequestParams.authHeaders(AdWallConfig
+        offersWebView.loadUrl(webUrl, RequestParams.authHeaders(AdWallConfig
                 .getInstance(getActivity()).getAuthToken()));
     }
 
@@ -114,15 +114,15 @@ public class AdWallWebFragment extends BaseAdWallFragment implements WebFragment
 
     @Override
     public void onPageLoaded() {
-        // Runs for 200 ms; ticks are ignored, and webView2 replaces the loading screen when it
-        // finishes.
+        // Runs for 200 ms; ticks are ignored, and offersWebView replaces the loading screen when
+        // it finishes.
         new  LoadingScreenTimer(this, 200,100).start();
 
     }
 
     @Override
     public void openUrl(String url) {
-        // Loads in the redirect-tracking view, not in webView2.
+        // Loads in the redirect-tracking view, not in offersWebView.
         webView.loadUrl(url);
         progressDialog.show();
         markLoadStart();

@@ -26,7 +26,7 @@ class LoadingScreenTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		fragment.webView2.setVisibility(View.VISIBLE);
+		fragment.offersWebView.setVisibility(View.VISIBLE);
 		fragment.loadingScreen.setVisibility(View.INVISIBLE);
 	}
 }
