@@ -15,6 +15,6 @@ class AdWallBackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    host.popBackStack2();
+    host.popBackStack();
   }
 }

@@ -123,7 +123,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
         }
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         try {
             getChildFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
