@@ -63,17 +63,17 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 			adapter.clear();
 
 			Log.i("success","");
-			hideLoading2();
+			hideEmptyView();
 			offers = _offers;
 			if (offers.size() == 0) {
-				showLoading();
+				showEmptyView();
 				retryLayout.setVisibility(View.VISIBLE);
 				retryLayout.setEnabled(true);
 
 
 			} else {
 				sortOffers();
-				hideLoading2();
+				hideEmptyView();
 				retryLayout.setVisibility(View.INVISIBLE);
 				for (Offer offer : offers) {
 					offer.attachAdapter(adapter);
@@ -134,9 +134,9 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 			}
 
 			if (adapter.isEmpty()) {
-				showLoading();
+				showEmptyView();
 			} else {
-				hideLoading2();
+				hideEmptyView();
 			}
 			adapter.notifyDataSetChanged();
 
@@ -201,9 +201,9 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 		public void onResume() {
 
 			if (adapter.isEmpty()) {
-				showLoading();
+				showEmptyView();
 			} else {
-				hideLoading2();
+				hideEmptyView();
 			}
 			adapter.notifyDataSetChanged();
 			// refresh the campaign data
@@ -221,11 +221,11 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 					).getAuthToken()).cancelRequests();
 		}
 
-		final void showLoading() {
+		final void showEmptyView() {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 
-		private void hideLoading2() {
+		private void hideEmptyView() {
 			emptyView.setVisibility(View.GONE);
 		}
 

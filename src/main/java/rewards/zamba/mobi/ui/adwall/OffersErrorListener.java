@@ -19,7 +19,7 @@ class OffersErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		fragment.showLoading();
+		fragment.showEmptyView();
 		fragment.retryLayout.setVisibility(View.VISIBLE);
 		fragment.retryLayout.setEnabled(true);
 		if (error.networkResponse != null && error.networkResponse.statusCode == 401 && fragment.callback != null) {
