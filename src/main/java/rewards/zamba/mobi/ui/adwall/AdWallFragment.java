@@ -258,7 +258,7 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 
 
 		private void sortOffers() {
-			Collections.sort(offers, new AdDistanceComparator(this));
+			Collections.sort(offers, new OfferWeightComparator(this));
 		}
 
 

@@ -5,11 +5,11 @@ import java.util.Comparator;
 import rewards.zamba.mobi.model.Offer;
 
 // Orders offers by ascending weight.
-class AdDistanceComparator implements Comparator<Offer> {
+class OfferWeightComparator implements Comparator<Offer> {
 
 	final AdWallFragment fragment;
 
-	AdDistanceComparator(AdWallFragment adWallFragment) {
+	OfferWeightComparator(AdWallFragment adWallFragment) {
 		fragment = adWallFragment;
 	}
 
