@@ -72,7 +72,7 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
      */
     public void initAds(Activity activity) {
         this.activity = activity;
-        preferences = AdWallConfig.getInstance((Context) activity);
+        preferences = AdWallConfig.getInstance(activity);
         userInfo = CampaignSettings.getInstance(activity);
 
         // The first tap always goes to MINIMOB, whether or not it is enabled.

@@ -1,6 +1,5 @@
 package rewards.prileno.mobi.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +49,7 @@ public class RewardsSettingsActivity extends AppCompatActivity implements Compou
         dailyRewardSwitch.setOnCheckedChangeListener(this);
         notificationsSwitch.setOnCheckedChangeListener(this);
 
-        preferences = AdWallConfig.getInstance((Context) this);
+        preferences = AdWallConfig.getInstance(this);
         Intent i = getIntent();
 
         // The ACTIVATE_REWARD extra turns the daily switch on. This fires onCheckedChanged, which

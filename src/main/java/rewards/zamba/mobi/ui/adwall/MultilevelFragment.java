@@ -1,7 +1,6 @@
 package rewards.zamba.mobi.ui.adwall;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -146,7 +145,7 @@ public class MultilevelFragment extends Fragment {
         largeDescription.setText(String.format(
                 getResources().getString(StringRes.activity_multilevel_large_description),
                 credits,
-                AdWallConfig.getInstance((Context) getActivity()).getAppName(),
+                AdWallConfig.getInstance(getActivity()).getAppName(),
                 level1Percent,
                 level2Percent,
                 level3Percent
@@ -161,12 +160,12 @@ public class MultilevelFragment extends Fragment {
         populateLevels();
         // The response calls updateLevel, which casts the grid adapters to LevelAdapter. That only
         // works after populateLevels has set them.
-        RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).fetchReferrals(createParticipantsListener(), createParticipantsErrorListener());
+        RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).fetchReferrals(createParticipantsListener(), createParticipantsErrorListener());
 
     }
 
     private void applyAccentColor() {
-        int themColor = AdWallConfig.getInstance((Context) getActivity()).getThemeColor();
+        int themColor = AdWallConfig.getInstance(getActivity()).getThemeColor();
 
         // -1 means no theme color is configured, and the colors from the layout stay.
         if(themColor != -1) {
@@ -251,7 +250,7 @@ public class MultilevelFragment extends Fragment {
      */
     final void fetchData() {
         try {
-            RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).fetchReferrer(createReferrerListener(), createReferrerErrorListener());
+            RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).fetchReferrer(createReferrerListener(), createReferrerErrorListener());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +270,7 @@ public class MultilevelFragment extends Fragment {
      * Example: server "S", campaign "c" and token "t" give "S/referral/c_t".
      */
     final void shareReferral(String appToken) {
-        String server = AdWallConfig.getInstance((Context) getActivity()).getServerEndpoint();
+        String server = AdWallConfig.getInstance(getActivity()).getServerEndpoint();
         String campaign = CampaignSettings.getInstance(getActivity()).getCampaign();
         String url = server + "/referral/" + campaign + "_" + appToken;
 

@@ -1,6 +1,5 @@
 package rewards.zamba.mobi.ui.adwall;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -73,12 +72,12 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
 
         // The layouts bound in onViewCreated are ready here, since that callback runs first.
-        setLayoutEnabled(adwallLayout, AdWallConfig.getInstance((Context) getActivity()).isAdwallFragmentVisible());
-        setLayoutEnabled(dailyLayout, AdWallConfig.getInstance((Context) getActivity()).isDailyRewardsFragmentVisible());
-        setLayoutEnabled(loyaltyLayout, AdWallConfig.getInstance((Context) getActivity()).isRetentionsFragmentVisible());
-        setLayoutEnabled(multilevelLayout, AdWallConfig.getInstance((Context) getActivity()).isRetentionsFragmentShown());
+        setLayoutEnabled(adwallLayout, AdWallConfig.getInstance(getActivity()).isAdwallFragmentVisible());
+        setLayoutEnabled(dailyLayout, AdWallConfig.getInstance(getActivity()).isDailyRewardsFragmentVisible());
+        setLayoutEnabled(loyaltyLayout, AdWallConfig.getInstance(getActivity()).isRetentionsFragmentVisible());
+        setLayoutEnabled(multilevelLayout, AdWallConfig.getInstance(getActivity()).isRetentionsFragmentShown());
 
-        if (AdWallConfig.getInstance((Context) getActivity()).isVideosFragmentVisible()) {
+        if (AdWallConfig.getInstance(getActivity()).isVideosFragmentVisible()) {
             videosLayout.setVisibility(View.VISIBLE);
             // Ads are initialized only when the videos row is shown.
             videosLayout.initAds(getActivity());
@@ -91,7 +90,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The built-in settings menu appears only when no external notification settings activity
         // name is configured.
-        if (AdWallConfig.getInstance((Context) getActivity()).getNotificationSettingsActivityName().isEmpty()) {
+        if (AdWallConfig.getInstance(getActivity()).getNotificationSettingsActivityName().isEmpty()) {
             inflater.inflate(MenuRes.rewards_menu_main, menu);
         }
     }
@@ -167,7 +166,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         // Taps are ignored unless checkUsageStatsPermission returns true. Each row id maps to
         // exactly one Controller method.
-        if (AdWallConfig.getInstance((Context) getActivity()).checkUsageStatsPermission()) {
+        if (AdWallConfig.getInstance(getActivity()).checkUsageStatsPermission()) {
             if (v.getId() == IdResources.adwall_layout) {
                 callback.showAdWall();
 

@@ -99,7 +99,7 @@ public class RetentionsFragment extends Fragment implements RetentionItemListene
         setHost(getActivity(), (Lifecycle) getActivity());
 
         DeviceInfo.setupEmptyView(emptyView,
-                AdWallConfig.getInstance((Context) getActivity()).getThemeColor(),
+                AdWallConfig.getInstance(getActivity()).getThemeColor(),
                 Drawables.img_empty_retention,
                 getResources().getString(StringRes.activity_retention_no_apps_text),
                 getResources().getString(StringRes.activity_retention_above_text),
@@ -111,7 +111,7 @@ public class RetentionsFragment extends Fragment implements RetentionItemListene
         super.onDetach();
 
         // Pending RewardsApi requests are cancelled when the fragment detaches.
-        RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).cancelRequests();
+        RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).cancelRequests();
     }
 
     /**
@@ -123,7 +123,7 @@ public class RetentionsFragment extends Fragment implements RetentionItemListene
     }
 
     public void loadRetentions() {
-        RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).fetchRetentions(
+        RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).fetchRetentions(
                 createRetentionsListener(), createRetentionsErrorListener());
     }
 
@@ -159,7 +159,7 @@ public class RetentionsFragment extends Fragment implements RetentionItemListene
     public void onRetentionClicked(RetentionApp retentionApp) {
         try {
             // The reward request is sent before the launch. A failed launch does not withdraw it.
-            RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance((Context) getActivity()).getAuthToken()).fetchRetention(
+            RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).fetchRetention(
                     createRewardListener(), createRewardErrorListener(), retentionApp.getId());
 
             // getLaunchIntentForPackage returns null when the package is absent or has no launcher
