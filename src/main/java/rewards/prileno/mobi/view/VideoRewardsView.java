@@ -45,11 +45,11 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
     private com.applovin.adview.c appLovinAdView;
 
     /**
-     * Raw list of AdNetwork values, always in the order ADCOLONY, VUNGLE, MINIMOB, APPLOVIN. It is
+     * List of the enabled AdNetwork values, in the order ADCOLONY, VUNGLE, MINIMOB, APPLOVIN. It is
      * built on the first advance and never rebuilt, so later config changes do not affect it.
      */
-    ArrayList networkQueue = null;
-    Iterator networkIterator = null;
+    ArrayList<AdNetwork> networkQueue = null;
+    Iterator<AdNetwork> networkIterator = null;
 
     AdZoneVideoPreloaded preloadedAd;
     boolean minimobFallback = false;
@@ -250,7 +250,7 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
         // Built only once. The iterator position is independent of which network is currently
         // selected.
         if(networkQueue == null) {
-            networkQueue = new ArrayList();
+            networkQueue = new ArrayList<>();
             if (preferences.isAdcolonyEnabled())
                 networkQueue.add(AdNetwork.ADCOLONY);
 
