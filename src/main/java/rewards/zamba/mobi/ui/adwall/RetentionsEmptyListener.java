@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * For requests whose response body is not used. The response must still be a JSONObject, or the
  * cast throws.
  */
-class RetentionsEmptyListener implements Response.Listener {
+class RetentionsEmptyListener implements Response.Listener<JSONObject> {
 
   final RetentionsFragment host;
 
@@ -17,8 +17,7 @@ class RetentionsEmptyListener implements Response.Listener {
   }
 
   @Override
-  public void onResponse(Object object) {
-    JSONObject response = (JSONObject) object;
+  public void onResponse(JSONObject response) {
     ignoreResponse(response);
   }
 

@@ -10,7 +10,7 @@ import rewards.zamba.mobi.model.RetentionApp;
 import rewards.zamba.mobi.server.params.ResponseParser;
 import rewards.zamba.mobi.settings.OfferProgressStore;
 
-class RetentionsLoadListener implements Response.Listener {
+class RetentionsLoadListener implements Response.Listener<JSONObject> {
 
   final RetentionsFragment host;
 
@@ -19,8 +19,7 @@ class RetentionsLoadListener implements Response.Listener {
   }
 
   @Override
-  public void onResponse(Object object) {
-    JSONObject response = (JSONObject) object;
+  public void onResponse(JSONObject response) {
     handleRetentionsResponse(response);
   }
 
@@ -42,7 +41,7 @@ class RetentionsLoadListener implements Response.Listener {
     // Items with stored progress go to the adapter with their progress set. Items without it are
     // collected in extraItems.
     for (int i = 0; i < host.retentionItems.size(); i++) {
-      RetentionApp app = (RetentionApp) host.retentionItems.get(i);
+      RetentionApp app = host.retentionItems.get(i);
       if (OfferProgressStore.contains(host.context, app.getId())) {
         app.setProgress(OfferProgressStore.getProgress(host.context, app.getId()));
         // Insert position is i minus the items skipped so far. At i = 3 with two earlier items

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 import rewards.zamba.mobi.server.params.ResponseParser;
 
 /**
- * The raw Listener receives Object, so the response must be a JSONObject or the cast throws.
+ * Fills the day rows from the daily rewards reply.
  */
-class RewardsResponseListener implements Response.Listener {
+class RewardsResponseListener implements Response.Listener<JSONObject> {
 
     final DailyRewardsFragment fragment;
 
@@ -20,8 +20,8 @@ class RewardsResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        updateRewards((JSONObject) response);
+    public void onResponse(JSONObject response) {
+        updateRewards(response);
     }
 
     public void updateRewards(JSONObject response) {

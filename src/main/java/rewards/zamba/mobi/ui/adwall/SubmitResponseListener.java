@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The claim response is not read. The clicked day is disabled when its dialog is dismissed.
  */
-class SubmitResponseListener implements Response.Listener {
+class SubmitResponseListener implements Response.Listener<JSONObject> {
 
     final DailyRewardsFragment fragment;
 
@@ -16,8 +16,8 @@ class SubmitResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        onSubmitSuccess((JSONObject) response);
+    public void onResponse(JSONObject response) {
+        onSubmitSuccess(response);
     }
 
     public void onSubmitSuccess(JSONObject response) {
