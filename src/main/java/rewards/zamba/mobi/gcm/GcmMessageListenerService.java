@@ -2,6 +2,7 @@ package rewards.zamba.mobi.gcm;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -97,8 +98,8 @@ public class GcmMessageListenerService extends GcmListenerService {
                 }
                 break;
             case "payment":
-                String amount3 = data.getString("credits");
-                credits = Integer.parseInt(amount3);
+                String paymentCredits = data.getString("credits");
+                credits = Integer.parseInt(paymentCredits);
 
                 if (adWallConfig.isRewardsNotificationsEnabled()) {
                     // Payment notices appear only when "status" is absent or equals "success" in
@@ -107,10 +108,10 @@ public class GcmMessageListenerService extends GcmListenerService {
                         String status = data.getString("status");
                         assert status != null;
                         if (status.equalsIgnoreCase("success")) {
-                            showFormattedNotification(amount3, StringRes.activity_page_credits_earned_from_payment);
+                            showFormattedNotification(paymentCredits, StringRes.activity_page_credits_earned_from_payment);
                         }
                     } else {
-                        showFormattedNotification(amount3, StringRes.activity_page_credits_earned_from_payment);
+                        showFormattedNotification(paymentCredits, StringRes.activity_page_credits_earned_from_payment);
                     }
                 }
                 break;
@@ -150,7 +151,7 @@ public class GcmMessageListenerService extends GcmListenerService {
      * @param body  notification body
      */
     private void showNotification(String title, String body) {
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Seconds since the epoch, cast to int. Two notifications posted in the same second share
         // an ID, so the later replaces the earlier. The value is also the PendingIntent request
@@ -167,9 +168,8 @@ public class GcmMessageListenerService extends GcmListenerService {
             e.printStackTrace();
         }
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this);
         NotificationCompat.Builder mBuilder =
-                b
+                new NotificationCompat.Builder(this)
                         .setSmallIcon(Drawables.ic_stat_notification)
                         .setContentTitle(title)
                         .setAutoCancel(true)
@@ -190,7 +190,7 @@ public class GcmMessageListenerService extends GcmListenerService {
      * notification text.
      */
     private void showOfferNotification() {
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         int NOTIFICATION_ID = (int) (System.currentTimeMillis() / 1000L);
 
@@ -202,9 +202,8 @@ public class GcmMessageListenerService extends GcmListenerService {
             e.printStackTrace();
         }
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this);
         NotificationCompat.Builder mBuilder =
-                b
+                new NotificationCompat.Builder(this)
                         .setSmallIcon(Drawables.ic_stat_notification)
                         .setContentTitle(getResources().getString(StringRes.adwall_notification_offer_title))
                         .setAutoCancel(true)
@@ -221,11 +220,11 @@ public class GcmMessageListenerService extends GcmListenerService {
     }
 
     /**
-     * message_string is a format resource applied to amount as a String, so its placeholder must
+     * messageRes is a format resource applied to amount as a String, so its placeholder must
      * accept a string, such as %s.
      */
-    private void showFormattedNotification(String amount, int message_string) {
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+    private void showFormattedNotification(String amount, int messageRes) {
+        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         int NOTIFICATION_ID = (int) (System.currentTimeMillis() / 1000L);
 
@@ -237,16 +236,15 @@ public class GcmMessageListenerService extends GcmListenerService {
             e.printStackTrace();
         }
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this);
         NotificationCompat.Builder mBuilder =
-                b
+                new NotificationCompat.Builder(this)
                         .setSmallIcon(Drawables.ic_stat_notification)
                         .setContentTitle(getResources().getString(StringRes.adwall_notification_offer_title))
                         .setAutoCancel(true)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .setContentText(String.format(getResources().getString(message_string), amount))
-                        .setTicker(String.format(getResources().getString(message_string), amount))
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(getResources().getString(message_string), amount)))
+                        .setContentText(String.format(getResources().getString(messageRes), amount))
+                        .setTicker(String.format(getResources().getString(messageRes), amount))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(String.format(getResources().getString(messageRes), amount)))
                         .setPriority(NotificationCompat.PRIORITY_MAX);
 
         if (contentIntent != null) {
