@@ -34,18 +34,17 @@ public class DailyRewardsNotificationIntentService extends IntentService {
 
             // Used only as the PendingIntent request code. The notification itself is posted under
             // a fixed ID.
-            int NOTIFICATION_ID = (int) (System.currentTimeMillis() / 1000L);
+            int requestCode = (int) (System.currentTimeMillis() / 1000L);
 
             PendingIntent contentIntent = null;
             try {
-                contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, new Intent(this, Class.forName(AdWallConfig.getInstance(getApplicationContext()).getGcmNotificationActivity())), PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(this, requestCode, new Intent(this, Class.forName(AdWallConfig.getInstance(getApplicationContext()).getGcmNotificationActivity())), PendingIntent.FLAG_UPDATE_CURRENT);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
 
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this);
             NotificationCompat.Builder mBuilder =
-                    b
+                    new NotificationCompat.Builder(this)
                             .setSmallIcon(Drawables.ic_stat_notification)
                             .setContentTitle(getResources().getString(StringRes.app_name))
                             .setAutoCancel(true)
