@@ -89,8 +89,8 @@ public class AppInstalledReceiver extends BroadcastReceiver {
      */
     final boolean isAppInForeground(Context context, String packageName) {
         boolean inForeground = false;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            final UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // The window is the last 10 000 ms, so only packages used within ten seconds are
             // candidates.
@@ -112,7 +112,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
         } else {
             // Below API 21, any running process whose name contains the package name counts,
             // including sub-processes such as "pkg:remote". Process importance is not checked.
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> runningProcInfo = am.getRunningAppProcesses();
             if (runningProcInfo != null && runningProcInfo.size() > 0) {
                 for (ActivityManager.RunningAppProcessInfo processInfo : runningProcInfo) {

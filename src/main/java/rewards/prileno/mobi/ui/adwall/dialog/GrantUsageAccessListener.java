@@ -3,6 +3,7 @@ package rewards.prileno.mobi.ui.adwall.dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class GrantUsageAccessListener implements DialogInterface.OnClickListener {
     final GrantUsageAccessDialog dialog;
@@ -17,7 +18,7 @@ class GrantUsageAccessListener implements DialogInterface.OnClickListener {
         try {
             // Opens the system usage-access settings screen. Some devices provide no activity for
             // this action.
-            Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             dialog.startActivity(intent);
         } catch (ActivityNotFoundException e) {
