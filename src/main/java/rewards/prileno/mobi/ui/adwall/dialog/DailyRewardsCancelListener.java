@@ -11,7 +11,7 @@ class DailyRewardsCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Cancels first, then notifies the callback, passing the dialog class to identify the
         // source.
         dialog.getDialog().cancel();

@@ -11,7 +11,7 @@ class DailyRewardsEnableListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Notifies the callback before dismissing, passing the dialog class to identify the
         // source.
         dialog.callback.onDialogPositiveClick(DailyRewardsDialog.class);

@@ -14,7 +14,7 @@ class GrantUsageAccessListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         try {
             // Opens the system usage-access settings screen. Some devices provide no activity for
             // this action.

@@ -11,7 +11,7 @@ class GrantUsageCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Only closes the dialog; usage access stays off and the next tap asks again.
         dialog.dismiss();
     }
