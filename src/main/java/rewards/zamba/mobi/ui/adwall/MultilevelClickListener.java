@@ -17,6 +17,6 @@ class MultilevelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.showLoading();
-        fragment.fetchData();
+        fragment.fetchReferrer();
     }
 }

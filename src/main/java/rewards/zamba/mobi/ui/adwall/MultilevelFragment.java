@@ -83,12 +83,11 @@ public class MultilevelFragment extends Fragment {
     private String level3Percent = "10%";
 
     /**
-     * Despite the names, these hold per-level credits from LevelCounts, not people counts. Only
-     * the credit total is built from them.
+     * Per-level credits from LevelCounts. Only the credit total is built from them.
      */
-    private int level1Count = 0;
-    private int level2Count = 0;
-    private int level3Count = 0;
+    private int level1StoredCredits = 0;
+    private int level2StoredCredits = 0;
+    private int level3StoredCredits = 0;
 
     private int totalPeople = 0;
     private int totalCredits = 0;
@@ -152,9 +151,9 @@ public class MultilevelFragment extends Fragment {
         ));
 
         applyAccentColor();
-        level1Count = stats.getLevel1Credits();
-        level2Count = stats.getLevel2Credits();
-        level3Count = stats.getLevel3Credits();
+        level1StoredCredits = stats.getLevel1Credits();
+        level2StoredCredits = stats.getLevel2Credits();
+        level3StoredCredits = stats.getLevel3Credits();
         // Adapters are built from the stored counts first, so the grids show the last known values
         // before the network answers.
         populateLevels();
@@ -187,22 +186,22 @@ public class MultilevelFragment extends Fragment {
      * that arrive after the fragment has left its activity, when getResources is unavailable.
      */
     void updateLevel(int level, int count) {
-        String token = String.valueOf(count);
+        String countText = String.valueOf(count);
 
         if(isAdded()) {
             switch (level) {
                 case 1:
                     // The first placeholder takes the people count from the response, the second
                     // the stored credits for that level.
-                    level1Credits.setText(String.format(getResources().getString(StringRes.activity_multilevel_people_credits), token, stats.getLevel1Credits()));
+                    level1Credits.setText(String.format(getResources().getString(StringRes.activity_multilevel_people_credits), countText, stats.getLevel1Credits()));
                     setGridCount(level1Grid, count);
                     break;
                 case 2:
-                    level2Credits.setText(String.format(getResources().getString(StringRes.activity_multilevel_people_credits), token, stats.getLevel2Credits()));
+                    level2Credits.setText(String.format(getResources().getString(StringRes.activity_multilevel_people_credits), countText, stats.getLevel2Credits()));
                     setGridCount(level2Grid, count);
                     break;
                 case 3:
-                    level3Credits.setText(String.format(getResources().getString(StringRes.activity_multilevel_people_credits), token, stats.getLevel3Credits()));
+                    level3Credits.setText(String.format(getResources().getString(StringRes.activity_multilevel_people_credits), countText, stats.getLevel3Credits()));
                     setGridCount(level3Grid, count);
                     break;
                 default:
@@ -230,7 +229,7 @@ public class MultilevelFragment extends Fragment {
 
         // Example: 3, 1 and 0 people give 4. Credits 20, 5 and 0 give 25.
         totalPeople = countLevel1 + countLevel2 + countLevel3;
-        totalCredits = level1Count + level2Count + level3Count;
+        totalCredits = level1StoredCredits + level2StoredCredits + level3StoredCredits;
         totalCreditsLabel.setText(String.valueOf(totalCredits));
         peopleCounterView.setText(String.valueOf(totalPeople));
 
@@ -248,7 +247,7 @@ public class MultilevelFragment extends Fragment {
      * Success shares a referral link and failure hides the spinner. An exception thrown while
      * building the request is only printed.
      */
-    final void fetchData() {
+    final void fetchReferrer() {
         try {
             RewardsApi.getInstance(getActivity(), AdWallConfig.getInstance(getActivity()).getAuthToken()).fetchReferrer(createReferrerListener(), createReferrerErrorListener());
         } catch (Exception e) {
