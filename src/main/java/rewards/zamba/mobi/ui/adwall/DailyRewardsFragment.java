@@ -170,8 +170,8 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     /**
      * The context argument is not used. Every call starts a new load.
      */
-    public void setListener(Context context, Lifecycle rewardsFragmentInterface) {
-        this.listener = rewardsFragmentInterface;
+    public void setListener(Context context, Lifecycle listener) {
+        this.listener = listener;
         loadRewards();
     }
 
@@ -470,17 +470,17 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
                     try {
                         // The name must be fully qualified. If the class is not found, the trace
                         // is printed and nothing opens.
-                        Intent activity = new Intent(getActivity(), Class.forName(activityName));
-                        activity.putExtra("ACTIVATE_REWARD", true);
-                        startActivity(activity);
+                        Intent intent = new Intent(getActivity(), Class.forName(activityName));
+                        intent.putExtra("ACTIVATE_REWARD", true);
+                        startActivity(intent);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                Intent activity = new Intent(getActivity(), RewardsSettingsActivity.class);
-                activity.putExtra("ACTIVATE_REWARD", true);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), RewardsSettingsActivity.class);
+                intent.putExtra("ACTIVATE_REWARD", true);
+                startActivity(intent);
             }
         }
     }
