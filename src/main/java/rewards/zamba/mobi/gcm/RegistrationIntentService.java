@@ -26,7 +26,7 @@ public class RegistrationIntentService extends IntentService {
      */
     private static final String[] TOPIC_NAMES = {"global"};
 
-    private RewardsApi registrationStore;
+    private RewardsApi rewardsApi;
     private AdWallConfig appSettings;
 
     CampaignSettings userSession;
@@ -41,7 +41,7 @@ public class RegistrationIntentService extends IntentService {
         appSettings = AdWallConfig.getInstance(getApplicationContext());
         userSession = CampaignSettings.getInstance(getApplicationContext());
 
-        registrationStore = RewardsApi.getInstance(getApplicationContext(), appSettings.getAuthToken());
+        rewardsApi = RewardsApi.getInstance(getApplicationContext(), appSettings.getAuthToken());
 
         try {
 
@@ -78,7 +78,7 @@ public class RegistrationIntentService extends IntentService {
      * to the device when needed.
      */
     private void sendRegistrationToServer(String token) {
-        registrationStore.registerDevice(createSuccessListener(), createErrorListener(), token);
+        rewardsApi.registerDevice(createSuccessListener(), createErrorListener(), token);
     }
 
     private Response.Listener<JSONObject> createSuccessListener() {
