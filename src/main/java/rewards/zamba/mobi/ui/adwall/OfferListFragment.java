@@ -109,10 +109,10 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     /**
      * Hidden rows also lose their click listener, so a GONE row can never reach the callback.
      */
-    private void setLayoutEnabled(RelativeLayout relativeLayout, boolean flag) {
-        int visibility = flag ? View.VISIBLE : View.GONE;
+    private void setLayoutEnabled(RelativeLayout relativeLayout, boolean enabled) {
+        int visibility = enabled ? View.VISIBLE : View.GONE;
         relativeLayout.setVisibility(visibility);
-        relativeLayout.setOnClickListener(flag ? this : null);
+        relativeLayout.setOnClickListener(enabled ? this : null);
     }
 
     @Override
