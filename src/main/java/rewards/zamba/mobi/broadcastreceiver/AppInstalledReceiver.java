@@ -44,7 +44,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
     Context context;
     private String packageName;
     private AdWallConfig userPrefs;
-    RewardsApi requestManager;
+    RewardsApi rewardsApi;
     ScheduledExecutorService scheduler = Executors
             .newSingleThreadScheduledExecutor();
     boolean running = false;
@@ -57,7 +57,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        requestManager = RewardsApi.getInstance(context,userPrefs.getAuthToken());
+        rewardsApi = RewardsApi.getInstance(context,userPrefs.getAuthToken());
         // The broadcast data is a package: URI, so the scheme-specific part is the bare package
         // name.
         packageName = intent.getData().getEncodedSchemeSpecificPart();

@@ -32,7 +32,7 @@ class InstallCheckTask implements Runnable {
             receiver.scheduler.shutdown();
         } else if (!receiver.running && receiver.isAppInForeground(context, packageName)) {
             receiver.running = true;
-            receiver.requestManager.postInstall(receiver.successListener(), receiver.errorListener(),
+            receiver.rewardsApi.postInstall(receiver.successListener(), receiver.errorListener(),
                     appInstallInfo.getPackageName());
         }
     }
