@@ -179,7 +179,7 @@ public class RetentionsFragment extends Fragment implements RetentionItemListene
     }
 
     private Response.Listener<JSONObject> createRewardListener() {
-        return new RetentionsEmptyListener(this);
+        return new RetentionRewardResponseListener(this);
     }
 
     private Response.ErrorListener createRewardErrorListener() {

@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * For requests whose response body is not used. The response must still be a JSONObject, or the
  * cast throws.
  */
-class RetentionsEmptyListener implements Response.Listener<JSONObject> {
+class RetentionRewardResponseListener implements Response.Listener<JSONObject> {
 
   final RetentionsFragment host;
 
-  RetentionsEmptyListener(RetentionsFragment host) {
+  RetentionRewardResponseListener(RetentionsFragment host) {
     this.host = host;
   }
 
