@@ -50,7 +50,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     ArrayList<RewardItem> rewards;
     RewardItem currentReward;
     Lifecycle listener;
-    private Refreshable navigationListener;
+    private Refreshable settingsHost;
     private RelativeLayout dayOneLayout, dayTwoLayout, dayThreeLayout, dayFourLayout, dayFiveLayout, emptyView;
     TextView dayOneRewardText, dayTwoRewardText, dayThreeRewardText, dayFourRewardText, dayFiveRewardText;
     private ImageView dayOneLeftImage, dayTwoLeftImage, dayThreeLeftImage, dayFourLeftImage, dayFiveLeftImage,
@@ -135,7 +135,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
         try {
             // When the host is not Refreshable this stays null, which onDialogPositiveClick checks
             // before calling openNotificationSettings.
-            navigationListener = (Refreshable) getActivity();
+            settingsHost = (Refreshable) getActivity();
         } catch (ClassCastException exception) {
             Log.e("DailyRewardsFragment",
                     "Activity must implement AdWallFragmentUpNavigationListener");
@@ -464,8 +464,8 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
             if (!activityName.isEmpty()) {
                 // With a drawer and a Refreshable host, the host opens its own settings instead of
                 // starting an activity.
-                if (AdWallConfig.getInstance(getActivity()).hasDrawerLayout() && navigationListener != null)
-                    navigationListener.openNotificationSettings();
+                if (AdWallConfig.getInstance(getActivity()).hasDrawerLayout() && settingsHost != null)
+                    settingsHost.openNotificationSettings();
                 else {
                     try {
                         // The name must be fully qualified. If the class is not found, the trace
