@@ -75,13 +75,13 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
      * Every call creates a fresh page instance and pushes it, even when the same page is already
      * showing. An unknown tag still sets currentTag but shows nothing.
      */
-    private void showFragment(final String TAG) {
+    private void showFragment(final String tag) {
         Fragment fragment = null;
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-        currentTag = TAG;
+        currentTag = tag;
 
-        switch (TAG) {
+        switch (tag) {
             case "TopupOfferListPageFragment":
                 topupOfferListFragment = OfferListFragment.newInstance();
                 fragment = topupOfferListFragment;
@@ -111,7 +111,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
 
         if (fragment != null) {
             try {
-                fragmentTransaction.replace(IdResources.fragment_container, fragment, TAG);
+                fragmentTransaction.replace(IdResources.fragment_container, fragment, tag);
                 // The first page also gets an entry, which is why hasBackStack counts past one.
                 fragmentTransaction.addToBackStack(null);
                 // Allows the switch after the activity state is saved. Such a transaction can be
