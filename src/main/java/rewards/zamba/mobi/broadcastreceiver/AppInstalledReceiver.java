@@ -39,7 +39,7 @@ import rewards.zamba.mobi.settings.AdWallConfig;
  */
 public class AppInstalledReceiver extends BroadcastReceiver {
     int attempts = 0;
-    ScheduledFuture scheduledTask;
+    ScheduledFuture<?> scheduledTask;
     private static RequestQueue requestQueue;
     Context context;
     private String packageName;
