@@ -138,10 +138,10 @@ public class BaseAdWallFragment extends Fragment implements AdWallLinkCallbacks 
    * device info.
    */
   @Override
-  public void saveOffer(String packageId, String name, String URL) {
+  public void saveOffer(String packageId, String name, String url) {
     final AppInstallInfo offer = new AppInstallInfo();
     offer.setPackageName(packageId);
-    offer.setUrl(URL);
+    offer.setUrl(url);
     offer.setAppName(name);
 
     String uniqueID = CampaignSettings.getInstance(getActivity()).getUserDeviceId();
