@@ -58,13 +58,13 @@ public class AdWallFragment extends BaseAdWallFragment implements AdapterView.On
 		 * visible and reveals the retry layout; otherwise offers are sorted by ascending weight
 		 * and each is attached to the adapter.
 		 */
-		void showOffers(ArrayList<Offer> _offers) {
+		void showOffers(ArrayList<Offer> newOffers) {
 
 			adapter.clear();
 
 			Log.i("success","");
 			hideEmptyView();
-			offers = _offers;
+			offers = newOffers;
 			if (offers.size() == 0) {
 				showEmptyView();
 				retryLayout.setVisibility(View.VISIBLE);
