@@ -45,11 +45,11 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
     private com.applovin.adview.c appLovinAdView;
 
     /**
-     * Raw list of AdNetwork values, always in the order ADCOLONY, VUNGLE, MINIMOB, APPLOVIN. It is
+     * List of the enabled AdNetwork values, in the order ADCOLONY, VUNGLE, MINIMOB, APPLOVIN. It is
      * built on the first advance and never rebuilt, so later config changes do not affect it.
      */
-    ArrayList networkQueue = null;
-    Iterator networkIterator = null;
+    ArrayList<AdNetwork> networkQueue = null;
+    Iterator<AdNetwork> networkIterator = null;
 
     AdZoneVideoPreloaded preloadedAd;
     boolean minimobFallback = false;
@@ -72,7 +72,7 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
      */
     public void initAds(Activity activity) {
         this.activity = activity;
-        preferences = AdWallConfig.getInstance((Context) activity);
+        preferences = AdWallConfig.getInstance(activity);
         userInfo = CampaignSettings.getInstance(activity);
 
         // The first tap always goes to MINIMOB, whether or not it is enabled.
@@ -250,7 +250,7 @@ public class VideoRewardsView extends RelativeLayout implements View.OnClickList
         // Built only once. The iterator position is independent of which network is currently
         // selected.
         if(networkQueue == null) {
-            networkQueue = new ArrayList();
+            networkQueue = new ArrayList<>();
             if (preferences.isAdcolonyEnabled())
                 networkQueue.add(AdNetwork.ADCOLONY);
 

@@ -39,12 +39,12 @@ import rewards.zamba.mobi.settings.AdWallConfig;
  */
 public class AppInstalledReceiver extends BroadcastReceiver {
     int attempts = 0;
-    ScheduledFuture scheduledTask;
+    ScheduledFuture<?> scheduledTask;
     private static RequestQueue requestQueue;
     Context context;
     private String packageName;
     private AdWallConfig userPrefs;
-    RewardsApi requestManager;
+    RewardsApi rewardsApi;
     ScheduledExecutorService scheduler = Executors
             .newSingleThreadScheduledExecutor();
     boolean running = false;
@@ -57,7 +57,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        requestManager = RewardsApi.getInstance(context,userPrefs.getAuthToken());
+        rewardsApi = RewardsApi.getInstance(context,userPrefs.getAuthToken());
         // The broadcast data is a package: URI, so the scheme-specific part is the bare package
         // name.
         packageName = intent.getData().getEncodedSchemeSpecificPart();
@@ -89,8 +89,8 @@ public class AppInstalledReceiver extends BroadcastReceiver {
      */
     final boolean isAppInForeground(Context context, String packageName) {
         boolean inForeground = false;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            final UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // The window is the last 10 000 ms, so only packages used within ten seconds are
             // candidates.
@@ -112,7 +112,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
         } else {
             // Below API 21, any running process whose name contains the package name counts,
             // including sub-processes such as "pkg:remote". Process importance is not checked.
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> runningProcInfo = am.getRunningAppProcesses();
             if (runningProcInfo != null && runningProcInfo.size() > 0) {
                 for (ActivityManager.RunningAppProcessInfo processInfo : runningProcInfo) {

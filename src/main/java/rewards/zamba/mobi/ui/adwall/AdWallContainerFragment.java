@@ -75,13 +75,13 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
      * Every call creates a fresh page instance and pushes it, even when the same page is already
      * showing. An unknown tag still sets currentTag but shows nothing.
      */
-    private void showFragment(final String TAG) {
+    private void showFragment(final String tag) {
         Fragment fragment = null;
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-        currentTag = TAG;
+        currentTag = tag;
 
-        switch (TAG) {
+        switch (tag) {
             case "TopupOfferListPageFragment":
                 topupOfferListFragment = OfferListFragment.newInstance();
                 fragment = topupOfferListFragment;
@@ -111,7 +111,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
 
         if (fragment != null) {
             try {
-                fragmentTransaction.replace(IdResources.fragment_container, fragment, TAG);
+                fragmentTransaction.replace(IdResources.fragment_container, fragment, tag);
                 // The first page also gets an entry, which is why hasBackStack counts past one.
                 fragmentTransaction.addToBackStack(null);
                 // Allows the switch after the activity state is saved. Such a transaction can be
@@ -123,7 +123,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
         }
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         try {
             getChildFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
@@ -214,7 +214,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
      * Starts the native or web ad wall, depending on the config.
      */
     @Override
-    public void start() {
+    public void showAdWall() {
         if (AdWallConfig.getInstance(getActivity()).useNativeAdwall()) {
             showFragment("AdWallFragment");
         } else {
@@ -223,18 +223,18 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
     }
 
     @Override
-    public void pause() {
+    public void showDailyRewards() {
         // Like the other Controller calls, this pushes a new back-stack entry.
         showFragment("DailyRewardsFragment");
     }
 
     @Override
-    public void halt() {
+    public void showRetentions() {
         showFragment("RetentionsFragment");
     }
 
     @Override
-    public void reset() {
+    public void showMultilevel() {
         showFragment("MultilevelFragments");
     }
 
@@ -285,7 +285,7 @@ public class AdWallContainerFragment extends Fragment implements FragmentManager
 
     /**
      * Greater than 1 because the first page has its own entry. The list page alone gives 1 and
-     * false, and after start() the count is 2 and true.
+     * false, and after showAdWall() the count is 2 and true.
      */
     public boolean hasBackStack() {
         return getChildFragmentManager().getBackStackEntryCount() > 1;

@@ -24,7 +24,7 @@ import rewards.zamba.mobi.db.offers.OfferDatabase;
 import rewards.zamba.mobi.model.AppInstallInfo;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.settings.CampaignSettings;
-import rewards.zamba.mobi.settings.DeviceInfo2;
+import rewards.zamba.mobi.settings.DeviceInfo;
 import rewards.zamba.mobi.ui.adwall.dialog.OfferNotAvailableDialog;
 import rewards.zamba.mobi.view.RedirectHistoryWebView;
 
@@ -138,15 +138,15 @@ public class BaseAdWallFragment extends Fragment implements AdWallLinkCallbacks 
    * device info.
    */
   @Override
-  public void saveOffer(String packageId, String name, String URL) {
+  public void saveOffer(String packageId, String name, String url) {
     final AppInstallInfo offer = new AppInstallInfo();
     offer.setPackageName(packageId);
-    offer.setUrl(URL);
+    offer.setUrl(url);
     offer.setAppName(name);
 
     String uniqueID = CampaignSettings.getInstance(getActivity()).getUserDeviceId();
     offer.setUserDeviceId(uniqueID);
-    offer.setDeviceInfo(DeviceInfo2.getDeviceInfo());
+    offer.setDeviceInfo(DeviceInfo.getDeviceInfo());
 
     final ArrayList<AppInstallInfo> offers = new ArrayList<>();
     offers.add(offer);

@@ -34,7 +34,6 @@ import rewards.zamba.mobi.callbacks.RewardsCallback;
 import rewards.zamba.mobi.server.RewardsApi;
 import rewards.zamba.mobi.settings.AdWallConfig;
 import rewards.zamba.mobi.settings.DeviceInfo;
-import rewards.zamba.mobi.settings.DeviceInfo2;
 import rewards.prileno.mobi.ui.activity.RewardsSettingsActivity;
 import rewards.prileno.mobi.ui.adwall.dialog.DailyRewardsDialog;
 import rewards.zamba.mobi.ui.adwall.dialog.DailyRewardSubmittedDialog;
@@ -51,7 +50,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     ArrayList<RewardItem> rewards;
     RewardItem currentReward;
     Lifecycle listener;
-    private Refreshable navigationListener;
+    private Refreshable settingsHost;
     private RelativeLayout dayOneLayout, dayTwoLayout, dayThreeLayout, dayFourLayout, dayFiveLayout, emptyView;
     TextView dayOneRewardText, dayTwoRewardText, dayThreeRewardText, dayFourRewardText, dayFiveRewardText;
     private ImageView dayOneLeftImage, dayTwoLeftImage, dayThreeLeftImage, dayFourLeftImage, dayFiveLeftImage,
@@ -135,8 +134,8 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
 
         try {
             // When the host is not Refreshable this stays null, which onDialogPositiveClick checks
-            // before calling refresh.
-            navigationListener = (Refreshable) getActivity();
+            // before calling openNotificationSettings.
+            settingsHost = (Refreshable) getActivity();
         } catch (ClassCastException exception) {
             Log.e("DailyRewardsFragment",
                     "Activity must implement AdWallFragmentUpNavigationListener");
@@ -171,8 +170,8 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     /**
      * The context argument is not used. Every call starts a new load.
      */
-    public void setListener(Context context, Lifecycle rewardsFragmentInterface) {
-        this.listener = rewardsFragmentInterface;
+    public void setListener(Context context, Lifecycle listener) {
+        this.listener = listener;
         loadRewards();
     }
 
@@ -313,7 +312,7 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
     private void applyUnavailableState(int day, boolean timeLeft, long rewardTime) {
         // The formatted time is used only when timeLeft is true. With -1 it is computed but not
         // shown.
-        String timeString = DeviceInfo2.formatTime(getActivity(), rewardTime, false);
+        String timeString = DeviceInfo.formatTime(getActivity(), rewardTime, false);
         switch (day) {
             case 0:
                 setUnavailableState(dayOneLayout, dayOneCommentText, dayOneLeftImage, timeLeft, timeString, dayOneClaimArrow, dayOneOverlay);
@@ -463,25 +462,25 @@ public class DailyRewardsFragment extends Fragment implements View.OnClickListen
             String activityName = AdWallConfig.getInstance(getActivity()).getNotificationSettingsActivityName();
 
             if (!activityName.isEmpty()) {
-                // With a drawer and a Refreshable host, the host is refreshed in place of starting
-                // an activity.
-                if (AdWallConfig.getInstance(getActivity()).hasDrawerLayout() && navigationListener != null)
-                    navigationListener.refresh();
+                // With a drawer and a Refreshable host, the host opens its own settings instead of
+                // starting an activity.
+                if (AdWallConfig.getInstance(getActivity()).hasDrawerLayout() && settingsHost != null)
+                    settingsHost.openNotificationSettings();
                 else {
                     try {
                         // The name must be fully qualified. If the class is not found, the trace
                         // is printed and nothing opens.
-                        Intent activity = new Intent(getActivity(), Class.forName(activityName));
-                        activity.putExtra("ACTIVATE_REWARD", true);
-                        startActivity(activity);
+                        Intent intent = new Intent(getActivity(), Class.forName(activityName));
+                        intent.putExtra("ACTIVATE_REWARD", true);
+                        startActivity(intent);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                Intent activity = new Intent(getActivity(), RewardsSettingsActivity.class);
-                activity.putExtra("ACTIVATE_REWARD", true);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), RewardsSettingsActivity.class);
+                intent.putExtra("ACTIVATE_REWARD", true);
+                startActivity(intent);
             }
         }
     }

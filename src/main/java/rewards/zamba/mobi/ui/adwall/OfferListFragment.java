@@ -1,6 +1,5 @@
 package rewards.zamba.mobi.ui.adwall;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -73,12 +72,12 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
 
         // The layouts bound in onViewCreated are ready here, since that callback runs first.
-        setLayoutEnabled(adwallLayout, AdWallConfig.getInstance((Context) getActivity()).isAdwallFragmentVisible());
-        setLayoutEnabled(dailyLayout, AdWallConfig.getInstance((Context) getActivity()).isDailyRewardsFragmentVisible());
-        setLayoutEnabled(loyaltyLayout, AdWallConfig.getInstance((Context) getActivity()).isRetentionsFragmentVisible());
-        setLayoutEnabled(multilevelLayout, AdWallConfig.getInstance((Context) getActivity()).isRetentionsFragmentShown());
+        setLayoutEnabled(adwallLayout, AdWallConfig.getInstance(getActivity()).isAdwallFragmentVisible());
+        setLayoutEnabled(dailyLayout, AdWallConfig.getInstance(getActivity()).isDailyRewardsFragmentVisible());
+        setLayoutEnabled(loyaltyLayout, AdWallConfig.getInstance(getActivity()).isRetentionsFragmentVisible());
+        setLayoutEnabled(multilevelLayout, AdWallConfig.getInstance(getActivity()).isRetentionsFragmentShown());
 
-        if (AdWallConfig.getInstance((Context) getActivity()).isVideosFragmentVisible()) {
+        if (AdWallConfig.getInstance(getActivity()).isVideosFragmentVisible()) {
             videosLayout.setVisibility(View.VISIBLE);
             // Ads are initialized only when the videos row is shown.
             videosLayout.initAds(getActivity());
@@ -91,7 +90,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The built-in settings menu appears only when no external notification settings activity
         // name is configured.
-        if (AdWallConfig.getInstance((Context) getActivity()).getNotificationSettingsActivityName().isEmpty()) {
+        if (AdWallConfig.getInstance(getActivity()).getNotificationSettingsActivityName().isEmpty()) {
             inflater.inflate(MenuRes.rewards_menu_main, menu);
         }
     }
@@ -110,10 +109,10 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     /**
      * Hidden rows also lose their click listener, so a GONE row can never reach the callback.
      */
-    private void setLayoutEnabled(RelativeLayout relativeLayout, boolean flag) {
-        int visibility = flag ? View.VISIBLE : View.GONE;
+    private void setLayoutEnabled(RelativeLayout relativeLayout, boolean enabled) {
+        int visibility = enabled ? View.VISIBLE : View.GONE;
         relativeLayout.setVisibility(visibility);
-        relativeLayout.setOnClickListener(flag ? this : null);
+        relativeLayout.setOnClickListener(enabled ? this : null);
     }
 
     @Override
@@ -167,18 +166,18 @@ public class OfferListFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         // Taps are ignored unless checkUsageStatsPermission returns true. Each row id maps to
         // exactly one Controller method.
-        if (AdWallConfig.getInstance((Context) getActivity()).checkUsageStatsPermission()) {
+        if (AdWallConfig.getInstance(getActivity()).checkUsageStatsPermission()) {
             if (v.getId() == IdResources.adwall_layout) {
-                callback.start();
+                callback.showAdWall();
 
             } else if (v.getId() == IdResources.daily_rewards_layout) {
-                callback.pause();
+                callback.showDailyRewards();
 
             } else if(v.getId() == IdResources.loyalty_rewards_layout) {
-                callback.halt();
+                callback.showRetentions();
 
             } else if (v.getId() == IdResources.earn_credits_multilevel_layout) {
-                callback.reset();
+                callback.showMultilevel();
             }
         }
     }

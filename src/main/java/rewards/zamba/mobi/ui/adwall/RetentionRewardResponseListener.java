@@ -8,17 +8,16 @@ import org.json.JSONObject;
  * For requests whose response body is not used. The response must still be a JSONObject, or the
  * cast throws.
  */
-class RetentionsEmptyListener implements Response.Listener {
+class RetentionRewardResponseListener implements Response.Listener<JSONObject> {
 
   final RetentionsFragment host;
 
-  RetentionsEmptyListener(RetentionsFragment host) {
+  RetentionRewardResponseListener(RetentionsFragment host) {
     this.host = host;
   }
 
   @Override
-  public void onResponse(Object object) {
-    JSONObject response = (JSONObject) object;
+  public void onResponse(JSONObject response) {
     ignoreResponse(response);
   }
 
