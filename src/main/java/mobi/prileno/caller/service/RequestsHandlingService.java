@@ -65,7 +65,7 @@ public class RequestsHandlingService extends Service {
     super.onDestroy();
     // Cancels the queued requests under this tag, so their listeners do not run after the service
     // is gone.
-    CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+    CallerApplication.getInstance().cancelAll("CallerApplication.Request");
   }
 
   public void startFlashCallVerification() {
@@ -73,17 +73,17 @@ public class RequestsHandlingService extends Service {
         .context(getApplicationContext()).build();
     // Turns a leading international "00" into "+", e.g. "0044123" becomes "+44123". Results arrive
     // in FlashCallListener.
-    Verification getFlashcall = SinchVerification.createFlashCallVerification(verConfig,
+    Verification verification = SinchVerification.createFlashCallVerification(verConfig,
         prefs.getUserMsisdn().replaceFirst("^00", "+"), prefs.getUserDeviceId(), verificationListener);
-    getFlashcall.initiate();
+    verification.initiate();
   }
 
   public void requestRegistration() {
-    api.fetchReferrals(creditsListener(), creditsErrorListener(), prefs.getInstallReferrer());
+    api.fetchReferrals(referralsListener(), referralsErrorListener(), prefs.getInstallReferrer());
   }
 
   public void requestCodeVerification() {
-    api.fetchCpa(codeListener(), codeErrorListener(), prefs.getCpaReferrer());
+    api.fetchCpa(cpaListener(), cpaErrorListener(), prefs.getCpaReferrer());
   }
 
   public void requestAutoValidation() {
@@ -95,31 +95,24 @@ public class RequestsHandlingService extends Service {
   }
 
   public void requestSmsCode() {
-    api.authenticate(flashCallListener(), flashCallErrorListener());
+    api.authenticate(authListener(), authErrorListener());
   }
 
   public void fetchProducts() {
-    api.checkStoreStatus(checkListener(), checkErrorListener(), appContext);
+    api.checkStoreStatus(storeStatusListener(), storeStatusErrorListener(), appContext);
   }
 
   public void fetchCallRate(String code) {
-    api.fetchCallRate(loginListener(), loginErrorListener(), code);
+    api.fetchCallRate(callRateListener(), callRateErrorListener(), code);
   }
 
   public void fetchUserInfo() {
-    api.checkStatus(verifyListener(), verifyErrorListener());
+    api.checkStatus(creditsListener(), creditsErrorListener());
   }
 
   public void fetchCallHistory(String code) {
-    api.fetchHistory(statusListener(), statusErrorListener(), code);
+    api.fetchHistory(historyListener(), historyErrorListener(), code);
   }
-
-
-
-
-
-
-
 
     /*
      * Post events
@@ -171,108 +164,82 @@ public class RequestsHandlingService extends Service {
     eventBus.post(codeEvent);
   }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /*
      * Errors and Listeners
      */
 
-  private Response.Listener<JSONObject> flashCallListener() {
+  private Response.Listener<JSONObject> authListener() {
     // Each factory returns a new listener bound to this service, so every request gets its own
     // callback instance.
-    return new AuthTokenListener(RequestsHandlingService.this);
+    return new AuthTokenListener(this);
   }
 
-  private Response.ErrorListener flashCallErrorListener() {
-    return new UnauthorizedErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener authErrorListener() {
+    return new UnauthorizedErrorListener(this);
   }
 
   private Response.Listener<JSONObject> smsListener() {
-    return new EmptyResponseListener(RequestsHandlingService.this);
+    return new EmptyResponseListener(this);
   }
 
   private Response.ErrorListener smsErrorListener() {
-    return new RegistrationLimitErrorListener(RequestsHandlingService.this);
+    return new RegistrationLimitErrorListener(this);
   }
 
   private Response.Listener<JSONObject> registerListener() {
-    return new RegistrationResponseListener(RequestsHandlingService.this);
+    return new RegistrationResponseListener(this);
   }
 
   private Response.ErrorListener registerErrorListener() {
-    return new ErrorFallbackListener(RequestsHandlingService.this);
+    return new ErrorFallbackListener(this);
+  }
+
+  private Response.Listener<JSONObject> referralsListener() {
+    return new SilentResponseListener(this);
+  }
+
+  private Response.ErrorListener referralsErrorListener() {
+    return new StatusCodeErrorListener(this);
+  }
+
+  private Response.Listener<JSONObject> cpaListener() {
+    return new JsonResponseListener(this);
+  }
+
+  private Response.ErrorListener cpaErrorListener() {
+    return new SilentErrorListener(this);
   }
 
   private Response.Listener<JSONObject> creditsListener() {
-    return new SilentResponseListener(RequestsHandlingService.this);
+    return new CreditsResponseListener(this);
   }
 
   private Response.ErrorListener creditsErrorListener() {
-    return new StatusCodeErrorListener(RequestsHandlingService.this);
+    return new CreditsErrorListener(this);
   }
 
-  private Response.Listener<JSONObject> codeListener() {
-    return new JsonResponseListener(RequestsHandlingService.this);
+  private Response.Listener<JSONObject> historyListener() {
+    return new TransactionHistoryListener(this);
   }
 
-  private Response.ErrorListener codeErrorListener() {
-    return new SilentErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener historyErrorListener() {
+    return new TransactionHistoryErrorListener(this);
   }
 
-  private Response.Listener<JSONObject> verifyListener() {
-    return new CreditsResponseListener(RequestsHandlingService.this);
+  private Response.Listener<JSONObject> storeStatusListener() {
+    return new StoreStatusListener(this);
   }
 
-  private Response.ErrorListener verifyErrorListener() {
-    return new CreditsErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener storeStatusErrorListener() {
+    return new TransactionHistoryErrorListener2(this);
   }
 
-
-  private Response.Listener<JSONObject> statusListener() {
-    return new TransactionHistoryListener(RequestsHandlingService.this);
+  private Response.Listener<JSONObject> callRateListener() {
+    return new GetRateSuccessListener(this);
   }
 
-  private Response.ErrorListener statusErrorListener() {
-    return new TransactionHistoryErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener callRateErrorListener() {
+    return new GetRateErrorListener(this);
   }
-
-  private Response.Listener<JSONObject> checkListener() {
-    return new StoreStatusListener(RequestsHandlingService.this);
-  }
-
-  private Response.ErrorListener checkErrorListener() {
-    return new TransactionHistoryErrorListener2(RequestsHandlingService.this);
-  }
-
-  private Response.Listener<JSONObject> loginListener() {
-    return new GetRateSuccessListener(RequestsHandlingService.this);
-  }
-
-  private Response.ErrorListener loginErrorListener() {
-    return new GetRateErrorListener(RequestsHandlingService.this);
-  }
-
 
 }
