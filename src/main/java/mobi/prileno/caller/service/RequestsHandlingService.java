@@ -78,23 +78,23 @@ public class RequestsHandlingService extends Service {
     verification.initiate();
   }
 
-  public void requestRegistration() {
+  public void sendInstallReferrer() {
     api.fetchReferrals(referralsListener(), referralsErrorListener(), prefs.getInstallReferrer());
   }
 
-  public void requestCodeVerification() {
+  public void sendCpaReferrer() {
     api.fetchCpa(cpaListener(), cpaErrorListener(), prefs.getCpaReferrer());
   }
 
-  public void requestAutoValidation() {
+  public void requestSmsCode() {
     api.validateSms(smsListener(), smsErrorListener());
   }
 
-  public void requestPhoneVerification(String phoneNumber) {
-    api.validateSmsCode(registerListener(), registerErrorListener(), phoneNumber);
+  public void verifySmsCode(String code) {
+    api.validateSmsCode(registerListener(), registerErrorListener(), code);
   }
 
-  public void requestSmsCode() {
+  public void authenticate() {
     api.authenticate(authListener(), authErrorListener());
   }
 
@@ -102,16 +102,16 @@ public class RequestsHandlingService extends Service {
     api.checkStoreStatus(storeStatusListener(), storeStatusErrorListener(), appContext);
   }
 
-  public void fetchCallRate(String code) {
-    api.fetchCallRate(callRateListener(), callRateErrorListener(), code);
+  public void fetchCallRate(String phoneNumber) {
+    api.fetchCallRate(callRateListener(), callRateErrorListener(), phoneNumber);
   }
 
   public void fetchUserInfo() {
     api.checkStatus(creditsListener(), creditsErrorListener());
   }
 
-  public void fetchCallHistory(String code) {
-    api.fetchHistory(historyListener(), historyErrorListener(), code);
+  public void fetchCallHistory(String since) {
+    api.fetchHistory(historyListener(), historyErrorListener(), since);
   }
 
     /*

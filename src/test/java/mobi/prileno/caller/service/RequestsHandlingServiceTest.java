@@ -64,9 +64,9 @@ public class RequestsHandlingServiceTest {
 
     @Test
     public void aRegisteredDeviceGetsCreditsRatesHistoryAndProducts() throws Exception {
-        service.requestAutoValidation();
+        service.requestSmsCode();
         waitFor(() -> server.getLastSmsCode(MSISDN) != null);
-        service.requestPhoneVerification(server.getLastSmsCode(MSISDN));
+        service.verifySmsCode(server.getLastSmsCode(MSISDN));
         waitFor(() -> posted("SmsSuccess"));
 
         service.fetchUserInfo();
@@ -105,7 +105,7 @@ public class RequestsHandlingServiceTest {
 
     @Test
     public void anUnverifiedDeviceIsRefusedAndStartsRegistration() throws Exception {
-        service.requestSmsCode();
+        service.authenticate();
         waitFor(() -> posted("StartUserRegistration"));
     }
 

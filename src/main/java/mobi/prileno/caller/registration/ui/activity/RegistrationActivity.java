@@ -164,7 +164,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   @Override
   public void onProceed() {
-    requestsService.requestSmsCode();
+    requestsService.authenticate();
   }
 
   /**
@@ -188,10 +188,10 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     // else "".
     if (CallerUtils.isInstalledFromPlayStore(RegistrationActivity.this) && CallerUtils.isPlayServicesAvailable(RegistrationActivity.this)) {
       if (!installReferral.isEmpty()) {
-        requestsService.requestRegistration();
+        requestsService.sendInstallReferrer();
       }
       if (!cpaReferral.isEmpty()) {
-        requestsService.requestCodeVerification();
+        requestsService.sendCpaReferrer();
       }
     } else {
       String token = "";
@@ -248,12 +248,12 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   @Override
   public void onRetryRequested() {
-    requestsService.requestSmsCode();
+    requestsService.authenticate();
   }
 
   @Override
   public void onCodeReceived(String code) {
-    requestsService.requestPhoneVerification(code);
+    requestsService.verifySmsCode(code);
   }
 
   @Override
@@ -289,14 +289,14 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     if (requestsService == null) {
       pendingStop = true;
     } else {
-      requestsService.requestAutoValidation();
+      requestsService.requestSmsCode();
     }
   }
 
   @Override
   protected void onServiceBound() {
     if (pendingStop) {
-      requestsService.requestAutoValidation();
+      requestsService.requestSmsCode();
       pendingStop=false;
     }
   }
