@@ -231,7 +231,7 @@ public class RequestsHandlingService extends Service {
   }
 
   private Response.ErrorListener storeStatusErrorListener() {
-    return new TransactionHistoryErrorListener2(this);
+    return new StoreStatusErrorListener(this);
   }
 
   private Response.Listener<JSONObject> callRateListener() {

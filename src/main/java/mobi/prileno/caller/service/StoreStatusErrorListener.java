@@ -5,10 +5,10 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class TransactionHistoryErrorListener2 implements Response.ErrorListener {
+class StoreStatusErrorListener implements Response.ErrorListener {
     final RequestsHandlingService service;
 
-    TransactionHistoryErrorListener2(RequestsHandlingService service) {
+    StoreStatusErrorListener(RequestsHandlingService service) {
         this.service = service;
     }
 
