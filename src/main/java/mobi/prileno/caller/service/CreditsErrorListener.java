@@ -15,9 +15,9 @@ class CreditsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Any failure posts a countdown of zero credits through the same path as a successful
+        // Any failure posts zero credits through the same path as a successful
         // reply.
-        service.postCountdown(0);
+        service.postCredits(0);
     }
 
 }

@@ -20,12 +20,12 @@ class CreditsResponseListener implements Response.Listener<JSONObject> {
 
     public void handleCredits(JSONObject credits) {
         try {
-            // If "credits" is missing or not numeric, neither the prefs nor the countdown are
+            // If "credits" is missing or not numeric, neither the prefs nor the posted credits are
             // updated.
             int userCredits = credits.getInt("credits");
             // Stored before posting, so anything reading prefs on the event sees the new value.
             service.prefs.setUserCredits(userCredits);
-            service.postCountdown(userCredits);
+            service.postCredits(userCredits);
         } catch (JSONException e) {
             e.printStackTrace();
         }

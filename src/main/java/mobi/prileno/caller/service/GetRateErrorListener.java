@@ -16,6 +16,6 @@ class GetRateErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Log.d("GetRate", "error");
         // A network error posts the same label as a parse failure, but with rate 0 instead of -1.
-        service.postCodeStatus("CallRateFetchFailed", 0);
+        service.postCallRateStatus("CallRateFetchFailed", 0);
     }
 }

@@ -26,15 +26,15 @@ class GetRateSuccessListener implements Response.Listener {
         // These defaults are posted if "rate" is missing or not an int, so a status is reported in
         // both outcomes.
         int rate = -1;
-        String endpoint = "CallRateFetchFailed";
+        String status = "CallRateFetchFailed";
         try {
             rate = response.getInt("rate");
             // The success label is set only after getInt succeeds.
-            endpoint = "CallRateFetchSuceeded";
+            status = "CallRateFetchSuceeded";
             CallerApplication.getInstance().setPosition(rate);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        service.postCodeStatus(endpoint, rate);
+        service.postCallRateStatus(status, rate);
     }
 }

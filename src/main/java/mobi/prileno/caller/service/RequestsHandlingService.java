@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import mobi.prileno.caller.application.CallerApplication;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.data.Promotion;
+import mobi.prileno.caller.model.CallRateStatus;
 import mobi.prileno.caller.model.IntHolder;
 import mobi.prileno.caller.model.ItemListHolder;
-import mobi.prileno.caller.model.Token;
 import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.registration.event.RegistrationEvent;
 
@@ -37,8 +37,8 @@ public class RequestsHandlingService extends Service {
   private Context appContext;
   private RequestManager api;
   private RegistrationEvent registrationEvent = null;
-  private ItemListHolder contactsEvent = null;
-  private Token codeEvent = null;
+  private ItemListHolder historyEvent = null;
+  private CallRateStatus callRateEvent = null;
   /**
    * One listener instance is shared by every flash call verification this service starts.
    */
@@ -118,11 +118,11 @@ public class RequestsHandlingService extends Service {
      * Post events
      */
 
-  void postCountdown(int count) {
-    // Subscribers get the count inside an IntHolder, not as a plain int.
-    IntHolder countEvent = new IntHolder();
-    countEvent.setCount(count);
-    eventBus.post(countEvent);
+  void postCredits(int credits) {
+    // Subscribers get the credits inside an IntHolder, not as a plain int.
+    IntHolder creditsEvent = new IntHolder();
+    creditsEvent.setCount(credits);
+    eventBus.post(creditsEvent);
   }
 
   final void postStartRegistration() {
@@ -150,18 +150,18 @@ public class RequestsHandlingService extends Service {
     eventBus.post(registrationEvent);
   }
 
-  void postContacts(ArrayList<Promotion> list) {
-    contactsEvent = new ItemListHolder();
-    contactsEvent.setItems(list);
-    eventBus.post(contactsEvent);
+  void postHistory(ArrayList<Promotion> list) {
+    historyEvent = new ItemListHolder();
+    historyEvent.setItems(list);
+    eventBus.post(historyEvent);
   }
 
-  final void postCodeStatus(String status, int code) {
-    // The last event posted is kept in codeEvent. Each post replaces it.
-    codeEvent = new Token();
-    codeEvent.setCode(code);
-    codeEvent.setValue(status);
-    eventBus.post(codeEvent);
+  final void postCallRateStatus(String status, int rate) {
+    // The last event posted is kept in callRateEvent. Each post replaces it.
+    callRateEvent = new CallRateStatus();
+    callRateEvent.setRate(rate);
+    callRateEvent.setStatus(status);
+    eventBus.post(callRateEvent);
   }
 
     /*

@@ -16,7 +16,7 @@ class TransactionHistoryErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // The failure is only logged. postContacts is not called, so no list update follows.
+        // The failure is only logged. postHistory is not called, so no list update follows.
         Log.d("TransactionHistoryError", "---");
     }
 }

@@ -68,6 +68,6 @@ class TransactionHistoryListener implements Response.Listener<JSONObject> {
             e2.printStackTrace();
         }
         // Always posted, even when empty.
-        service.postContacts(payments);
+        service.postHistory(payments);
     }
 }

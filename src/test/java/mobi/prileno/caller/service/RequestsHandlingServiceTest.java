@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import mobi.prileno.caller.application.CallerApplication;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.data.Promotion;
+import mobi.prileno.caller.model.CallRateStatus;
 import mobi.prileno.caller.model.IntHolder;
 import mobi.prileno.caller.model.ItemListHolder;
-import mobi.prileno.caller.model.Token;
 import mobi.prileno.caller.registration.event.RegistrationEvent;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
@@ -74,15 +74,15 @@ public class RequestsHandlingServiceTest {
         assertEquals(Integer.parseInt(server.settings.getProperty("credits")), last(IntHolder.class).getCount());
 
         service.fetchCallRate("+447700900123");
-        waitFor(() -> last(Token.class) != null);
-        assertEquals("CallRateFetchSuceeded", last(Token.class).getValue());
-        assertEquals(5, last(Token.class).getCode());
+        waitFor(() -> last(CallRateStatus.class) != null);
+        assertEquals("CallRateFetchSuceeded", last(CallRateStatus.class).getStatus());
+        assertEquals(5, last(CallRateStatus.class).getRate());
         assertEquals(5, CallerApplication.getInstance().getPosition());
 
         events.clear();
         service.fetchCallRate("+999123");
-        waitFor(() -> last(Token.class) != null);
-        assertEquals("CallRateFetchFailed", last(Token.class).getValue());
+        waitFor(() -> last(CallRateStatus.class) != null);
+        assertEquals("CallRateFetchFailed", last(CallRateStatus.class).getStatus());
 
         service.fetchCallHistory("2016-01-01T00:00:00.000+0000");
         waitFor(() -> last(ItemListHolder.class) != null);

@@ -18,7 +18,7 @@ import mobi.prileno.caller.callback.ContactSelectionListener;
 import mobi.prileno.caller.data.Contact;
 import mobi.prileno.caller.data.PhoneNumber;
 import mobi.prileno.caller.data.enums.CallOrigin;
-import mobi.prileno.caller.model.Token;
+import mobi.prileno.caller.model.CallRateStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,15 +48,15 @@ public class CallHandlerSelectionDialog extends DialogFragment implements
 	private EventBus eventBus = EventBus.getDefault();
 
 	@Subscribe
-	public void onEvent(Token token) {
-		if (token != null) {
-			switch (token.getValue()) {
+	public void onEvent(CallRateStatus event) {
+		if (event != null) {
+			switch (event.getStatus()) {
 			case "CallRateFetchSuceeded":
 
-				// Code -1 means no rate. GetRateSuccessListener posts it only with
+				// A rate of -1 means no rate. GetRateSuccessListener posts it only with
 				// "CallRateFetchFailed", whose case below readies the rows all the same.
-				if (token.getCode() != -1) {
-					int rate = token.getCode();
+				if (event.getRate() != -1) {
+					int rate = event.getRate();
 
 					String rateTxt = String
 							.format(getActivity()
