@@ -8,35 +8,19 @@ import android.os.Parcelable;
  */
 public class OnGoingCall implements Parcelable {
 
-    private boolean muted = false;
-    private boolean onHold = false;
     private boolean speakerOn = false;
+    private boolean bluetoothOn = false;
+    private boolean muted = false;
     /**
      * These defaults stay until a setter runs. state is not parcelled, so a copy rebuilt from a
      * Parcel always has state -1.
      */
     private int state = -1;
-    private long startTime = -1;
+    private long contactId = -1;
     private String number = "";
 
     public OnGoingCall() {
 
-    }
-
-    public boolean isMuted() {
-        return muted;
-    }
-
-    public void setMuted(boolean muted) {
-        this.muted = muted;
-    }
-
-    public boolean isOnHold() {
-        return onHold;
-    }
-
-    public void setOnHold(boolean onHold) {
-        this.onHold = onHold;
     }
 
     public boolean isSpeakerOn() {
@@ -47,12 +31,28 @@ public class OnGoingCall implements Parcelable {
         this.speakerOn = speakerOn;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public boolean isBluetoothOn() {
+        return bluetoothOn;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setBluetoothOn(boolean bluetoothOn) {
+        this.bluetoothOn = bluetoothOn;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public long getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
     }
 
     public String getNumber() {
@@ -78,18 +78,18 @@ public class OnGoingCall implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte(this.muted ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.onHold ? (byte) 1 : (byte) 0);
         dest.writeByte(this.speakerOn ? (byte) 1 : (byte) 0);
-        dest.writeLong(this.startTime);
+        dest.writeByte(this.bluetoothOn ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.muted ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.contactId);
         dest.writeString(this.number);
     }
 
     protected OnGoingCall(Parcel in) {
-        this.muted = in.readByte() != 0;
-        this.onHold = in.readByte() != 0;
         this.speakerOn = in.readByte() != 0;
-        this.startTime = in.readLong();
+        this.bluetoothOn = in.readByte() != 0;
+        this.muted = in.readByte() != 0;
+        this.contactId = in.readLong();
         this.number = in.readString();
     }
 

@@ -14,12 +14,12 @@ class ProximitySensorListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        // Acts only on light sensor events, and only while a call is ongoing with the speaker off.
+        // Acts only on light sensor events, and only while a call is ongoing with the microphone not muted.
         if (sensorEvent.sensor.getType() == Sensor.TYPE_LIGHT) {
-            if ((service.ongoingCall != null) && (!service.ongoingCall.isSpeakerOn())) {
+            if ((service.ongoingCall != null) && (!service.ongoingCall.isMuted())) {
                 // A reading below 2 changes nothing; 2 or more acquires the wake lock.
                 if (sensorEvent.values[0] < 2) {
-                    if (!service.ongoingCall.isSpeakerOn()) {
+                    if (!service.ongoingCall.isMuted()) {
                     }
                 } else {
                     service.acquireWakeLock();

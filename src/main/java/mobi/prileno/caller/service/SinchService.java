@@ -157,7 +157,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                 ongoingCall = new OnGoingCall();
 
                 if (this.contact.getName() != null) {
-                    ongoingCall.setStartTime(Long.parseLong(this.contact.getName()));
+                    ongoingCall.setContactId(Long.parseLong(this.contact.getName()));
                 }
                 ongoingCall.setNumber(number);
 
@@ -612,10 +612,8 @@ public class SinchService extends Service implements CallClientListener,CallList
         try {
             String number = contactInfo.getPhoneNumber().getFormattedNumber();
             if (ongoingCall != null) {
-                // The muted flag holds the speaker state and speakerOn holds the microphone mute
-                // (see toggleSpeaker and toggleMute), so each icon reads the other flag.
-                int speakerIcon = ongoingCall.isMuted() ? R.drawable.call_btn_speakerphone_active : R.drawable.call_btn_speakerphone;
-                int muteIcon = ongoingCall.isSpeakerOn() ? R.drawable.call_btn_mutemic_active : R.drawable.call_btn_mutemic;
+                int speakerIcon = ongoingCall.isSpeakerOn() ? R.drawable.call_btn_speakerphone_active : R.drawable.call_btn_speakerphone;
+                int muteIcon = ongoingCall.isMuted() ? R.drawable.call_btn_mutemic_active : R.drawable.call_btn_mutemic;
 
                 Notification notification = buildNotification(contactInfo, number, speakerIcon, muteIcon);
                 NotificationManager mNotificationManager =
@@ -675,14 +673,13 @@ public class SinchService extends Service implements CallClientListener,CallList
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (ongoingCall != null) {
-            // In this class, muted means speaker on and onHold means bluetooth on. state holds an
-            // AudioRoute ordinal, or -1 for the earpiece.
-            if (!ongoingCall.isMuted()) {
+            // state holds an AudioRoute ordinal, or -1 for the earpiece.
+            if (!ongoingCall.isSpeakerOn()) {
                 Log.d("caller.SinchService", "CALL SpeakerON");
-                if (ongoingCall.isOnHold()) {
+                if (ongoingCall.isBluetoothOn()) {
                     // Turning the speaker on over bluetooth stops SCO but records BLUETOOTH, so
                     // turning the speaker off brings bluetooth back.
-                    ongoingCall.setOnHold(false);
+                    ongoingCall.setBluetoothOn(false);
                     audioManager.stopBluetoothSco();
                     ongoingCall.setState(AudioRoute.BLUETOOTH.ordinal());
                 } else {
@@ -692,14 +689,14 @@ public class SinchService extends Service implements CallClientListener,CallList
                 // goes off.
                 releaseWakeLock();
                 audioManager.setSpeakerphoneOn(true);
-                ongoingCall.setMuted(true);
+                ongoingCall.setSpeakerOn(true);
             } else {
                 Log.d("caller.SinchService", "CALL SpeakerOFF");
                 audioManager.setSpeakerphoneOn(false);
-                ongoingCall.setMuted(false);
+                ongoingCall.setSpeakerOn(false);
                 acquireWakeLock();
                 if (ongoingCall.getState() == AudioRoute.BLUETOOTH.ordinal()) {
-                    // onHold is false here, so toggleBluetooth takes its start-SCO branch.
+                    // bluetoothOn is false here, so toggleBluetooth takes its start-SCO branch.
                     toggleBluetooth();    // if switch speaker off then verify if bluetooth needs to be enabled
                 } else {
                     ongoingCall.setState(-1);
@@ -716,11 +713,11 @@ public class SinchService extends Service implements CallClientListener,CallList
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (ongoingCall != null) {
-            if (!ongoingCall.isOnHold()) {
+            if (!ongoingCall.isBluetoothOn()) {
                 Log.d("caller.SinchService", "CALL BluetoothON");
                 audioManager.startBluetoothSco();
-                ongoingCall.setMuted(false);
-                ongoingCall.setOnHold(true);
+                ongoingCall.setSpeakerOn(false);
+                ongoingCall.setBluetoothOn(true);
                 // A SPEAKER route is kept so that switching bluetooth off later restores the
                 // speaker.
                 if (ongoingCall.getState() == AudioRoute.SPEAKER.ordinal()) {
@@ -731,11 +728,11 @@ public class SinchService extends Service implements CallClientListener,CallList
             } else {
                 Log.d("caller.SinchService", "CALL BluetoothOFF");
                 audioManager.stopBluetoothSco();
-                ongoingCall.setOnHold(false);
+                ongoingCall.setBluetoothOn(false);
                 // If speaker is On then switch speaker back on
                 if (ongoingCall.getState() == AudioRoute.SPEAKER.ordinal()) {
-                    // muted was cleared when bluetooth came on, so this takes the speaker-on
-                    // branch. onHold is already false, so SCO is left alone.
+                    // speakerOn was cleared when bluetooth came on, so this takes the speaker-on
+                    // branch. bluetoothOn is already false, so SCO is left alone.
                     toggleSpeaker();
                 } else {
                     ongoingCall.setState(-1);
@@ -751,15 +748,14 @@ public class SinchService extends Service implements CallClientListener,CallList
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (ongoingCall != null) {
-            // speakerOn records the microphone mute.
-            if (!ongoingCall.isSpeakerOn()) {
+            if (!ongoingCall.isMuted()) {
                 Log.d("caller.SinchService", "CALL MuteON");
                 audioManager.setMicrophoneMute(true);
-                ongoingCall.setSpeakerOn(true);
+                ongoingCall.setMuted(true);
             } else {
                 Log.d("caller.SinchService", "CALL MuteOFF");
                 audioManager.setMicrophoneMute(false);
-                ongoingCall.setSpeakerOn(false);
+                ongoingCall.setMuted(false);
             }
             OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
             sendOngoingCallUpdate();

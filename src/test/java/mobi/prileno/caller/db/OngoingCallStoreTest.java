@@ -25,18 +25,18 @@ public class OngoingCallStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         OnGoingCall call = new OnGoingCall();
         call.setNumber("+441632960001");
-        call.setStartTime(1234L);
-        call.setSpeakerOn(true);
+        call.setContactId(1234L);
+        call.setMuted(true);
         OngoingCallWriter.insertCall(context, call);
 
         OnGoingCall read = OngoingCallReader.readCall(context);
         assertEquals("+441632960001", read.getNumber());
-        assertEquals(1234L, read.getStartTime());
-        assertTrue(read.isSpeakerOn());
+        assertEquals(1234L, read.getContactId());
+        assertTrue(read.isMuted());
 
-        call.setMuted(true);
+        call.setSpeakerOn(true);
         OngoingCallWriter.updateCall(context, call);
-        assertTrue(OngoingCallReader.readCall(context).isMuted());
+        assertTrue(OngoingCallReader.readCall(context).isSpeakerOn());
 
         OngoingCallWriter.deleteCall(context);
         assertNull(OngoingCallReader.readCall(context));

@@ -130,17 +130,17 @@ public class DialerActivity extends ServiceBindingActivity {
         if (ongoingCall == null) {
             showContactFromIntent(getIntent());
         } else {
-            updateBluetoothButton(ongoingCall.isOnHold());
-            updateSpeakerButton(ongoingCall.isMuted());
-            updateMuteButton(ongoingCall.isSpeakerOn());
+            updateBluetoothButton(ongoingCall.isBluetoothOn());
+            updateSpeakerButton(ongoingCall.isSpeakerOn());
+            updateMuteButton(ongoingCall.isMuted());
         }
 
         // Get last ongoing call info (if exists)
         if (contact == null) {
 
-            // A start time of -1 means the stored call has no start yet. The contact is looked up
-            // only once it has one.
-            if (ongoingCall != null && ongoingCall.getStartTime() != -1) {
+            // A contact id of -1 means the stored call has no contact. The contact is looked up
+            // only when it has one.
+            if (ongoingCall != null && ongoingCall.getContactId() != -1) {
                 Log.d("DialerActivity", "ongoingtel- " + ongoingCall.getNumber());
                 contact = ContactRepository.findContactByNumber(DialerActivity.this, ongoingCall.getNumber());
             }
@@ -223,7 +223,7 @@ public class DialerActivity extends ServiceBindingActivity {
             Log.d("dialer", "in progress");
             if (contact == null) {
                 contact = new Contact();
-                final long contactId = ongoingCall.getStartTime();
+                final long contactId = ongoingCall.getContactId();
                 final String callNumber = ongoingCall.getNumber();
                 Log.d("DialerActivity-RES", "ongoingtel- " + ongoingCall.getNumber());
                 if (contactId == -1) {
@@ -385,8 +385,8 @@ public class DialerActivity extends ServiceBindingActivity {
 
         Intent serviceIntent = new Intent(this, SinchService.class);
         if (enable) {
-            // A muted call gets the disable action even when enabling is requested.
-            if (ongoingCall != null && ongoingCall.isMuted()) {
+            // A call on the speaker gets the disable action even when enabling is requested.
+            if (ongoingCall != null && ongoingCall.isSpeakerOn()) {
                 serviceIntent.setAction("mobi.prileno.caller.application.DISABLE_LIGHT_SENSOR");
             } else {
                 serviceIntent.setAction("mobi.prileno.caller.application.ENABLE_LIGHT_SENSOR");

@@ -67,9 +67,9 @@ class DialerCallReceiver extends BroadcastReceiver {
     if (intentStatus.equalsIgnoreCase(CallAction.UPDATE_ONGOING_CALL.name())) {
       activity.ongoingCall = (OnGoingCall) intent
           .getParcelableExtra("mobi.prileno.caller.SINCH_ONGOING_CALL_EXTRA");
-      activity.updateBluetoothButton(activity.ongoingCall.isOnHold());
-      activity.updateSpeakerButton(activity.ongoingCall.isMuted());
-      activity.updateMuteButton(activity.ongoingCall.isSpeakerOn());
+      activity.updateBluetoothButton(activity.ongoingCall.isBluetoothOn());
+      activity.updateSpeakerButton(activity.ongoingCall.isSpeakerOn());
+      activity.updateMuteButton(activity.ongoingCall.isMuted());
     }
   }
 }

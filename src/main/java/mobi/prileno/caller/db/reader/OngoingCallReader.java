@@ -22,16 +22,13 @@ public class OngoingCallReader {
                 boolean speakerEnabled = cursor.getInt(cursor.getColumnIndexOrThrow("speakerOn")) == 1 ? true : false;
                 boolean bluetoothEnabled = cursor.getInt(cursor.getColumnIndexOrThrow("bluetoothOn")) == 1 ? true : false;
                 boolean muteEnabled = cursor.getInt(cursor.getColumnIndexOrThrow("muteOn")) == 1 ? true : false;
-                // contactId holds the call start time, as written by OngoingCallWriter.
-                long startTime = cursor.getLong(cursor.getColumnIndexOrThrow("contactId"));
+                long contactId = cursor.getLong(cursor.getColumnIndexOrThrow("contactId"));
                 String number = cursor.getString(cursor.getColumnIndexOrThrow("contactNumber"));
                 onGoingCall = new OnGoingCall();
-                // Field pairing mirrors OngoingCallWriter's swapped column names, so the values
-                // round-trip.
-                onGoingCall.setMuted(speakerEnabled);
-                onGoingCall.setOnHold(bluetoothEnabled);
-                onGoingCall.setSpeakerOn(muteEnabled);
-                onGoingCall.setStartTime(startTime);
+                onGoingCall.setSpeakerOn(speakerEnabled);
+                onGoingCall.setBluetoothOn(bluetoothEnabled);
+                onGoingCall.setMuted(muteEnabled);
+                onGoingCall.setContactId(contactId);
                 onGoingCall.setNumber(number);
             }
         } catch (Exception e) {

@@ -15,13 +15,11 @@ public class OngoingCallWriter {
 
     public static void insertCall(Context context, OnGoingCall onGoingCall) {
         ContentValues contentValues = new ContentValues();
-        // Column names do not match the fields they hold: bluetoothOn stores onHold, speakerOn
-        // stores muted, muteOn stores speakerOn, contactId stores start time. OngoingCallReader
-        // uses the same pairing, so change both together.
-        contentValues.put("bluetoothOn", onGoingCall.isOnHold());
-        contentValues.put("speakerOn", onGoingCall.isMuted());
-        contentValues.put("muteOn", onGoingCall.isSpeakerOn());
-        contentValues.put("contactId", onGoingCall.getStartTime());
+        // OngoingCallReader reads the same columns, so change both together.
+        contentValues.put("bluetoothOn", onGoingCall.isBluetoothOn());
+        contentValues.put("speakerOn", onGoingCall.isSpeakerOn());
+        contentValues.put("muteOn", onGoingCall.isMuted());
+        contentValues.put("contactId", onGoingCall.getContactId());
         contentValues.put("contactNumber", onGoingCall.getNumber());
 
         Uri uri = context.getContentResolver().insert(CallerContentProvider.CONTENT_URI, contentValues);
@@ -32,10 +30,10 @@ public class OngoingCallWriter {
 
     public static void updateCall(Context context, OnGoingCall onGoingCall) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("bluetoothOn", onGoingCall.isOnHold());
-        contentValues.put("speakerOn", onGoingCall.isMuted());
-        contentValues.put("muteOn", onGoingCall.isSpeakerOn());
-        contentValues.put("contactId", onGoingCall.getStartTime());
+        contentValues.put("bluetoothOn", onGoingCall.isBluetoothOn());
+        contentValues.put("speakerOn", onGoingCall.isSpeakerOn());
+        contentValues.put("muteOn", onGoingCall.isMuted());
+        contentValues.put("contactId", onGoingCall.getContactId());
         contentValues.put("contactNumber", onGoingCall.getNumber());
 
         // Null selection updates every row in the table.
