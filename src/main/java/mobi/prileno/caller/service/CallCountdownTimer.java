@@ -10,13 +10,13 @@ class CallCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Above 60000 ms (one minute) a plain update is sent. At or below it the update is
         // flagged, and the credit warning is raised while outOfCredits is false.
-        if (l > 60000) {
-            service.sendTimerUpdate(false, l);
+        if (millisUntilFinished > 60000) {
+            service.sendTimerUpdate(false, millisUntilFinished);
         } else {
-            service.sendTimerUpdate(true, l);
+            service.sendTimerUpdate(true, millisUntilFinished);
             if (!service.outOfCredits) {
                 service.warnNoCredits();
             }

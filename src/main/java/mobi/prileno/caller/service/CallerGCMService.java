@@ -36,14 +36,14 @@ public class CallerGCMService extends GcmMessageListenerService {
       String stringCredits = data.getString("credits");
       if (stringCredits != null) {
         credits = Integer.parseInt(stringCredits);
-        showOfferNotification();
+        broadcastStopCall();
       }
     } else {
       broadcastCreditsUpdate();
     }
   }
 
-  private void showOfferNotification() {
+  private void broadcastStopCall() {
     Intent broadcastIntent = new Intent("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE");
     broadcastIntent.putExtra("mobi.prileno.caller.SINCH_CALL_UPDATE_STATUS", CallAction.STOP_CALL.name());
     sendBroadcast(broadcastIntent);

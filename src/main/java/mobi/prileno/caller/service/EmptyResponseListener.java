@@ -16,14 +16,14 @@ class EmptyResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        ignoreResponse((JSONObject) response);
+        postCodeSent((JSONObject) response);
     }
 
     /**
      * The SMS code is on its way; the reply body is not read. The cast in onResponse still throws
      * if the response is not a JSONObject.
      */
-    public void ignoreResponse(JSONObject response) {
+    public void postCodeSent(JSONObject response) {
         EventBus.getDefault().post(new RegistrationEvent("SmsVerificationCodeSent"));
     }
 }

@@ -37,11 +37,11 @@ class SinchClientStatusListener implements SinchClientListener {
 
     /**
      * Call teardown follows the client's log output. A message equal to "onSessionTerminated",
-     * ignoring case, stops the call; s1 must not be null.
+     * ignoring case, stops the call; message must not be null.
      */
     @Override
-    public void onLogMessage(int i, String s, String s1) {
-        if (s1.equalsIgnoreCase("onSessionTerminated")) {
+    public void onLogMessage(int level, String area, String message) {
+        if (message.equalsIgnoreCase("onSessionTerminated")) {
             service.stopCall();
         }
     }

@@ -140,7 +140,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                 // Clears the previous call's counters and stored row before the new call's values
                 // are written.
                 resetCallState();
-                OngoingCallWriter.deleteCall(SinchService.this);
+                OngoingCallWriter.deleteCall(this);
 
                 Contact contact = intent.getParcelableExtra("CONTACT_EXTRA");
                 // 12345 is the notification id that updateNotification reuses to replace this
@@ -164,7 +164,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                 // The broadcast and the stored row carry the same OnGoingCall object, whose flags
                 // the toggle methods later change.
                 sendOngoingCallUpdate();
-                OngoingCallWriter.insertCall(SinchService.this, ongoingCall);
+                OngoingCallWriter.insertCall(this, ongoingCall);
 
                 // With a null or empty number, the foreground notification stays up but no call is
                 // placed.
@@ -362,7 +362,7 @@ public class SinchService extends Service implements CallClientListener,CallList
             currentCall = null;
         } catch (Exception e) {
             e.printStackTrace();
-            OngoingCallWriter.deleteCall(SinchService.this);
+            OngoingCallWriter.deleteCall(this);
             cancelCountdown();
             stopForeground(true);
             stopBluetooth();
@@ -427,7 +427,7 @@ public class SinchService extends Service implements CallClientListener,CallList
         cancelCountdown();
         stopCall();
         resetCallState();
-        OngoingCallWriter.deleteCall(SinchService.this);
+        OngoingCallWriter.deleteCall(this);
         stopForeground(true);
         stopBluetooth();
         currentCall = null;
@@ -501,11 +501,10 @@ public class SinchService extends Service implements CallClientListener,CallList
     }
 
 
-    private void startCountdown(long msisdn) {
-        // Despite its name, msisdn here is the countdown length in ms. The timer ticks every 1000
-        // ms.
+    private void startCountdown(long millis) {
+        // The timer ticks every 1000 ms.
         timerActive = true;
-        countDownTimer = new CallCountdownTimer(this, msisdn, 1000L);
+        countDownTimer = new CallCountdownTimer(this, millis, 1000L);
         countDownTimer.start();
     }
 
@@ -531,11 +530,10 @@ public class SinchService extends Service implements CallClientListener,CallList
     }
 
 
-    private long creditsToMillis(int startBalanceAmount) {
+    private long creditsToMillis(int rate) {
         // The quotient is computed as a double, then truncated to whole seconds before scaling.
         // For example, 10 credits at a rate of 7 gives 85.71 s, then 85 s, then 85000 ms.
-        long millis = (long) ((double) (credits * 60) / startBalanceAmount) * 1000;
-        return millis;
+        return (long) ((double) (credits * 60) / rate) * 1000;
     }
 
 
@@ -703,7 +701,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                 }
             }
             // Each toggle persists the new state and then broadcasts it.
-            OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
+            OngoingCallWriter.updateCall(this, ongoingCall);
             sendOngoingCallUpdate();
         }
     }
@@ -738,7 +736,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                     ongoingCall.setState(-1);
                 }
             }
-            OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
+            OngoingCallWriter.updateCall(this, ongoingCall);
             sendOngoingCallUpdate();
         }
     }
@@ -757,7 +755,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                 audioManager.setMicrophoneMute(false);
                 ongoingCall.setMuted(false);
             }
-            OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
+            OngoingCallWriter.updateCall(this, ongoingCall);
             sendOngoingCallUpdate();
         }
     }
@@ -773,8 +771,7 @@ public class SinchService extends Service implements CallClientListener,CallList
      *****************************/
 
     private void sendOngoingCallUpdate() {
-        Intent intent;
-        intent = new Intent("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE");
+        Intent intent = new Intent("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE");
         intent.putExtra("mobi.prileno.caller.SINCH_CALL_UPDATE_STATUS", CallAction.UPDATE_ONGOING_CALL.name());
         // After resetCallState this extra is null.
         intent.putExtra("mobi.prileno.caller.SINCH_ONGOING_CALL_EXTRA", ongoingCall);
