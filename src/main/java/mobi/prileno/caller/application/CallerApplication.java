@@ -26,7 +26,7 @@ public class CallerApplication extends Application {
     private int attempts;
     private ArrayList<Product> products;
     private String selectedNumber;
-    private int position;
+    private int callRate;
 
     public static CallerApplication getInstance() {
         return instance;
@@ -78,16 +78,16 @@ public class CallerApplication extends Application {
     }
 
     /** The rate of the call being prepared, in credits per minute; 0 or less is unknown. */
-    public int getPosition() {
-        return position;
+    public int getCallRate() {
+        return callRate;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setCallRate(int callRate) {
+        this.callRate = callRate;
     }
 
-    public void resetPosition() {
-        position = 0;
+    public void resetCallRate() {
+        callRate = 0;
     }
 
     public void startSinchService() {

@@ -62,7 +62,7 @@ public class CallActions {
             case CALLER_APP:
                 try {
                     // A value of 0 or less means no rate is known yet.
-                    int rate = CallerApplication.getInstance().getPosition();
+                    int rate = CallerApplication.getInstance().getCallRate();
 
                     // The rate is fetched first. On success, RateSuccessListener stores it and
                     // opens the dialer itself, so the credit check below does not run on this

@@ -36,7 +36,7 @@ final class RateSuccessListener implements Response.Listener {
             int rate = response.getInt("rate");
             // Storing the rate makes later CALLER_APP calls skip the fetch and go through the
             // credit check instead.
-            CallerApplication.getInstance().setPosition(rate);
+            CallerApplication.getInstance().setCallRate(rate);
             Intent i = new Intent(context, DialerActivity.class);
             i.putExtra("extraContact", contact);
             context.startActivity(i);

@@ -31,7 +31,7 @@ class GetRateSuccessListener implements Response.Listener {
             rate = response.getInt("rate");
             // The success label is set only after getInt succeeds.
             status = "CallRateFetchSuceeded";
-            CallerApplication.getInstance().setPosition(rate);
+            CallerApplication.getInstance().setCallRate(rate);
         } catch (JSONException e) {
             e.printStackTrace();
         }

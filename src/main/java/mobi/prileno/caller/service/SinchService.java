@@ -432,7 +432,7 @@ public class SinchService extends Service implements CallClientListener,CallList
         stopBluetooth();
         currentCall = null;
         contact = null;
-        CallerApplication.getInstance().resetPosition();
+        CallerApplication.getInstance().resetCallRate();
     }
 
     @Override

@@ -16,12 +16,12 @@ class SinchShutdownReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A NullPointerException from any step is logged and skips the later steps, including
-        // clearing ongoingCall and resetting the position.
+        // clearing ongoingCall and resetting the call rate.
         try {
             service.stopRingbackTone();
             service.stopCall();
             service.ongoingCall = null;
-            CallerApplication.getInstance().resetPosition();
+            CallerApplication.getInstance().resetCallRate();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class RequestsHandlingServiceTest {
         waitFor(() -> last(CallRateStatus.class) != null);
         assertEquals("CallRateFetchSuceeded", last(CallRateStatus.class).getStatus());
         assertEquals(5, last(CallRateStatus.class).getRate());
-        assertEquals(5, CallerApplication.getInstance().getPosition());
+        assertEquals(5, CallerApplication.getInstance().getCallRate());
 
         events.clear();
         service.fetchCallRate("+999123");

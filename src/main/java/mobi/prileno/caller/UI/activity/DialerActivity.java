@@ -351,7 +351,7 @@ public class DialerActivity extends ServiceBindingActivity {
         if (contact != null) {
             // Overrides any rate from the intent whenever a contact is known. Without a contact
             // the rate stays at the intent value or -1.
-            callRate = CallerApplication.getInstance().getPosition();
+            callRate = CallerApplication.getInstance().getCallRate();
         }
     }
 

@@ -162,7 +162,7 @@ public class CallingTest {
     public void notEnoughCreditsOffersEarningBuyingOrThePhoneDialer() {
         device.credits = 2;
         prefs.setSelectedDefaultCaller(CallOrigin.CALLER_APP);
-        app.setPosition(3);
+        app.setCallRate(3);
         MainActivity main = openMain();
         Intent call = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", NUMBER, null));
         ResolveInfo dialerApp = new ResolveInfo();
@@ -268,7 +268,7 @@ public class CallingTest {
     private DialerActivity dial(int credits, int rate) {
         device.credits = credits;
         prefs.setSelectedDefaultCaller(CallOrigin.CALLER_APP);
-        app.setPosition(rate);
+        app.setCallRate(rate);
         MainActivity main = openMain();
         main.onContactSelected(contact());
         DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
