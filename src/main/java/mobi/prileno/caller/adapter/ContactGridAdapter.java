@@ -76,8 +76,7 @@ public class ContactGridAdapter extends CursorAdapter {
         ArrayList<PhoneNumber> phoneNumbers = ContactRepository.getPhoneNumbers(this.context, Long.valueOf(contactId));
 
         String lookupKey = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY));
-        // setName receives the contact ID; the display name goes through setDisplayName.
-        contact.setName(contactId);
+        contact.setContactId(contactId);
         contact.setLookupKey(lookupKey);
         contact.setDisplayName(name);
         contact.setPhotoUri(photoUri);

@@ -120,8 +120,7 @@ public class ContactsAdapter extends CursorRecyclerAdapter implements SectionTit
             Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.avatarImage);
         }
 
-        // setName receives the contact _ID, not the display name.
-        contact.setName(id);
+        contact.setContactId(id);
         contact.setDisplayName(name);
         contact.setPhotoUri(uri);
         contact.setLookupKey(contactLookupKey);

@@ -132,7 +132,7 @@ public class RecentCallsAdapter extends BaseAdapter {
         String name = null;
         String photoUrl = null;
         if (contact != null) {
-            name = contact.getName();
+            name = contact.getContactId();
             Uri photoUri = contact.getPhotoUri();
             if (photoUri != null) {
                 photoUrl = photoUri.toString();
@@ -176,7 +176,7 @@ public class RecentCallsAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.VISIBLE);
 
             // photoUrl is null when no contact or photo was found, so the load fails to the
-            // initials fallback. The contact id (getName) seeds the colour as the listener's number argument.
+            // initials fallback. The contact id (getContactId) seeds the colour as the listener's number argument.
             Glide.with(context).load(photoUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new RecentCallAvatarListener(this, holder, name, call)).into(holder.avatar);
 
             // Set text of name TextView and the number type.

@@ -415,8 +415,8 @@ public class ContactRepository {
 					String name = cursor.getString(displayNameIndex);
 					String photoUri = cursor.getString(photoUriIndex);
 
-					// The contact id goes into setName as its decimal string.
-					contact.setName(String.valueOf(id));
+					// The contact id is kept as its decimal string.
+					contact.setContactId(String.valueOf(id));
 					contact.setDisplayName(name);
 
 					// An empty photo string is treated like null, so no Uri is set.

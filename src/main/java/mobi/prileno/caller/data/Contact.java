@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class Contact implements Parcelable {
 
-    private String name;
+    private String contactId;
     private String displayName;
     private PhoneNumber phoneNumber;
     private String lookupKey;
@@ -26,8 +26,8 @@ public class Contact implements Parcelable {
         readFromParcel(in);
     }
 
-    public Contact(String name, String displayName, PhoneNumber phoneNumber, Uri photoUri, String lookupKey, ArrayList<PhoneNumber> phoneNumberList) {
-        this.name = name;
+    public Contact(String contactId, String displayName, PhoneNumber phoneNumber, Uri photoUri, String lookupKey, ArrayList<PhoneNumber> phoneNumberList) {
+        this.contactId = contactId;
         this.displayName = displayName;
         this.phoneNumber = phoneNumber;
         this.photoUri = photoUri;
@@ -53,12 +53,12 @@ public class Contact implements Parcelable {
         return number;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
     }
 
-    public String getName() {
-        return name;
+    public String getContactId() {
+        return contactId;
     }
 
     public void setPhotoUri(Uri photoUri) {
@@ -120,7 +120,7 @@ public class Contact implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.name);
+        dest.writeString(this.contactId);
         dest.writeString(this.displayName);
         dest.writeParcelable(this.phoneNumber, flags);
         dest.writeString(this.lookupKey);
@@ -132,7 +132,7 @@ public class Contact implements Parcelable {
      * The read order must mirror writeToParcel exactly.
      */
     public void readFromParcel(Parcel in) {
-        this.name = in.readString();
+        this.contactId = in.readString();
         this.displayName = in.readString();
         this.phoneNumber = in.readParcelable(PhoneNumber.class.getClassLoader());
         this.lookupKey = in.readString();

@@ -156,8 +156,8 @@ public class SinchService extends Service implements CallClientListener,CallList
 
                 ongoingCall = new OnGoingCall();
 
-                if (this.contact.getName() != null) {
-                    ongoingCall.setContactId(Long.parseLong(this.contact.getName()));
+                if (this.contact.getContactId() != null) {
+                    ongoingCall.setContactId(Long.parseLong(this.contact.getContactId()));
                 }
                 ongoingCall.setNumber(number);
 

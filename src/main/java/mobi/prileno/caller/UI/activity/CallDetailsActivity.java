@@ -139,7 +139,7 @@ public class CallDetailsActivity
             phoneTypeText.setText(CallerUtils.getPhoneTypeLabel(this, contact.getPhoneNumberType()));
             // The contact id must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            loadPhoto(contact.getPhotoUri(), Integer.parseInt(contact.getName()), contact.getDisplayName());
+            loadPhoto(contact.getPhotoUri(), Integer.parseInt(contact.getContactId()), contact.getDisplayName());
         }
         //Contact doesn't exist
         else

@@ -130,7 +130,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		lookupKey = contact.getLookupKey();
 		// A contact from the contacts list comes without its numbers; the favourite picker needs them.
 		if (contact.getPhoneNumbers().isEmpty())
-			contact.setPhoneNumbers(ContactRepository.getPhoneNumbers(this, Long.parseLong(contact.getName())));
+			contact.setPhoneNumbers(ContactRepository.getPhoneNumbers(this, Long.parseLong(contact.getContactId())));
 
 		//Check if the contact is favorite
 		isFavourite = ContactRepository.isStarred(this, lookupKey);
@@ -141,8 +141,8 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 
 		//Extract contact information
 		avatarName = contact.getDisplayName();
-		// getName holds the contact id, a decimal integer string, or parseInt throws NumberFormatException.
-		avatarColorIndex = Integer.parseInt(contact.getName());
+		// The contact id is a decimal integer string, or parseInt throws NumberFormatException.
+		avatarColorIndex = Integer.parseInt(contact.getContactId());
 		loadPhoto(contact.getPhotoUri());
 
 		// The adapter starts without a cursor; rows arrive once the loader started in onResume
@@ -323,7 +323,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
 		{
             // The chosen number is made primary only while the contact is becoming a favourite.
             // Unstarring leaves the primary number untouched.
-            markNumberAsDefault(ContactDetailActivity.this, contact.getName(), selectedNumber);
+            markNumberAsDefault(ContactDetailActivity.this, contact.getContactId(), selectedNumber);
 		}
 		toggleFavourite();
 	}
@@ -361,14 +361,14 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // The finally block runs even after the return in the catch. So the starred flag and
             // icon are always re-read from the contacts provider, and they match it whether the
             // update went through or not.
-            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getName(), !isFavourite);
+            ContactUpdater.setContactStarred(ContactDetailActivity.this, contact.getContactId(), !isFavourite);
 		}
 		catch (MissingPermissionException exception)
 		{
             pendingAction = ContactUpdateType.UPDATE_CONTACT_FAVOURITE_STATUS;
             // pendingNumber holds the contact id here, not a phone number. It is cleared only when
             // the update succeeds.
-            pendingNumber = contact.getName();
+            pendingNumber = contact.getContactId();
 
             // The answer comes back to onPermissionResult under code 440.
             checkPermissions(exception.getMissingPermissions(), 440);
@@ -394,7 +394,7 @@ implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, NotEn
             // Same pending bookkeeping as toggleFavourite, but onNumberSelected still calls
             // toggleFavourite afterwards.
             pendingAction = ContactUpdateType.MARK_NUMBER_AS_DEFAULT;
-            pendingNumber = contact.getName();
+            pendingNumber = contact.getContactId();
             String[] missingPermissions = exception.getMissingPermissions();
 
             showDialogFragment("AllowPermissionDialog.DIALOG_TAG", null, missingPermissions);
