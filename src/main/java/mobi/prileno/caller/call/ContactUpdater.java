@@ -18,10 +18,9 @@ import mobi.prileno.caller.util.exception.MissingPermissionException;
 
 public class ContactUpdater {
 
-    public static void setContactStarred(Context context, String lookUpKey, boolean starred) {
-        // The value named lookUpKey is matched against Contacts._ID.
+    public static void setContactStarred(Context context, String contactId, boolean starred) {
         String where = ContactsContract.Contacts._ID + " =?";
-        String[] selectionArgs = {lookUpKey};
+        String[] selectionArgs = {contactId};
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Contacts.STARRED, starred);
         // The permission is checked before updating. MissingPermissionException is unchecked,

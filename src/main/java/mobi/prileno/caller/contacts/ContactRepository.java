@@ -147,10 +147,9 @@ public class ContactRepository {
 				String displayName = phones.getString(phones.getColumnIndex(PhoneLookup.DISPLAY_NAME));
 
 				final String photoThumb = phones.getString(phones.getColumnIndexOrThrow(PhoneLookup.PHOTO_URI));
-				// lookupKey holds PhoneLookup._ID and is parsed as a long for getPhoneNumbers;
-				// newLookupKey holds the real lookup key.
-				String lookupKey = phones.getString(phones.getColumnIndexOrThrow(PhoneLookup._ID));
-				String newLookupKey = phones.getString(phones.getColumnIndexOrThrow(PhoneLookup.LOOKUP_KEY));
+				// The contact id is parsed as a long for getPhoneNumbers.
+				String contactId = phones.getString(phones.getColumnIndexOrThrow(PhoneLookup._ID));
+				String lookupKey = phones.getString(phones.getColumnIndexOrThrow(PhoneLookup.LOOKUP_KEY));
 
 				phones.getInt(phones.getColumnIndexOrThrow(PhoneLookup.TYPE));
 				String phNumber = phones.getString(phones.getColumnIndexOrThrow(PhoneLookup.NUMBER));
@@ -163,14 +162,14 @@ public class ContactRepository {
 
 				phoneNumber = CallerUtils.fillPhoneNumberDetails(phoneNumber);
 
-				ArrayList<PhoneNumber> phoneList = getPhoneNumbers(context, Long.valueOf(lookupKey));
+				ArrayList<PhoneNumber> phoneList = getPhoneNumbers(context, Long.valueOf(contactId));
 
 				Uri uriPhoto = null;
 				if (photoThumb != null) {
 					uriPhoto = Uri.parse(photoThumb);
 				}
 
-				contact = new Contact(lookupKey, displayName, phoneNumber, uriPhoto, newLookupKey, phoneList);
+				contact = new Contact(contactId, displayName, phoneNumber, uriPhoto, lookupKey, phoneList);
 
 			}
 		} catch (Exception e) {
@@ -240,10 +239,10 @@ public class ContactRepository {
 	}
 
 	/**
-	 * The contactId argument is matched against LOOKUP_KEY, not _ID. Null or empty returns false
-	 * without a query, and only STARRED == 1 counts.
+	 * The lookupKey argument is matched against LOOKUP_KEY. Null or empty returns false without a
+	 * query, and only STARRED == 1 counts.
 	 */
-	public static boolean isStarred(Context context, String contactId) {
+	public static boolean isStarred(Context context, String lookupKey) {
 
 		boolean isStared;
 		Cursor cursor;
@@ -251,9 +250,9 @@ public class ContactRepository {
 		String[] projection = new String[] { Contacts._ID, Contacts.STARRED };
 		// The key is bound as a selection argument rather than concatenated.
 		final String selection = Contacts.LOOKUP_KEY + "=?";
-		String[] selectionArgs = new String[] { contactId };
+		String[] selectionArgs = new String[] { lookupKey };
 
-		if (contactId == null || contactId.isEmpty()) {
+		if (lookupKey == null || lookupKey.isEmpty()) {
 			isStared = false;
 		} else {
 			cursor = context.getContentResolver().query(Contacts.CONTENT_URI, projection, selection, selectionArgs, null);
