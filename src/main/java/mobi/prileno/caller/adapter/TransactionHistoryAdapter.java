@@ -15,7 +15,7 @@ import mobi.prileno.caller.call.TimeFormatter;
 import mobi.prileno.caller.data.Promotion;
 
 /**
- * Lists Promotion items. The category picks the icon and message; the title holds an ISO date.
+ * Lists Promotion items. The category picks the icon and message; the date is in ISO form.
  */
 public class TransactionHistoryAdapter extends ArrayAdapter {
 
@@ -69,7 +69,7 @@ public class TransactionHistoryAdapter extends ArrayAdapter {
             return convertView;
         }
 
-        // Default icon is credits-added. Only "call" and generic priority -1 switch to subtracted.
+        // Default icon is credits-added. Only "call" and generic multiplier -1 switch to subtracted.
         holder.typeImage.setImageResource(R.drawable.ic_activity_creditsadded);
 
         switch (type) {
@@ -107,16 +107,16 @@ public class TransactionHistoryAdapter extends ArrayAdapter {
                 holder.descriptionText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.activity_page_credits_earned_from_payment), promotion.getPoints())));
                 break;
             case "generic":
-                // For generic entries, priority -1 means spent and 1 means earned, with imageUrl
+                // For generic entries, multiplier -1 means spent and 1 means earned, with label
                 // as the second format argument. Other values show no description.
-                switch (promotion.priority) {
+                switch (promotion.multiplier) {
                     case -1:
                         holder.typeImage.setImageResource(R.drawable.ic_activity_creditssubtracted);
-                        holder.descriptionText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.fragment_transaction_generic_spent), promotion.getPoints(), promotion.imageUrl)));
+                        holder.descriptionText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.fragment_transaction_generic_spent), promotion.getPoints(), promotion.label)));
                         break;
                     case 1:
                         holder.typeImage.setImageResource(R.drawable.ic_activity_creditsadded);
-                        holder.descriptionText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.fragment_transaction_generic_earned), promotion.getPoints(), promotion.imageUrl)));
+                        holder.descriptionText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.fragment_transaction_generic_earned), promotion.getPoints(), promotion.label)));
                         break;
                     default:
                         holder.descriptionText.setText("");
@@ -133,7 +133,7 @@ public class TransactionHistoryAdapter extends ArrayAdapter {
         holder.typeImage.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent));
 
         // The title is parsed as an ISO date and shown as relative time.
-        String dateCreated = TimeFormatter.formatTimeAgo(context, TimeFormatter.parseIsoDate(promotion.getTitle()));
+        String dateCreated = TimeFormatter.formatTimeAgo(context, TimeFormatter.parseIsoDate(promotion.getDate()));
 
         holder.timestampText.setText(dateCreated);
         return convertView;

@@ -38,11 +38,11 @@ public class Promotion {
 
     }
 
-    public Promotion(String category, String title, String imageUrl, int priority, int points) {
+    public Promotion(String category, String date, String label, int multiplier, int points) {
         this.category = category;
-        this.title = title;
-        this.imageUrl = imageUrl;
-        this.priority = priority;
+        this.date = date;
+        this.label = label;
+        this.multiplier = multiplier;
         this.points = points;
     }
 
@@ -54,8 +54,8 @@ public class Promotion {
         return category;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDate() {
+        return date;
     }
 
     /**
@@ -63,9 +63,9 @@ public class Promotion {
      * constructor.
      */
     public String category;
-    public String imageUrl;
-    public String title;
-    public int priority;
+    public String label;
+    public String date;
+    public int multiplier;
     public int points;
 
 }

@@ -36,7 +36,7 @@ class TransactionHistoryListener implements Response.Listener<JSONObject> {
                 JSONObject paymentJson = events.getJSONObject(i);
                 try {
                     payment.category = paymentJson.getString("type");
-                    payment.title = paymentJson.getString("date");
+                    payment.date = paymentJson.getString("date");
                     payment.points = paymentJson.getInt("credits");
                     // An unknown type becomes a generic promotion only when both label and
                     // multiplier are present. Otherwise it keeps its raw type.
@@ -45,7 +45,7 @@ class TransactionHistoryListener implements Response.Listener<JSONObject> {
                         if (paymentJson.has("label") && paymentJson.has("multiplier")) {
                             String label = paymentJson.getString("label");
                             int times = paymentJson.getInt("multiplier");
-                            payment = new Promotion("generic", payment.title, label, times, payment.points);
+                            payment = new Promotion("generic", payment.date, label, times, payment.points);
                         }
                     }
 

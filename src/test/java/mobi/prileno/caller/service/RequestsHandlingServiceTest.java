@@ -88,7 +88,7 @@ public class RequestsHandlingServiceTest {
         waitFor(() -> last(ItemListHolder.class) != null);
         Promotion registration = last(ItemListHolder.class).getItems().get(0);
         assertEquals("registration", registration.getCategory());
-        assertTrue(registration.getTitle().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}[+-]\\d{4}"));
+        assertTrue(registration.getDate().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}[+-]\\d{4}"));
 
         service.fetchProducts();
         waitFor(() -> CallerApplication.getInstance().getProducts() != null);

@@ -19,6 +19,6 @@ class RecentCallComparator implements Comparator<Promotion> {
     @Override
     public int compare(Promotion promotion, Promotion promotion2) {
         // newest first
-        return promotion2.getTitle().compareTo(promotion.getTitle());
+        return promotion2.getDate().compareTo(promotion.getDate());
     }
 }
