@@ -53,7 +53,7 @@ public class RecentCallsAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.context = fragment.getActivity();
         this.callGroups = groupData.getGroups();
-        this.headerPositions = groupData.getCallIds();
+        this.headerPositions = groupData.getHeaderPositions();
         this.rowLayoutId = rowLayoutId;
         // Only a failing contact load is caught. contacts then stays null and rows show no names.
         try {
@@ -209,7 +209,7 @@ public class RecentCallsAdapter extends BaseAdapter {
     public void updateData(CallGroups groupData) {
         if (groupData != null) {
             this.callGroups = groupData.getGroups();
-            this.headerPositions = groupData.getCallIds();
+            this.headerPositions = groupData.getHeaderPositions();
 
             notifyDataSetChanged();
         }

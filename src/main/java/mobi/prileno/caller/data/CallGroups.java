@@ -3,12 +3,13 @@ package mobi.prileno.caller.data;
 import java.util.ArrayList;
 
 /**
- * Holds the built groups and the ids added to them. addCallId does not check for duplicates.
+ * Holds the built groups and the positions where their sections start. addHeaderPosition does
+ * not check for duplicates.
  */
 public class CallGroups {
 
     ArrayList<CallGroup> groups = new ArrayList<>();
-    ArrayList<Integer> callIds = new ArrayList<>();
+    ArrayList<Integer> headerPositions = new ArrayList<>();
 
     public ArrayList<CallGroup> getGroups() {
         return groups;
@@ -18,11 +19,11 @@ public class CallGroups {
         this.groups = groups;
     }
 
-    public ArrayList<Integer> getCallIds() {
-        return callIds;
+    public ArrayList<Integer> getHeaderPositions() {
+        return headerPositions;
     }
 
-    public void addCallId(int id) {
-        this.callIds.add(id);
+    public void addHeaderPosition(int position) {
+        this.headerPositions.add(position);
     }
 }

@@ -115,9 +115,9 @@ public class CallGrouper {
 
                 // Start index of each section in the final list: today at 0, yesterday after
                 // today's groups, older after both.
-                callGroups.addCallId(0);
-                callGroups.addCallId(todayCalls.size());
-                callGroups.addCallId((todayCalls.size() + yesterdayCalls.size()));
+                callGroups.addHeaderPosition(0);
+                callGroups.addHeaderPosition(todayCalls.size());
+                callGroups.addHeaderPosition((todayCalls.size() + yesterdayCalls.size()));
                 for (Map.Entry<String, CallGroup> entry : todayCalls.entrySet()) {
                     callsArrayList.add(entry.getValue());
                 }

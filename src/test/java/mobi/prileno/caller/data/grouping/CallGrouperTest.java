@@ -39,7 +39,7 @@ public class CallGrouperTest {
         assertEquals(3, groups.getGroups().size());
         assertEquals(2, groups.getGroups().get(0).getCallCount());
         assertEquals("+441632960001", groups.getGroups().get(1).getFirstCall().getNumber());
-        assertEquals("[0, 1, 1]", groups.getCallIds().toString());
+        assertEquals("[0, 1, 1]", groups.getHeaderPositions().toString());
     }
 
     /** A national number is put in international form for grouping; the device's language stays. */
