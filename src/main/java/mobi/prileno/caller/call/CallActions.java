@@ -130,12 +130,10 @@ public class CallActions {
         UserPrefs userPrefs = UserPrefs.getInstance(context);
         CallOrigin touchedDefaultDialer = userPrefs.getSelectedDefaultCaller();
         CallOrigin callOrigin;
-        // The dialer is chosen by position in CallOrigin.values(), so reordering the enum's
-        // constants changes which dialer is used.
         if (userPrefs.isCallerDefaultDialer() || touchedDefaultDialer.equals(CallOrigin.CALLER_APP)) {
-            callOrigin = CallOrigin.values()[1];
+            callOrigin = CallOrigin.CALLER_APP;
         } else {
-            callOrigin = CallOrigin.values()[0];
+            callOrigin = CallOrigin.NATIVE;
         }
 
         placeCallIntent(context, contact, callOrigin);

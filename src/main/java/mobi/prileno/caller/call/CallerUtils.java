@@ -350,7 +350,7 @@ public class CallerUtils {
     // unknown code gives "".
     for (String iso : Locale.getISOCountries()) {
       if (iso.equalsIgnoreCase(countryCode)) {
-        return getDialCodeForCountryName(context, iso);
+        return getDialCodeForIso(context, iso);
       }
     }
     return "";
@@ -360,7 +360,7 @@ public class CallerUtils {
    * Looks up the dial code for an ISO country code in the CountryCodes string array,
    * whose entries hold the dial code and the country code separated by a comma
    */
-  public static String getDialCodeForCountryName(Context context, String country) {
+  public static String getDialCodeForIso(Context context, String iso) {
 
     try {
       String[] countries = context.getResources().getStringArray(R.array.CountryCodes);
@@ -368,7 +368,7 @@ public class CallerUtils {
         // Each entry looks like "91,IN". The first match wins. An entry without a comma throws,
         // which ends the whole search with "".
         String[] s = currentCountry.split(",");
-        if (s[1].trim().equals(country.trim())) return s[0];
+        if (s[1].trim().equals(iso.trim())) return s[0];
       }
 
     } catch (Exception e) {

@@ -38,9 +38,7 @@ public class TimeFormatter {
     timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     Calendar calendar = Calendar.getInstance();
     calendar.add(Calendar.DAY_OF_YEAR, daysFromNow);
-    String dateStr = timestampFormat.format(calendar.getTime()).replaceAll("\\+0000", "Z");
-
-    return dateStr;
+    return timestampFormat.format(calendar.getTime()).replaceAll("\\+0000", "Z");
   }
 
   public static String formatTimeAgo(Context context, long timestamp) {

@@ -9,7 +9,7 @@ import mobi.prileno.caller.data.Contact;
 @SuppressWarnings("rawtypes")
 public interface ContactSelectionListener {
 
-	public void onContactSelected(Contact contacts);
+	public void onContactSelected(Contact contact);
 
 	public void onNumberSelected(String number);
 

@@ -8,7 +8,7 @@ public class DialDigitEvent {
 
     private String searchText;
 
-    public void setDigit(String searchText) {
+    public void setSearchText(String searchText) {
         this.searchText = searchText;
     }
 

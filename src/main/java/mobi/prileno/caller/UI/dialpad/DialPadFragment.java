@@ -257,7 +257,7 @@ public class DialPadFragment extends Fragment implements LoaderManager.LoaderCal
         switch (getCurrentTab()) {
             case 2:
                 DialDigitEvent lastDialedEvent = new DialDigitEvent();
-                lastDialedEvent.setDigit(digit);
+                lastDialedEvent.setSearchText(digit);
                 eventBus.post(lastDialedEvent);
                 break;
         }
