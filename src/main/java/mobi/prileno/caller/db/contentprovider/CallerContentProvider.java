@@ -31,14 +31,14 @@ public class CallerContentProvider extends ContentProvider {
     /**
      * Match code for the ongoingCall path. Every switch below handles only this case.
      */
-    private static final int SONGS = 10;
+    private static final int ONGOING_CALL = 10;
 
     private static final UriMatcher URI_MATCHER;
 
     // prepare the UriMatcher
     static {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-        URI_MATCHER.addURI(AUTHORITY, "ongoingCall", SONGS);
+        URI_MATCHER.addURI(AUTHORITY, "ongoingCall", ONGOING_CALL);
 
     }
 
@@ -68,7 +68,7 @@ public class CallerContentProvider extends ContentProvider {
         checkProjection(uri, projection);
 
         // Set the table if uri matches
-        if (URI_MATCHER.match(uri) == SONGS) {
+        if (URI_MATCHER.match(uri) == ONGOING_CALL) {
             // The table is set for any URI on the ongoingCall path, query parameters included.
             // Other URIs fail in the switch below.
             queryBuilder.setTables("ongoingCall");
@@ -76,7 +76,7 @@ public class CallerContentProvider extends ContentProvider {
 
         switch (URI_MATCHER.match(uri)) {
 
-            case SONGS:
+            case ONGOING_CALL:
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
                 Cursor c = queryBuilder.query(database, projection, selection,
                         selectionArgs, null, null, sortOrder);
@@ -105,7 +105,7 @@ public class CallerContentProvider extends ContentProvider {
         long id = 0;
         switch (uriType) {
 
-            case SONGS:
+            case ONGOING_CALL:
                 // REPLACE resolves conflicts by overwriting the existing row. On failure the id is
                 // -1.
                 id = sqlDB.insertWithOnConflict("ongoingCall", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -128,7 +128,7 @@ public class CallerContentProvider extends ContentProvider {
         int rowsDeleted = 0;
         switch (uriType) {
 
-            case SONGS:
+            case ONGOING_CALL:
                 rowsDeleted = sqlDB.delete("ongoingCall", selection,
                         selectionArgs);
                 // Notifies observers even when no row was deleted.
@@ -152,7 +152,7 @@ public class CallerContentProvider extends ContentProvider {
         int rowsUpdated = 0;
         switch (uriType) {
 
-            case SONGS:
+            case ONGOING_CALL:
                 rowsUpdated = sqlDB.update("ongoingCall", values, selection, selectionArgs);
                 // Notifies observers even when no row was updated.
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -190,7 +190,7 @@ public class CallerContentProvider extends ContentProvider {
         HashSet<String> availableColumns = null;
         switch (URI_MATCHER.match(uri)) {
 
-            case SONGS:
+            case ONGOING_CALL:
                 availableColumns = new HashSet<>(Arrays.asList(COLUMNS));
                 break;
         }

@@ -37,9 +37,9 @@ public class OngoingCallWriter {
         contentValues.put("contactNumber", onGoingCall.getNumber());
 
         // Null selection updates every row in the table.
-        int rowsDeleted = context.getContentResolver().update(CallerContentProvider.CONTENT_URI, contentValues, null, null);
+        int rowsUpdated = context.getContentResolver().update(CallerContentProvider.CONTENT_URI, contentValues, null, null);
 
-        Log.i("ROWS DELETED", "ROWS updated " + rowsDeleted + "rows");
+        Log.i("ROWS DELETED", "ROWS updated " + rowsUpdated + "rows");
     }
 
     public static void deleteCall(Context context) {
