@@ -18,11 +18,11 @@ class CreditsResponseListener implements Response.Listener<JSONObject> {
         handleCredits(response);
     }
 
-    public void handleCredits(JSONObject credits) {
+    public void handleCredits(JSONObject response) {
         try {
             // If "credits" is missing or not numeric, neither the prefs nor the posted credits are
             // updated.
-            int userCredits = credits.getInt("credits");
+            int userCredits = response.getInt("credits");
             // Stored before posting, so anything reading prefs on the event sees the new value.
             service.prefs.setUserCredits(userCredits);
             service.postCredits(userCredits);

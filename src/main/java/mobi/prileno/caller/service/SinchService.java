@@ -95,7 +95,7 @@ public class SinchService extends Service implements CallClientListener,CallList
 
     private SensorManager sensorManager;
     private Sensor lightSensor;
-    SensorEventListener lightListener = new ProximitySensorListener(this);
+    SensorEventListener lightListener = new LightSensorListener(this);
     private mobi.prileno.caller.data.Call callRecord;
 
     /****************************

@@ -28,36 +28,36 @@ class TransactionHistoryListener implements Response.Listener<JSONObject> {
     public void handleTransactions(JSONObject json) {
         Log.d("TransactionHistorySuc", json.toString());
         // A bad entry is skipped on its own. A missing "events" array still posts an empty list.
-        ArrayList<Promotion> payments = new ArrayList<>();
+        ArrayList<Promotion> entries = new ArrayList<>();
         try {
             JSONArray events = json.getJSONArray("events");
             for (int i = 0; i < events.length(); i++) {
-                Promotion payment = new Promotion();
-                JSONObject paymentJson = events.getJSONObject(i);
+                Promotion entry = new Promotion();
+                JSONObject entryJson = events.getJSONObject(i);
                 try {
-                    payment.category = paymentJson.getString("type");
-                    payment.date = paymentJson.getString("date");
-                    payment.points = paymentJson.getInt("credits");
+                    entry.category = entryJson.getString("type");
+                    entry.date = entryJson.getString("date");
+                    entry.points = entryJson.getInt("credits");
                     // An unknown type becomes a generic promotion only when both label and
                     // multiplier are present. Otherwise it keeps its raw type.
-                    if (!Promotion.isValidCategory(payment.category)) {
+                    if (!Promotion.isValidCategory(entry.category)) {
                         // check for label/multiplier
-                        if (paymentJson.has("label") && paymentJson.has("multiplier")) {
-                            String label = paymentJson.getString("label");
-                            int times = paymentJson.getInt("multiplier");
-                            payment = new Promotion("generic", payment.date, label, times, payment.points);
+                        if (entryJson.has("label") && entryJson.has("multiplier")) {
+                            String label = entryJson.getString("label");
+                            int multiplier = entryJson.getInt("multiplier");
+                            entry = new Promotion("generic", entry.date, label, multiplier, entry.points);
                         }
                     }
 
                     // Payments are added first and removed unless their status is "success". A
                     // missing status throws after the add, so that payment stays in the list.
-                    payments.add(payment);
+                    entries.add(entry);
 
 
-                    if (payment.category.equalsIgnoreCase("payment")) {
-                        String result = paymentJson.getString("status");
+                    if (entry.category.equalsIgnoreCase("payment")) {
+                        String result = entryJson.getString("status");
                         if (!result.equalsIgnoreCase("success")) {
-                            payments.remove(payment);
+                            entries.remove(entry);
                         }
                     }
                 } catch (JSONException e) {
@@ -68,6 +68,6 @@ class TransactionHistoryListener implements Response.Listener<JSONObject> {
             e2.printStackTrace();
         }
         // Always posted, even when empty.
-        service.postHistory(payments);
+        service.postHistory(entries);
     }
 }

@@ -4,10 +4,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-class ProximitySensorListener implements SensorEventListener {
+class LightSensorListener implements SensorEventListener {
     final SinchService service;
 
-    ProximitySensorListener(SinchService service) {
+    LightSensorListener(SinchService service) {
         this.service = service;
     }
 
