@@ -222,7 +222,7 @@ public class SinchService extends Service implements CallClientListener,CallList
         // receiver runs first. It is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("StopSinchCall");
         filter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(stopReceiver, filter);
@@ -594,7 +594,7 @@ public class SinchService extends Service implements CallClientListener,CallList
 
         Notification notification = notificationBuilder.build();
         // Android 8 and later show a notification only in a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("ongoing_call",
                     getResources().getString(R.string.call_notification_on_going_call), NotificationManager.IMPORTANCE_LOW));
