@@ -53,7 +53,7 @@ public class RecentCallsAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.context = fragment.getActivity();
         this.callGroups = groupData.getGroups();
-        this.headerPositions = groupData.getCallIds();
+        this.headerPositions = groupData.getHeaderPositions();
         this.rowLayoutId = rowLayoutId;
         // Only a failing contact load is caught. contacts then stays null and rows show no names.
         try {
@@ -132,7 +132,7 @@ public class RecentCallsAdapter extends BaseAdapter {
         String contactId = null;
         String photoUrl = null;
         if (contact != null) {
-            contactId = contact.getName();
+            contactId = contact.getContactId();
             Uri photoUri = contact.getPhotoUri();
             if (photoUri != null) {
                 photoUrl = photoUri.toString();
@@ -176,7 +176,7 @@ public class RecentCallsAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.VISIBLE);
 
             // photoUrl is null when no contact or photo was found, so the load fails to the
-            // initials fallback. The contact id (getName) seeds the colour as the listener's contactId argument.
+            // initials fallback. The contact id (getContactId) seeds the colour as the listener's contactId argument.
             Glide.with(context).load(photoUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(new RecentCallAvatarListener(this, holder, contactId, call)).into(holder.avatar);
 
             // Set text of name TextView and the number type.
@@ -209,7 +209,7 @@ public class RecentCallsAdapter extends BaseAdapter {
     public void updateData(CallGroups groupData) {
         if (groupData != null) {
             this.callGroups = groupData.getGroups();
-            this.headerPositions = groupData.getCallIds();
+            this.headerPositions = groupData.getHeaderPositions();
 
             notifyDataSetChanged();
         }

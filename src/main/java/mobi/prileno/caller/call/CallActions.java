@@ -62,7 +62,7 @@ public class CallActions {
             case CALLER_APP:
                 try {
                     // A value of 0 or less means no rate is known yet.
-                    int rate = CallerApplication.getInstance().getPosition();
+                    int rate = CallerApplication.getInstance().getCallRate();
 
                     // The rate is fetched first. On success, RateSuccessListener stores it and
                     // opens the dialer itself, so the credit check below does not run on this
@@ -130,12 +130,10 @@ public class CallActions {
         UserPrefs userPrefs = UserPrefs.getInstance(context);
         CallOrigin touchedDefaultDialer = userPrefs.getSelectedDefaultCaller();
         CallOrigin callOrigin;
-        // The dialer is chosen by position in CallOrigin.values(), so reordering the enum's
-        // constants changes which dialer is used.
         if (userPrefs.isCallerDefaultDialer() || touchedDefaultDialer.equals(CallOrigin.CALLER_APP)) {
-            callOrigin = CallOrigin.values()[1];
+            callOrigin = CallOrigin.CALLER_APP;
         } else {
-            callOrigin = CallOrigin.values()[0];
+            callOrigin = CallOrigin.NATIVE;
         }
 
         placeCallIntent(context, contact, callOrigin);

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import mobi.prileno.caller.application.CallerApplication;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.data.Promotion;
+import mobi.prileno.caller.model.CallRateStatus;
 import mobi.prileno.caller.model.IntHolder;
 import mobi.prileno.caller.model.ItemListHolder;
-import mobi.prileno.caller.model.Token;
 import mobi.prileno.caller.network.RequestManager;
 import mobi.prileno.caller.registration.event.RegistrationEvent;
 
@@ -37,8 +37,8 @@ public class RequestsHandlingService extends Service {
   private Context appContext;
   private RequestManager api;
   private RegistrationEvent registrationEvent = null;
-  private ItemListHolder contactsEvent = null;
-  private Token codeEvent = null;
+  private ItemListHolder historyEvent = null;
+  private CallRateStatus callRateEvent = null;
   /**
    * One listener instance is shared by every flash call verification this service starts.
    */
@@ -65,7 +65,7 @@ public class RequestsHandlingService extends Service {
     super.onDestroy();
     // Cancels the queued requests under this tag, so their listeners do not run after the service
     // is gone.
-    CallerApplication.getInstance().cancelAll((Object) "CallerApplication.Request");
+    CallerApplication.getInstance().cancelAll("CallerApplication.Request");
   }
 
   public void startFlashCallVerification() {
@@ -73,63 +73,56 @@ public class RequestsHandlingService extends Service {
         .context(getApplicationContext()).build();
     // Turns a leading international "00" into "+", e.g. "0044123" becomes "+44123". Results arrive
     // in FlashCallListener.
-    Verification getFlashcall = SinchVerification.createFlashCallVerification(verConfig,
+    Verification verification = SinchVerification.createFlashCallVerification(verConfig,
         prefs.getUserMsisdn().replaceFirst("^00", "+"), prefs.getUserDeviceId(), verificationListener);
-    getFlashcall.initiate();
+    verification.initiate();
   }
 
-  public void requestRegistration() {
-    api.fetchReferrals(creditsListener(), creditsErrorListener(), prefs.getInstallReferrer());
+  public void sendInstallReferrer() {
+    api.fetchReferrals(referralsListener(), referralsErrorListener(), prefs.getInstallReferrer());
   }
 
-  public void requestCodeVerification() {
-    api.fetchCpa(codeListener(), codeErrorListener(), prefs.getCpaReferrer());
-  }
-
-  public void requestAutoValidation() {
-    api.validateSms(smsListener(), smsErrorListener());
-  }
-
-  public void requestPhoneVerification(String phoneNumber) {
-    api.validateSmsCode(registerListener(), registerErrorListener(), phoneNumber);
+  public void sendCpaReferrer() {
+    api.fetchCpa(cpaListener(), cpaErrorListener(), prefs.getCpaReferrer());
   }
 
   public void requestSmsCode() {
-    api.authenticate(flashCallListener(), flashCallErrorListener());
+    api.validateSms(smsListener(), smsErrorListener());
+  }
+
+  public void verifySmsCode(String code) {
+    api.validateSmsCode(registerListener(), registerErrorListener(), code);
+  }
+
+  public void authenticate() {
+    api.authenticate(authListener(), authErrorListener());
   }
 
   public void fetchProducts() {
-    api.checkStoreStatus(checkListener(), checkErrorListener(), appContext);
+    api.checkStoreStatus(storeStatusListener(), storeStatusErrorListener(), appContext);
   }
 
-  public void fetchCallRate(String code) {
-    api.fetchCallRate(loginListener(), loginErrorListener(), code);
+  public void fetchCallRate(String phoneNumber) {
+    api.fetchCallRate(callRateListener(), callRateErrorListener(), phoneNumber);
   }
 
   public void fetchUserInfo() {
-    api.checkStatus(verifyListener(), verifyErrorListener());
+    api.checkStatus(creditsListener(), creditsErrorListener());
   }
 
-  public void fetchCallHistory(String code) {
-    api.fetchHistory(statusListener(), statusErrorListener(), code);
+  public void fetchCallHistory(String since) {
+    api.fetchHistory(historyListener(), historyErrorListener(), since);
   }
-
-
-
-
-
-
-
 
     /*
      * Post events
      */
 
-  void postCountdown(int count) {
-    // Subscribers get the count inside an IntHolder, not as a plain int.
-    IntHolder countEvent = new IntHolder();
-    countEvent.setCount(count);
-    eventBus.post(countEvent);
+  void postCredits(int credits) {
+    // Subscribers get the credits inside an IntHolder, not as a plain int.
+    IntHolder creditsEvent = new IntHolder();
+    creditsEvent.setCount(credits);
+    eventBus.post(creditsEvent);
   }
 
   final void postStartRegistration() {
@@ -157,122 +150,96 @@ public class RequestsHandlingService extends Service {
     eventBus.post(registrationEvent);
   }
 
-  void postContacts(ArrayList<Promotion> list) {
-    contactsEvent = new ItemListHolder();
-    contactsEvent.setItems(list);
-    eventBus.post(contactsEvent);
+  void postHistory(ArrayList<Promotion> list) {
+    historyEvent = new ItemListHolder();
+    historyEvent.setItems(list);
+    eventBus.post(historyEvent);
   }
 
-  final void postCodeStatus(String status, int code) {
-    // The last event posted is kept in codeEvent. Each post replaces it.
-    codeEvent = new Token();
-    codeEvent.setCode(code);
-    codeEvent.setValue(status);
-    eventBus.post(codeEvent);
+  final void postCallRateStatus(String status, int rate) {
+    // The last event posted is kept in callRateEvent. Each post replaces it.
+    callRateEvent = new CallRateStatus();
+    callRateEvent.setRate(rate);
+    callRateEvent.setStatus(status);
+    eventBus.post(callRateEvent);
   }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /*
      * Errors and Listeners
      */
 
-  private Response.Listener<JSONObject> flashCallListener() {
+  private Response.Listener<JSONObject> authListener() {
     // Each factory returns a new listener bound to this service, so every request gets its own
     // callback instance.
-    return new AuthTokenListener(RequestsHandlingService.this);
+    return new AuthTokenListener(this);
   }
 
-  private Response.ErrorListener flashCallErrorListener() {
-    return new UnauthorizedErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener authErrorListener() {
+    return new UnauthorizedErrorListener(this);
   }
 
   private Response.Listener<JSONObject> smsListener() {
-    return new EmptyResponseListener(RequestsHandlingService.this);
+    return new EmptyResponseListener(this);
   }
 
   private Response.ErrorListener smsErrorListener() {
-    return new RegistrationLimitErrorListener(RequestsHandlingService.this);
+    return new RegistrationLimitErrorListener(this);
   }
 
   private Response.Listener<JSONObject> registerListener() {
-    return new RegistrationResponseListener(RequestsHandlingService.this);
+    return new RegistrationResponseListener(this);
   }
 
   private Response.ErrorListener registerErrorListener() {
-    return new ErrorFallbackListener(RequestsHandlingService.this);
+    return new ErrorFallbackListener(this);
+  }
+
+  private Response.Listener<JSONObject> referralsListener() {
+    return new SilentResponseListener(this);
+  }
+
+  private Response.ErrorListener referralsErrorListener() {
+    return new StatusCodeErrorListener(this);
+  }
+
+  private Response.Listener<JSONObject> cpaListener() {
+    return new JsonResponseListener(this);
+  }
+
+  private Response.ErrorListener cpaErrorListener() {
+    return new SilentErrorListener(this);
   }
 
   private Response.Listener<JSONObject> creditsListener() {
-    return new SilentResponseListener(RequestsHandlingService.this);
+    return new CreditsResponseListener(this);
   }
 
   private Response.ErrorListener creditsErrorListener() {
-    return new StatusCodeErrorListener(RequestsHandlingService.this);
+    return new CreditsErrorListener(this);
   }
 
-  private Response.Listener<JSONObject> codeListener() {
-    return new JsonResponseListener(RequestsHandlingService.this);
+  private Response.Listener<JSONObject> historyListener() {
+    return new TransactionHistoryListener(this);
   }
 
-  private Response.ErrorListener codeErrorListener() {
-    return new SilentErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener historyErrorListener() {
+    return new TransactionHistoryErrorListener(this);
   }
 
-  private Response.Listener<JSONObject> verifyListener() {
-    return new CreditsResponseListener(RequestsHandlingService.this);
+  private Response.Listener<JSONObject> storeStatusListener() {
+    return new StoreStatusListener(this);
   }
 
-  private Response.ErrorListener verifyErrorListener() {
-    return new CreditsErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener storeStatusErrorListener() {
+    return new StoreStatusErrorListener(this);
   }
 
-
-  private Response.Listener<JSONObject> statusListener() {
-    return new TransactionHistoryListener(RequestsHandlingService.this);
+  private Response.Listener<JSONObject> callRateListener() {
+    return new GetRateSuccessListener(this);
   }
 
-  private Response.ErrorListener statusErrorListener() {
-    return new TransactionHistoryErrorListener(RequestsHandlingService.this);
+  private Response.ErrorListener callRateErrorListener() {
+    return new GetRateErrorListener(this);
   }
-
-  private Response.Listener<JSONObject> checkListener() {
-    return new StoreStatusListener(RequestsHandlingService.this);
-  }
-
-  private Response.ErrorListener checkErrorListener() {
-    return new TransactionHistoryErrorListener2(RequestsHandlingService.this);
-  }
-
-  private Response.Listener<JSONObject> loginListener() {
-    return new GetRateSuccessListener(RequestsHandlingService.this);
-  }
-
-  private Response.ErrorListener loginErrorListener() {
-    return new GetRateErrorListener(RequestsHandlingService.this);
-  }
-
 
 }

@@ -95,7 +95,7 @@ public class SinchService extends Service implements CallClientListener,CallList
 
     private SensorManager sensorManager;
     private Sensor lightSensor;
-    SensorEventListener lightListener = new ProximitySensorListener(this);
+    SensorEventListener lightListener = new LightSensorListener(this);
     private mobi.prileno.caller.data.Call callRecord;
 
     /****************************
@@ -140,7 +140,7 @@ public class SinchService extends Service implements CallClientListener,CallList
                 // Clears the previous call's counters and stored row before the new call's values
                 // are written.
                 resetCallState();
-                OngoingCallWriter.deleteCall(SinchService.this);
+                OngoingCallWriter.deleteCall(this);
 
                 Contact contact = intent.getParcelableExtra("CONTACT_EXTRA");
                 // 12345 is the notification id that updateNotification reuses to replace this
@@ -156,15 +156,15 @@ public class SinchService extends Service implements CallClientListener,CallList
 
                 ongoingCall = new OnGoingCall();
 
-                if (this.contact.getName() != null) {
-                    ongoingCall.setStartTime(Long.parseLong(this.contact.getName()));
+                if (this.contact.getContactId() != null) {
+                    ongoingCall.setContactId(Long.parseLong(this.contact.getContactId()));
                 }
                 ongoingCall.setNumber(number);
 
                 // The broadcast and the stored row carry the same OnGoingCall object, whose flags
                 // the toggle methods later change.
                 sendOngoingCallUpdate();
-                OngoingCallWriter.insertCall(SinchService.this, ongoingCall);
+                OngoingCallWriter.insertCall(this, ongoingCall);
 
                 // With a null or empty number, the foreground notification stays up but no call is
                 // placed.
@@ -222,7 +222,7 @@ public class SinchService extends Service implements CallClientListener,CallList
         // receiver runs first. It is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("StopSinchCall");
         filter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(stopReceiver, filter);
@@ -362,7 +362,7 @@ public class SinchService extends Service implements CallClientListener,CallList
             currentCall = null;
         } catch (Exception e) {
             e.printStackTrace();
-            OngoingCallWriter.deleteCall(SinchService.this);
+            OngoingCallWriter.deleteCall(this);
             cancelCountdown();
             stopForeground(true);
             stopBluetooth();
@@ -427,12 +427,12 @@ public class SinchService extends Service implements CallClientListener,CallList
         cancelCountdown();
         stopCall();
         resetCallState();
-        OngoingCallWriter.deleteCall(SinchService.this);
+        OngoingCallWriter.deleteCall(this);
         stopForeground(true);
         stopBluetooth();
         currentCall = null;
         contact = null;
-        CallerApplication.getInstance().resetPosition();
+        CallerApplication.getInstance().resetCallRate();
     }
 
     @Override
@@ -501,11 +501,10 @@ public class SinchService extends Service implements CallClientListener,CallList
     }
 
 
-    private void startCountdown(long msisdn) {
-        // Despite its name, msisdn here is the countdown length in ms. The timer ticks every 1000
-        // ms.
+    private void startCountdown(long millis) {
+        // The timer ticks every 1000 ms.
         timerActive = true;
-        countDownTimer = new CallCountdownTimer(this, msisdn, 1000L);
+        countDownTimer = new CallCountdownTimer(this, millis, 1000L);
         countDownTimer.start();
     }
 
@@ -531,11 +530,10 @@ public class SinchService extends Service implements CallClientListener,CallList
     }
 
 
-    private long creditsToMillis(int startBalanceAmount) {
+    private long creditsToMillis(int rate) {
         // The quotient is computed as a double, then truncated to whole seconds before scaling.
         // For example, 10 credits at a rate of 7 gives 85.71 s, then 85 s, then 85000 ms.
-        long millis = (long) ((double) (credits * 60) / startBalanceAmount) * 1000;
-        return millis;
+        return (long) ((double) (credits * 60) / rate) * 1000;
     }
 
 
@@ -596,7 +594,7 @@ public class SinchService extends Service implements CallClientListener,CallList
 
         Notification notification = notificationBuilder.build();
         // Android 8 and later show a notification only in a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("ongoing_call",
                     getResources().getString(R.string.call_notification_on_going_call), NotificationManager.IMPORTANCE_LOW));
@@ -612,10 +610,8 @@ public class SinchService extends Service implements CallClientListener,CallList
         try {
             String number = contactInfo.getPhoneNumber().getFormattedNumber();
             if (ongoingCall != null) {
-                // The muted flag holds the speaker state and speakerOn holds the microphone mute
-                // (see toggleSpeaker and toggleMute), so each icon reads the other flag.
-                int speakerIcon = ongoingCall.isMuted() ? R.drawable.call_btn_speakerphone_active : R.drawable.call_btn_speakerphone;
-                int muteIcon = ongoingCall.isSpeakerOn() ? R.drawable.call_btn_mutemic_active : R.drawable.call_btn_mutemic;
+                int speakerIcon = ongoingCall.isSpeakerOn() ? R.drawable.call_btn_speakerphone_active : R.drawable.call_btn_speakerphone;
+                int muteIcon = ongoingCall.isMuted() ? R.drawable.call_btn_mutemic_active : R.drawable.call_btn_mutemic;
 
                 Notification notification = buildNotification(contactInfo, number, speakerIcon, muteIcon);
                 NotificationManager mNotificationManager =
@@ -675,14 +671,13 @@ public class SinchService extends Service implements CallClientListener,CallList
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (ongoingCall != null) {
-            // In this class, muted means speaker on and onHold means bluetooth on. state holds an
-            // AudioRoute ordinal, or -1 for the earpiece.
-            if (!ongoingCall.isMuted()) {
+            // state holds an AudioRoute ordinal, or -1 for the earpiece.
+            if (!ongoingCall.isSpeakerOn()) {
                 Log.d("caller.SinchService", "CALL SpeakerON");
-                if (ongoingCall.isOnHold()) {
+                if (ongoingCall.isBluetoothOn()) {
                     // Turning the speaker on over bluetooth stops SCO but records BLUETOOTH, so
                     // turning the speaker off brings bluetooth back.
-                    ongoingCall.setOnHold(false);
+                    ongoingCall.setBluetoothOn(false);
                     audioManager.stopBluetoothSco();
                     ongoingCall.setState(AudioRoute.BLUETOOTH.ordinal());
                 } else {
@@ -692,21 +687,21 @@ public class SinchService extends Service implements CallClientListener,CallList
                 // goes off.
                 releaseWakeLock();
                 audioManager.setSpeakerphoneOn(true);
-                ongoingCall.setMuted(true);
+                ongoingCall.setSpeakerOn(true);
             } else {
                 Log.d("caller.SinchService", "CALL SpeakerOFF");
                 audioManager.setSpeakerphoneOn(false);
-                ongoingCall.setMuted(false);
+                ongoingCall.setSpeakerOn(false);
                 acquireWakeLock();
                 if (ongoingCall.getState() == AudioRoute.BLUETOOTH.ordinal()) {
-                    // onHold is false here, so toggleBluetooth takes its start-SCO branch.
+                    // bluetoothOn is false here, so toggleBluetooth takes its start-SCO branch.
                     toggleBluetooth();    // if switch speaker off then verify if bluetooth needs to be enabled
                 } else {
                     ongoingCall.setState(-1);
                 }
             }
             // Each toggle persists the new state and then broadcasts it.
-            OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
+            OngoingCallWriter.updateCall(this, ongoingCall);
             sendOngoingCallUpdate();
         }
     }
@@ -716,11 +711,11 @@ public class SinchService extends Service implements CallClientListener,CallList
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (ongoingCall != null) {
-            if (!ongoingCall.isOnHold()) {
+            if (!ongoingCall.isBluetoothOn()) {
                 Log.d("caller.SinchService", "CALL BluetoothON");
                 audioManager.startBluetoothSco();
-                ongoingCall.setMuted(false);
-                ongoingCall.setOnHold(true);
+                ongoingCall.setSpeakerOn(false);
+                ongoingCall.setBluetoothOn(true);
                 // A SPEAKER route is kept so that switching bluetooth off later restores the
                 // speaker.
                 if (ongoingCall.getState() == AudioRoute.SPEAKER.ordinal()) {
@@ -731,17 +726,17 @@ public class SinchService extends Service implements CallClientListener,CallList
             } else {
                 Log.d("caller.SinchService", "CALL BluetoothOFF");
                 audioManager.stopBluetoothSco();
-                ongoingCall.setOnHold(false);
+                ongoingCall.setBluetoothOn(false);
                 // If speaker is On then switch speaker back on
                 if (ongoingCall.getState() == AudioRoute.SPEAKER.ordinal()) {
-                    // muted was cleared when bluetooth came on, so this takes the speaker-on
-                    // branch. onHold is already false, so SCO is left alone.
+                    // speakerOn was cleared when bluetooth came on, so this takes the speaker-on
+                    // branch. bluetoothOn is already false, so SCO is left alone.
                     toggleSpeaker();
                 } else {
                     ongoingCall.setState(-1);
                 }
             }
-            OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
+            OngoingCallWriter.updateCall(this, ongoingCall);
             sendOngoingCallUpdate();
         }
     }
@@ -751,17 +746,16 @@ public class SinchService extends Service implements CallClientListener,CallList
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (ongoingCall != null) {
-            // speakerOn records the microphone mute.
-            if (!ongoingCall.isSpeakerOn()) {
+            if (!ongoingCall.isMuted()) {
                 Log.d("caller.SinchService", "CALL MuteON");
                 audioManager.setMicrophoneMute(true);
-                ongoingCall.setSpeakerOn(true);
+                ongoingCall.setMuted(true);
             } else {
                 Log.d("caller.SinchService", "CALL MuteOFF");
                 audioManager.setMicrophoneMute(false);
-                ongoingCall.setSpeakerOn(false);
+                ongoingCall.setMuted(false);
             }
-            OngoingCallWriter.updateCall(SinchService.this, ongoingCall);
+            OngoingCallWriter.updateCall(this, ongoingCall);
             sendOngoingCallUpdate();
         }
     }
@@ -777,8 +771,7 @@ public class SinchService extends Service implements CallClientListener,CallList
      *****************************/
 
     private void sendOngoingCallUpdate() {
-        Intent intent;
-        intent = new Intent("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE");
+        Intent intent = new Intent("mobi.prileno.caller.SINCH_CALL_UPDATE_BY_SERVICE");
         intent.putExtra("mobi.prileno.caller.SINCH_CALL_UPDATE_STATUS", CallAction.UPDATE_ONGOING_CALL.name());
         // After resetCallState this extra is null.
         intent.putExtra("mobi.prileno.caller.SINCH_ONGOING_CALL_EXTRA", ongoingCall);

@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import mobi.prileno.caller.application.CallerApplication;
 import mobi.prileno.caller.call.UserPrefs;
 import mobi.prileno.caller.data.Promotion;
+import mobi.prileno.caller.model.CallRateStatus;
 import mobi.prileno.caller.model.IntHolder;
 import mobi.prileno.caller.model.ItemListHolder;
-import mobi.prileno.caller.model.Token;
 import mobi.prileno.caller.registration.event.RegistrationEvent;
 import rewards.zamba.mobi.server.ServerUrlRewriter;
 import server.StubServer;
@@ -64,9 +64,9 @@ public class RequestsHandlingServiceTest {
 
     @Test
     public void aRegisteredDeviceGetsCreditsRatesHistoryAndProducts() throws Exception {
-        service.requestAutoValidation();
+        service.requestSmsCode();
         waitFor(() -> server.getLastSmsCode(MSISDN) != null);
-        service.requestPhoneVerification(server.getLastSmsCode(MSISDN));
+        service.verifySmsCode(server.getLastSmsCode(MSISDN));
         waitFor(() -> posted("SmsSuccess"));
 
         service.fetchUserInfo();
@@ -74,21 +74,21 @@ public class RequestsHandlingServiceTest {
         assertEquals(Integer.parseInt(server.settings.getProperty("credits")), last(IntHolder.class).getCount());
 
         service.fetchCallRate("+447700900123");
-        waitFor(() -> last(Token.class) != null);
-        assertEquals("CallRateFetchSuceeded", last(Token.class).getValue());
-        assertEquals(5, last(Token.class).getCode());
-        assertEquals(5, CallerApplication.getInstance().getPosition());
+        waitFor(() -> last(CallRateStatus.class) != null);
+        assertEquals("CallRateFetchSuceeded", last(CallRateStatus.class).getStatus());
+        assertEquals(5, last(CallRateStatus.class).getRate());
+        assertEquals(5, CallerApplication.getInstance().getCallRate());
 
         events.clear();
         service.fetchCallRate("+999123");
-        waitFor(() -> last(Token.class) != null);
-        assertEquals("CallRateFetchFailed", last(Token.class).getValue());
+        waitFor(() -> last(CallRateStatus.class) != null);
+        assertEquals("CallRateFetchFailed", last(CallRateStatus.class).getStatus());
 
         service.fetchCallHistory("2016-01-01T00:00:00.000+0000");
         waitFor(() -> last(ItemListHolder.class) != null);
         Promotion registration = last(ItemListHolder.class).getItems().get(0);
         assertEquals("registration", registration.getCategory());
-        assertTrue(registration.getTitle().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}[+-]\\d{4}"));
+        assertTrue(registration.getDate().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}[+-]\\d{4}"));
 
         service.fetchProducts();
         waitFor(() -> CallerApplication.getInstance().getProducts() != null);
@@ -105,7 +105,7 @@ public class RequestsHandlingServiceTest {
 
     @Test
     public void anUnverifiedDeviceIsRefusedAndStartsRegistration() throws Exception {
-        service.requestSmsCode();
+        service.authenticate();
         waitFor(() -> posted("StartUserRegistration"));
     }
 

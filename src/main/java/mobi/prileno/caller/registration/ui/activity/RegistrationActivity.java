@@ -164,7 +164,7 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   @Override
   public void onProceed() {
-    requestsService.requestSmsCode();
+    requestsService.authenticate();
   }
 
   /**
@@ -188,10 +188,10 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     // else "".
     if (CallerUtils.isInstalledFromPlayStore(this) && CallerUtils.isPlayServicesAvailable(this)) {
       if (!installReferral.isEmpty()) {
-        requestsService.requestRegistration();
+        requestsService.sendInstallReferrer();
       }
       if (!cpaReferral.isEmpty()) {
-        requestsService.requestCodeVerification();
+        requestsService.sendCpaReferrer();
       }
     } else {
       String referrer = "";
@@ -248,12 +248,12 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
 
   @Override
   public void onFlashCallVerified() {
-    requestsService.requestSmsCode();
+    requestsService.authenticate();
   }
 
   @Override
   public void onCodeReceived(String code) {
-    requestsService.requestPhoneVerification(code);
+    requestsService.verifySmsCode(code);
   }
 
   @Override
@@ -289,14 +289,14 @@ public class RegistrationActivity extends ServiceBindingActivity implements Acti
     if (requestsService == null) {
       smsCodeRequestPending = true;
     } else {
-      requestsService.requestAutoValidation();
+      requestsService.requestSmsCode();
     }
   }
 
   @Override
   protected void onServiceBound() {
     if (smsCodeRequestPending) {
-      requestsService.requestAutoValidation();
+      requestsService.requestSmsCode();
       smsCodeRequestPending=false;
     }
   }
